@@ -1,0 +1,119 @@
+package oracle.communications.platform.cui.uishell;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * Session bean to hold context sensitive task flow information
+ */
+public class GlobalPopupBackingBean implements Serializable {
+  @SuppressWarnings("compatibility:1883697768390271230")
+  private static final long serialVersionUID = 1L;
+
+  /* task flow ID */
+  private String taskFlowId;
+
+  /* task flow rendered */
+  private boolean rendered;
+
+  /* task flow label */
+  private String taskLabel;
+
+  /* task flow parameters map */
+  private Map parametersMap;
+
+  /* refresh context sensitive area refresh */
+  private boolean refreshCondition;
+
+  /* Default empty task flow */
+  private static final String EMPTY_TASK_FLOW =
+    "/WEB-INF/oracle/communications/platform/cui/flows/empty.xml#empty";
+
+  /**
+   * Constructor to allocate map
+   */
+  public GlobalPopupBackingBean() {
+    super();
+    initialize();
+  }
+
+  /**
+   * Initialize this bean
+   */
+  public void initialize() {
+    taskFlowId = EMPTY_TASK_FLOW;
+    rendered = false;
+    taskLabel = null;
+    parametersMap = null;
+  }
+
+  /**
+   * Set context sensitive area taskId
+   * @param newTaskFlowId
+   */
+  public void setTaskFlowId(String newTaskFlowId) {
+    taskFlowId = newTaskFlowId;
+  }
+
+  public String getTaskFlowId() {
+    return taskFlowId;
+  }
+
+
+  /**
+   * Set context sensitive area rendered property
+   * @param newRendered
+   */
+  public void setRendered(boolean newRendered) {
+    rendered = newRendered;
+  }
+
+  public boolean isRendered() {
+    return rendered;
+  }
+
+
+  /**
+   * Set context sensitive area task tab label
+   * @param newTaskLabel
+   */
+  public void setTaskLabel(String newTaskLabel) {
+    taskLabel = newTaskLabel;
+  }
+
+  public String getTaskLabel() {
+    return taskLabel;
+  }
+
+
+  /**
+   * Set context sensitive area parameters map
+   * @param newParametersMap
+   */
+  public void setParametersMap(Map newParametersMap) {
+    parametersMap = newParametersMap;
+  }
+
+  public Map getParametersMap() {
+    return parametersMap;
+  }
+
+
+  /**
+   * Set the context sensitive area refresh flag
+   * @param newRefreshCondition
+   */
+  public void setRefreshCondition(boolean newRefreshCondition) {
+    refreshCondition = newRefreshCondition;
+  }
+
+  /**
+   * Get the context sensitive area refresh flag
+   * @return
+   */
+  public boolean isRefreshCondition() {
+    return refreshCondition;
+  }
+
+
+}

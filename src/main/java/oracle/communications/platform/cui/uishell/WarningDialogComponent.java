@@ -1,0 +1,4 @@
+package oracle.communications.platform.cui.uishell;
+
+public class WarningDialogComponent extends WarningDialog {
+}

@@ -1,0 +1,65 @@
+package oracle.communications.platform.cui.uishell.userPreferences;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.faces.component.UIComponent;
+import javax.faces.event.ActionEvent;
+
+import oracle.adf.view.rich.component.rich.RichPopup;
+import oracle.communications.platform.ui.utils.ADFUtil;
+
+public class PreferencesPageListenerBean {
+
+  private static final Logger LOG = Logger.getLogger("oracle.communications.platform.ui");
+
+  private List<PreferencesPageBean> listeners = 
+    new ArrayList<PreferencesPageBean>();
+
+  public PreferencesPageListenerBean() {
+  }
+
+  public static PreferencesPageListenerBean getInstance() {
+    PreferencesPageListenerBean preferencesPageListenerBean = (PreferencesPageListenerBean) ADFUtil.evaluateEL("#{sessionScope.PreferencesPageListenerBean}");
+    if (preferencesPageListenerBean == null) {
+      preferencesPageListenerBean = new PreferencesPageListenerBean();
+      ADFUtil.setEL("#{sessionScope.PreferencesPageListenerBean}", 
+                    preferencesPageListenerBean);
+    }
+    return preferencesPageListenerBean;
+  }
+
+  public void registerListener(PreferencesPageBean preferencesPageBean) {
+    List<PreferencesPageBean> listenersToRemove = new ArrayList<PreferencesPageBean>();
+    for (PreferencesPageBean tempPreferencesPageBean : listeners) {
+        if (preferencesPageBean.getClass() == tempPreferencesPageBean.getClass()) {
+            listenersToRemove.add(tempPreferencesPageBean);
+        }
+    }
+    listeners.removeAll(listenersToRemove);
+    listeners.add(preferencesPageBean);
+  }
+
+  public void save(ActionEvent actionEvent) {
+    for (PreferencesPageBean preferencesPageBean : listeners) {
+        try {
+            preferencesPageBean.save();
+        } catch (Throwable e) {
+            LOG.log(Level.SEVERE, "", e);
+        }
+    }
+    for (UIComponent uiComponent = actionEvent.getComponent(); uiComponent.getParent() != null; 
+         uiComponent = uiComponent.getParent()) {
+      if (uiComponent.getParent() instanceof RichPopup) {
+        RichPopup popup = (RichPopup)uiComponent.getParent();
+        popup.cancel();
+        break;
+      }
+    }
+    UserPreferences.getInstance().loadFromDB();
+    ADFUtil.refresh();
+    UserPreferences.getInstance().setUserPreferencesActive(false);
+  }
+}

@@ -1,0 +1,5 @@
+package oracle.communications.platform.ui.model;
+
+public interface CgbuPersistenceHelper 
+{
+}
