@@ -1,6 +1,0 @@
-package oracle.communications.platform.cui.uishell.UnsavedDataMonitor;
-
-import oracle.communications.platform.cui.uishell.unsavedDataMonitor.UnsavedDataMonitor;
-
-public class UnsavedDataMonitorComponent extends UnsavedDataMonitor {
-}

@@ -1,0 +1,6 @@
+package oracle.communications.platform.cui.uishell.unsavedDataMonitor;
+
+import oracle.communications.platform.cui.uishell.unsavedDataMonitor.UnsavedDataMonitor;
+
+public class UnsavedDataMonitorComponent extends UnsavedDataMonitor {
+}

@@ -1,0 +1,38 @@
+// Stand-in for Oracle ADF Faces oracle.adf.view.rich.component.rich.data.RichColumn: only the members this project calls.
+package oracle.adf.view.rich.component.rich.data;
+
+import org.apache.myfaces.trinidad.bean.FacesBean;
+import org.apache.myfaces.trinidad.bean.PropertyKey;
+import org.apache.myfaces.trinidad.component.core.data.CoreColumn;
+
+/**
+ * ADF Faces table column: Trinidad's CoreColumn plus "visible" and "displayIndex".
+ */
+public class RichColumn extends CoreColumn {
+  public static final FacesBean.Type TYPE = new FacesBean.Type(CoreColumn.TYPE);
+  public static final PropertyKey VISIBLE_KEY =
+    TYPE.registerKey("visible", Boolean.class, Boolean.TRUE);
+  public static final PropertyKey DISPLAY_INDEX_KEY =
+    TYPE.registerKey("displayIndex", Integer.class, Integer.valueOf(-1));
+
+  static {
+    TYPE.lock();
+  }
+
+  public RichColumn() {
+    super("org.apache.myfaces.trinidad.Column");
+  }
+
+  public final boolean isVisible() {
+    return getBooleanProperty(VISIBLE_KEY, true);
+  }
+
+  public final int getDisplayIndex() {
+    return getIntProperty(DISPLAY_INDEX_KEY, -1);
+  }
+
+  @Override
+  protected FacesBean.Type getBeanType() {
+    return TYPE;
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Oracle ADF Faces oracle.adf.view.rich.component.rich.nav.RichCommandButton: only the members this project calls.
+package oracle.adf.view.rich.component.rich.nav;
+
+import org.apache.myfaces.trinidad.component.core.nav.CoreCommandButton;
+
+/**
+ * ADF Faces rich component; Trinidad's CoreCommandButton does the work.
+ */
+public class RichCommandButton extends CoreCommandButton {
+}

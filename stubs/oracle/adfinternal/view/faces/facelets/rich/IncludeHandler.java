@@ -1,0 +1,29 @@
+// Stand-in for Oracle ADF Faces oracle.adfinternal.view.faces.facelets.rich.IncludeHandler: only the members this project calls.
+package oracle.adfinternal.view.faces.facelets.rich;
+
+import javax.faces.component.UIComponent;
+import javax.faces.view.facelets.ComponentConfig;
+import javax.faces.view.facelets.ComponentHandler;
+import javax.faces.view.facelets.FaceletContext;
+
+import oracle.adf.view.rich.component.rich.fragment.RichDeclarativeComponent;
+
+/**
+ * Facelets handler of a declarative component tag: the component comes from createComponent().
+ */
+public abstract class IncludeHandler extends ComponentHandler {
+  public IncludeHandler(ComponentConfig config) {
+    super(config);
+  }
+
+  /** The view id of the component's definition page. */
+  protected abstract String getViewId(FaceletContext ctx);
+
+  /** A new instance of the declarative component. */
+  protected abstract RichDeclarativeComponent createComponent();
+
+  @Override
+  public UIComponent createComponent(FaceletContext ctx) {
+    return createComponent();
+  }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Oracle MDS oracle.mds.core.MetadataObject: only the members this project calls.
+package oracle.mds.core;
+
+import org.w3c.dom.Document;
+
+/** A metadata document as seen through the customization layers of a session. */
+public class MetadataObject {
+  private final String name;
+  private final Document document;
+  /** The layer ("name=value", "" for the base document) that changes are written to. */
+  final String tipLayer;
+
+  MetadataObject(String name, Document document, String tipLayer) {
+    this.name = name;
+    this.document = document;
+    this.tipLayer = tipLayer;
+  }
+
+  /** The absolute document name. */
+  public String getName() {
+    return name;
+  }
+
+  /** The customized DOM; changes to it are stored when the session is flushed. */
+  public Document getDocument() {
+    return document;
+  }
+}
