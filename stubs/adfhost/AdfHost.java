@@ -40,6 +40,7 @@ import org.apache.myfaces.test.mock.MockRenderKitFactory;
 import org.apache.myfaces.test.mock.MockServletContext;
 import org.apache.myfaces.test.mock.lifecycle.MockLifecycle;
 import org.apache.myfaces.trinidad.context.RequestContext;
+import org.apache.myfaces.trinidad.render.ExtendedRenderKitService;
 import org.apache.myfaces.trinidadinternal.context.RequestContextFactoryImpl;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -90,7 +91,16 @@ public class AdfHost {
    * for user (null: anonymous). The first view is "/index.jspx".
    */
   public static AdfHost start(File docRoot, String user) {
-    MockServletContext servletContext = new MockServletContext();
+    if (current != null) {
+      current.close(); // a request an earlier caller left open on this thread
+    }
+    final String contextPath = "/" + docRoot.getName();
+    MockServletContext servletContext = new MockServletContext() {
+      @Override
+      public String getContextPath() {
+        return contextPath;
+      }
+    };
     servletContext.setDocumentRoot(docRoot);
     FactoryFinder.releaseFactories();
     FactoryFinder.setFactory(FactoryFinder.APPLICATION_FACTORY, MockApplicationFactory.class.getName());
@@ -100,7 +110,7 @@ public class AdfHost {
     MockApplication22 application = new MockApplication22();
     ((ApplicationFactory) FactoryFinder.getFactory(FactoryFinder.APPLICATION_FACTORY)).setApplication(application);
     ((RenderKitFactory) FactoryFinder.getFactory(FactoryFinder.RENDER_KIT_FACTORY))
-      .addRenderKit(RenderKitFactory.HTML_BASIC_RENDER_KIT, new MockRenderKit());
+      .addRenderKit(RenderKitFactory.HTML_BASIC_RENDER_KIT, new ScriptRenderKit());
     application.setExpressionFactory(new com.sun.el.ExpressionFactoryImpl());
     application.addELResolver(new AdfELResolver());
     for (String[] type : ADF_COMPONENTS) {
@@ -109,7 +119,7 @@ public class AdfHost {
     MockLifecycle lifecycle = new MockLifecycle();
     List<PhaseListener> listeners = new ArrayList<PhaseListener>();
     applyFacesConfig(application, lifecycle, listeners);
-    return new AdfHost(servletContext, "/" + docRoot.getName(), application, lifecycle, listeners, user);
+    return new AdfHost(servletContext, contextPath, application, lifecycle, listeners, user);
   }
 
   /** The host of the current request. */
@@ -186,6 +196,36 @@ public class AdfHost {
     in.put(name, binding);
   }
 
+  /** Registers, for the application, the help provider class for topic ids starting with prefix (adf-settings.xml's help-provider). */
+  public void helpProvider(String prefix, String providerClass) throws Exception {
+    servletContext.setAttribute("adfhost.helpProvider." + prefix, Class.forName(providerClass).newInstance());
+  }
+
+  /** ADF's help lookup for a topic: the external URL from the provider registered for the topic's prefix, or null. */
+  public String helpUrl(UIComponent component, String topicId) throws Exception {
+    for (String name : java.util.Collections.list((Enumeration<String>) servletContext.getAttributeNames())) {
+      if (name.startsWith("adfhost.helpProvider.") && topicId.startsWith(name.substring(21))) {
+        java.lang.reflect.Method url = oracle.adf.view.rich.help.ELHelpProvider.class.getDeclaredMethod("getExternalUrl",
+          FacesContext.class, UIComponent.class, String.class);
+        url.setAccessible(true);
+        return (String) url.invoke(servletContext.getAttribute(name), facesContext, component, topicId);
+      }
+    }
+    return null;
+  }
+
+  /** Runs the page's JSP component tag: it creates its component and sets its attributes; added under parent. */
+  public UIComponent tag(UIComponent parent, String id, javax.faces.webapp.UIComponentClassicTagBase tag) throws Exception {
+    Class<?> base = javax.faces.webapp.UIComponentClassicTagBase.class;
+    java.lang.reflect.Method create = base.getDeclaredMethod("createComponent", FacesContext.class, String.class);
+    java.lang.reflect.Method set = base.getDeclaredMethod("setProperties", UIComponent.class);
+    create.setAccessible(true);
+    set.setAccessible(true);
+    UIComponent component = (UIComponent) create.invoke(tag, facesContext, id);
+    set.invoke(tag, component);
+    return add(parent, id, component);
+  }
+
   /** Runs the phase: the current phase id is set and the registered phase listeners are called (before, then after). */
   public void runPhase(PhaseId phase) {
     facesContext.setCurrentPhaseId(phase);
@@ -200,6 +240,31 @@ public class AdfHost {
         listener.afterPhase(event);
       }
     }
+  }
+
+  /** Runs the phase with its work: the before-phase listeners, work, then the after-phase listeners. */
+  public void runPhase(PhaseId phase, Runnable work) {
+    facesContext.setCurrentPhaseId(phase);
+    PhaseEvent event = new PhaseEvent(facesContext, phase, lifecycle);
+    for (PhaseListener listener : phaseListeners) {
+      if (listener.getPhaseId() == PhaseId.ANY_PHASE || listener.getPhaseId() == phase) {
+        listener.beforePhase(event);
+      }
+    }
+    try {
+      work.run();
+    } finally {
+      for (PhaseListener listener : phaseListeners) {
+        if (listener.getPhaseId() == PhaseId.ANY_PHASE || listener.getPhaseId() == phase) {
+          listener.afterPhase(event);
+        }
+      }
+    }
+  }
+
+  /** The scripts added to this request's response through ExtendedRenderKitService.addScript, in order. */
+  public List<String> scripts() {
+    return ScriptRenderKit.scripts(facesContext);
   }
 
   /** Releases the FacesContext (and Trinidad's RequestContext). */
@@ -219,6 +284,7 @@ public class AdfHost {
     request.setServletContext(servletContext);
     request.setPathElements(contextPath, "/faces", null, null);
     request.setUserPrincipal(user);
+    request.setLocale(java.util.Locale.getDefault()); // no Accept-Language: the server's default locale, as a container gives
     MockExternalContext22 external = new MockExternalContext22(servletContext, request, new MockHttpServletResponse());
     facesContext = new MockFacesContext22(external, lifecycle);
     facesContext.setApplication(application);
@@ -267,6 +333,42 @@ public class AdfHost {
 
   private static String text(Element parent, String name) {
     return parent.getElementsByTagNameNS("*", name).item(0).getTextContent().trim();
+  }
+
+  /** The HTML render kit with ADF's ExtendedRenderKitService: added scripts are kept for the response. */
+  private static class ScriptRenderKit extends MockRenderKit implements ExtendedRenderKitService {
+    static List<String> scripts(FacesContext context) {
+      List<String> scripts = (List<String>) context.getExternalContext().getRequestMap().get("adfhost.scripts");
+      if (scripts == null) {
+        scripts = new ArrayList<String>();
+        context.getExternalContext().getRequestMap().put("adfhost.scripts", scripts);
+      }
+      return scripts;
+    }
+
+    public void addScript(FacesContext context, String script) {
+      scripts(context).add(script);
+    }
+
+    public void encodeScripts(FacesContext context) {
+    }
+
+    public boolean shortCircuitRenderView(FacesContext context) {
+      return false;
+    }
+
+    public boolean isStateless(FacesContext context) {
+      return false;
+    }
+
+    public void encodeBegin(FacesContext context) {
+    }
+
+    public void encodeEnd(FacesContext context) {
+    }
+
+    public void encodeFinally(FacesContext context) {
+    }
   }
 
   /** The user principal. */

@@ -48,8 +48,11 @@ public class ADFContext {
     return new SecurityContext(external);
   }
 
-  /** The MDS session of this user session (kept in the session scope under MDS_SESSION_KEY). */
+  /** The MDS session of this user session (kept in the session scope under MDS_SESSION_KEY), made on first use. */
   public Object getMDSSessionAsObject() {
+    if (!external.getSessionMap().containsKey(MDS_SESSION_KEY)) {
+      external.getSessionMap().put(MDS_SESSION_KEY, new oracle.mds.core.MDSSession());
+    }
     return external.getSessionMap().get(MDS_SESSION_KEY);
   }
 }
