@@ -892,6 +892,16 @@ public class PatternsUtil {
                 n2.setId("x" + n.getId());
                 n2.setRendered(true);
                 n2.setNodeType("itemNode");
+                n2.setVisible(n.getVisible());
+                if (n.getCustomPropList() != null) {
+                    n2.setCustomPropList(new SimpleMenuNode.CustomPropList());
+                    for (Map.Entry<String, String> prop : n.getCustomPropList().entrySet()) {
+                        SimpleMenuNode.CustomPropList.Entry entry = new SimpleMenuNode.CustomPropList.Entry();
+                        entry.setKey(prop.getKey());
+                        entry.setValue(prop.getValue());
+                        n2.getCustomPropList().getEntry().add(entry);
+                    }
+                }
                 simpleNodes.add(n2);
             }
         }

@@ -537,7 +537,7 @@ public class TasksListInitializer {
 
     if (destination != null) {
       // Let the UI shell backing bean handle the destination
-      methodLink = "#{FndUIShellBackingBean.handleTaskListItem}";
+      methodLink = "#{UIShellBackingBean.handleTaskListItem}";
       MethodExpression me =
           ef.createMethodExpression(context.getELContext(),
                                     methodLink, null,
@@ -692,7 +692,7 @@ public class TasksListInitializer {
                                                             String.class));
     sal.setValueExpression("to", 
                            ef.createValueExpression(context.getELContext(), 
-                                                    "#{pageFlowScope.filePathURI}", 
+                                                    "#{pageFlowScope.TasksListBackingBean.filePathURI}", 
                                                     String.class));
     taskItem.addActionListener(sal);
     taskItem.setActionExpression(expr);    

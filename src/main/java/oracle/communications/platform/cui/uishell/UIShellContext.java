@@ -23,13 +23,14 @@ public class UIShellContext implements Serializable {
     TasksListInitializer tl =
       (TasksListInitializer)ADFUtil.evaluateEL("#{requestScope.TasksListInitializer}");
     if (reset && tl != null && tl.getTasksListPanel() != null && tl.getTasksListPanel().getChildCount() > 0) {
-      for (int i=1; i<=5; i++) {
+      for (int i=1; i<=10; i++) {
         UIComponent c = 
           (UIComponent)ADFUtil.evaluateEL("#{UIShellComponentsBackingBean.regionalAreaTab"+i+"}");
         if (c != null) {
             c.getChildren().clear();
         }
       }
+      tl.getTasksListPanel().getChildren().clear();
       tl.setTasksListPanel(tl.getTasksListPanel());
     }
   }

@@ -11,6 +11,7 @@ import javax.faces.context.FacesContext;
 
 import oracle.adf.controller.ControllerContext;
 import oracle.adf.view.rich.context.AdfFacesContext;
+import oracle.communications.platform.cui.uishell.utils.CommsSessionDataManager;
 import oracle.communications.platform.ui.utils.ADFUtil;
 
 import org.apache.myfaces.trinidad.model.XMLMenuModel;
@@ -80,7 +81,7 @@ public class UIShellHandler implements PatternsConstants {
 
     if (uiShellSessMap != null) {
       Stack taskFlowStack =
-        (Stack)uiShellSessMap.get("taskFlowHistoryStack");
+        (Stack)CommsSessionDataManager.getInstance().get("taskFlowHistoryStack");
       if (taskFlowStack != null) {
         if (taskFlowStack.size() > 0) {
           String taskLabel =

@@ -94,6 +94,11 @@ public class WarningDialog extends RichDeclarativeComponent {
     	this.textForContinueButton = textForContinueButton;
     	this.textForCancelButton = textForCancelButton;
 
+		Map<String,Object> bbsHolder = new HashMap<>();
+		BackingBeanScope bbs = (BackingBeanScope)ADFUtil.evaluateEL("#{backingBeanScope}");
+		bbsHolder.putAll(bbs); // we save the whole BBS of the page
+		ADFUtil.setEL("#{sessionScope.bbsHolder}", bbsHolder);
+
     	if (forPlatformUse){
 		    FacesContext facesContext = FacesContext.getCurrentInstance();
 		    ELContext elContext = facesContext.getELContext();
@@ -107,10 +112,6 @@ public class WarningDialog extends RichDeclarativeComponent {
 		    PatternsPublicUtil.invokePopup(popupId);
     	}
     	else{
-    		Map<String,Object> bbsHolder = new HashMap<>();
-	    	BackingBeanScope bbs = (BackingBeanScope)ADFUtil.evaluateEL("#{backingBeanScope}");
-	    	bbsHolder.putAll(bbs); // we save the whole BBS of the page
-	    	ADFUtil.setEL("#{sessionScope.bbsHolder}", bbsHolder);
 		    FacesContext facesContext = FacesContext.getCurrentInstance();
 		    UIComponent popup = getChildren().get(0);        
 		    String popupId = popup.getClientId(facesContext);
@@ -163,7 +164,7 @@ public class WarningDialog extends RichDeclarativeComponent {
 			currentTaskFlowHistory.setDirty(false);
 		}
 
-		
+		this.setWarningConfirmed(true);
 		for (WarningDialogAfterAction warningDialogAfterAction: this.warningDialogAfterActions){
 		
 			if (warningDialogAfterAction instanceof WarningDialogAfterActionExecuteBinding){
