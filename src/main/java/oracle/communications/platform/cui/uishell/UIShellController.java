@@ -290,6 +290,8 @@ public class UIShellController {
         fndBuffer.append(URLEncoder.encode(navTaskLabel, UTF8));
       }
       fndBuffer.append(';');
+      fndBuffer.append("dynamicMain"); // task type, read by MainAreaHandler.loadNavMainTask
+      fndBuffer.append(';');
       fndBuffer.append(URLEncoder.encode(String.valueOf(contextualAreaCollapsed),
                                          UTF8));
       fndBuffer.append(';');
@@ -327,7 +329,7 @@ public class UIShellController {
         }
       }
 
-      if (homePageViewId == null && homePageViewId == null) {
+      if (homePageWebApp == null || homePageViewId == null) {
         homePageWebApp = (String)viewScopeMap.get("webApp");
         homePageViewId = 
             (String)viewScopeMap.get("fndHomePageViewId");

@@ -57,6 +57,7 @@ public class FindLinksHandler implements Serializable {
    private List<SelectItem> suggestionList = null;
    private Map<String,FindLinksBean> suggestionMapping = null;
    private Map<String,List<SelectItem>> SuggestionViewIDMapping = new HashMap<String,List<SelectItem>>();
+   private Map<String,Map<String,FindLinksBean>> mappingViewIDMapping = new HashMap<String,Map<String,FindLinksBean>>();
    private String taskFlowId = null;
    private String forceRefresh = null;
    private String reuseInstance = null;
@@ -91,8 +92,10 @@ public class FindLinksHandler implements Serializable {
             suggestionMapping.put(bean.getDisplayName(), bean);
          }
          SuggestionViewIDMapping.put(currentViewId,suggestionList);
+         mappingViewIDMapping.put(currentViewId, suggestionMapping);
          LOG.fine("Suggestions List Built for : " + currentViewId);
       }
+      suggestionMapping = mappingViewIDMapping.get(currentViewId);
    }
 
    /**

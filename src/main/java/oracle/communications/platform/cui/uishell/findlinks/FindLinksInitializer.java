@@ -76,9 +76,9 @@ public class FindLinksInitializer {
             LOG.fine("Menu Model is null in request map - getting it from alternate source.");
             menuModel = (XMLMenuModel)PatternsUtil.evaluateEL(ROOT_MENU);
         }
-        List<ItemNode> tasks = PatternsUtil.getTasks(menuModel);
+        List<MenuNode> tasks = (List) PatternsUtil.getTasks(menuModel);
         List<FindLinksBean> findLinksList = new ArrayList<FindLinksBean>();
-        for(ItemNode node : tasks){
+        for(MenuNode node : tasks){
             List<MenuNode> children = node.getChildren();
             if(children == null){
                 buildFindLinks(node, findLinksList);

@@ -59,7 +59,7 @@ public class MainAreaHandler implements Serializable {
 
     private static final String MENU_MODEL_MAP = "COMMS_MENU_MODEL_MAP";
 
-    private static final String MAIN_AREA_FLOW_EL = "#{pageFlowScope.mainAreaActiveFlow}";
+    private static final String MAIN_AREA_FLOW_EL = "#{sessionScope.mainAreaFlow}";
 
     private static final String EMPTY_STRING = "";
 
@@ -223,7 +223,7 @@ public class MainAreaHandler implements Serializable {
                                 TaskFlowHistory currentTaskFlowHistory = null;
                                 for (TaskFlowHistory taskFlowHistory : taskFlowHistoryStack) {
                                     if (curTaskFlowId.equals(taskFlowHistory
-                                            .getTaskFlowId())) {
+                                            .getTaskFlowId()) && tab.getKeyMap().equals(taskFlowHistory.getKeyMap())) {
                                         currentTaskFlowHistory = taskFlowHistory;
                                         break;
                                     }
@@ -617,7 +617,7 @@ public class MainAreaHandler implements Serializable {
                     }
                 }
             }
-            if (homePageViewId == null && homePageViewId == null ) {
+            if (homePageWebApp == null || homePageViewId == null ) {
                 homePageWebApp = (String) viewScopeMap.get("webApp");
                 homePageViewId = (String) viewScopeMap.get("fndHomePageViewId");
             }
@@ -739,7 +739,8 @@ public class MainAreaHandler implements Serializable {
         String curTaskFlowId = getVisualTabList().get(visualIndex);
         TaskFlowHistory currentTaskFlowHistory = null;
         for (TaskFlowHistory taskFlowHistory : taskFlowHistoryStack) {
-            if (curTaskFlowId.equals(taskFlowHistory.getTaskFlowId())) {
+            if (curTaskFlowId.equals(taskFlowHistory.getTaskFlowId()) && ((DynamicShowDetailItem) AdfFacesContext.getCurrentInstance()
+                    .getPageFlowScope().get("M" + tabNumToDelete)).getKeyMap().equals(taskFlowHistory.getKeyMap())) {
                 currentTaskFlowHistory = taskFlowHistory;
                 break;
             }
@@ -995,9 +996,12 @@ public class MainAreaHandler implements Serializable {
                                 && methodParameters.getKeyMap().equals(
                                         tab.getKeyMap())) {
                             if (tab.isDefaultTask()) {
-                                return;
+                                continue;
                             }
                             closeMainTask(curDisclosedTab, false);
+                            if (tab.isLoaded()) { // dirty and not confirmed: the warning is shown
+                                return;
+                            }
                             i--;
                         }
                     }
@@ -1031,7 +1035,7 @@ public class MainAreaHandler implements Serializable {
                 if (taskFlowHistoryStack.size() <= 0) {
                     return;
                 }
-                if (taskFlowHistoryStack.peek() == null) {
+                if (!"noTabDefaultMain".equals(getRootParentTask(taskFlowHistoryStack.peek()).getTaskType())) {
                     popFromStack();
                     if (taskFlowHistoryStack.size() > 0) {
                         String curTaskFlowId = noTab.getTaskFlowId();
@@ -1185,7 +1189,7 @@ public class MainAreaHandler implements Serializable {
                 DynamicShowDetailItem noTab = (DynamicShowDetailItem) pageFlowScope
                         .get("MainAreaNoTab1");
                 String curTaskFlowId = noTab.getTaskFlowId();
-                if (curTaskFlowId.equals(taskFlowId)) {
+                if (curTaskFlowId.equals(taskFlowId) && !taskFlowHistoryStack.empty()) {
                     noTab.setParametersMap(parametersMap);
                     noTab.setContextualAreaCollapsed(isContextualAreaCollapsed);
                     noTab.setContextualAreaWidth(contextualAreaWidth);
@@ -1280,7 +1284,7 @@ public class MainAreaHandler implements Serializable {
 
             Boolean isDynamicTabNavigationBl = (Boolean) pageFlowScope
                     .get(IS_DYNAMIC_TAB_NAVIGATION);
-            setIsDynamicTabNavigation(isDynamicTabNavigationBl);
+            setIsDynamicTabNavigation(Boolean.TRUE.equals(isDynamicTabNavigationBl));
             XMLMenuModel menuModel = (XMLMenuModel) PatternsUtil
                     .evaluateEL("#{root_menu}");
             setViewId(FacesContext.getCurrentInstance().getViewRoot()
