@@ -17,7 +17,7 @@ public class ApplicationPreferencesFlowBean {
   }
 
   public void setTaskFlowId(int number, String taskFlowId) {
-    taskFlowIdList.add(number-1, taskFlowId);
+    taskFlowIdList.set(number-1, taskFlowId);
   }
 
   public TaskFlowId getDynamicTaskFlowId1() {

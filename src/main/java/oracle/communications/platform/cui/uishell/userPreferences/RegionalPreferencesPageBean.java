@@ -200,6 +200,7 @@ public class RegionalPreferencesPageBean
   }
 
   private void createTimeZoneSelectItems() {
+    timeZoneSelectItems = new ArrayList<SelectItem>();
     String[] availableTimeZoneIDs = TimeZone.getAvailableIDs();
     for (String timeZoneId : availableTimeZoneIDs) {
       TimeZone timeZone = TimeZone.getTimeZone(timeZoneId);

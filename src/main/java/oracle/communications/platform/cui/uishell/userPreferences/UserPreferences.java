@@ -68,6 +68,7 @@ public class UserPreferences
 
         // Store this instance in session in order to persist throughout user session.
         ADFUtil.setEL("#{sessionScope.UserPreferences}", this);
+        loadFromDB();
     }
 
     /**
@@ -133,7 +134,7 @@ public class UserPreferences
             setSessionLanguageCode(getApplicationLanguageCode());
         }
 
-        Locale userPreferencesLocale = new Locale(getSessionLanguageCode(), getCountry());
+        Locale userPreferencesLocale = new Locale(getSessionLanguageCode().split("-")[0], getCountry());
         FacesContext.getCurrentInstance().getViewRoot().setLocale(userPreferencesLocale);
 
         if (userPreferencesMap.get(DATE_FORMAT_KEY) == null)
