@@ -9,10 +9,13 @@ public class MetadataObject {
   private final Document document;
   /** The layer ("name=value", "" for the base document) that changes are written to. */
   final String tipLayer;
+  /** The document as the layers below the tip make it. */
+  final Document below;
 
-  MetadataObject(String name, Document document, String tipLayer) {
+  MetadataObject(String name, Document document, Document below, String tipLayer) {
     this.name = name;
     this.document = document;
+    this.below = below;
     this.tipLayer = tipLayer;
   }
 

@@ -108,7 +108,7 @@ public class DynamicCC extends CustomizationClass {
 				
 				if (pfs != null) {
 					
-					layerValue = (String[]) pfs.get(DYNAMIC_CC);
+					layerValue = (String[]) pfs.get(DYNAMIC_CC + name);
 				}
 			}
 

@@ -100,7 +100,7 @@ public String[] getStaticLayersForMetadataObject(String metadataObject) {
         try {
             Map<String, Object> pageFlowScope = context.getPageFlowScope();
             if (pageFlowScope != null) {
-                layerValue = (String[]) ((String[]) pageFlowScope.get(STATIC_CC));
+                layerValue = UIHintsService.getInstance().getStaticLayersForMetadataObject(metadataObject);
             }
         } catch (Throwable e) {
             log.log(Level.WARNING, "Exception getting page flow scope for metadata object " + metadataObject + ".", e);

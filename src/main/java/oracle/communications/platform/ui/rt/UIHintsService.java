@@ -293,7 +293,7 @@ public class UIHintsService implements Serializable {
 			if (context != null) {
 				final Map<String, Object> pfs = context.getPageFlowScope();
 				if (pfs != null) {
-					pfs.put(DYNAMIC_CC, allLayers);
+					pfs.put(DYNAMIC_CC + name, allLayers);
 					ControllerContext.getInstance().markScopeDirty(pfs);
 				}
 			}
@@ -315,7 +315,7 @@ public class UIHintsService implements Serializable {
 				if (context != null) {
 					try {
 						final Map<String, Object> pfs = context.getPageFlowScope();
-						layerValue = (String[])(String[]) pfs.get(DYNAMIC_CC);
+						layerValue = (String[])(String[]) pfs.get(DYNAMIC_CC + name);
 					} catch (Throwable e) {
 						log.log(Level.WARNING, "Exception getting page flow scope for metadata object " + name + ".", e);
 						final String[] currentLayers = layerValue;
@@ -345,7 +345,7 @@ public class UIHintsService implements Serializable {
 				try {
 					final Map<String, Object> pfs = context.getPageFlowScope();
 					if (pfs != null) {
-						pfs.put(DYNAMIC_CC, new String[] { "LAYER_NOT_SET" });
+						pfs.put(DYNAMIC_CC + name, new String[] { "LAYER_NOT_SET" });
 						ControllerContext.getInstance().markScopeDirty(pfs);
 					}
 				} catch (Throwable e) {

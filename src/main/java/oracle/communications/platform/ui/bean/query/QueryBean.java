@@ -93,6 +93,7 @@ abstract public class QueryBean extends UIHintsBean implements Serializable {
     public void processQueryOperation(QueryOperationEvent queryOperationEvent) {
 
         QueryBean.LOG.info("processQueryOperation " + queryOperationEvent.getOperation());
+        if (queryOperationEvent.getOperation() == QueryOperationEvent.Operation.CRITERION_UPDATE) return;
         SearchContext.setInSearchOperation(true);
         RichQuery richQuery = (RichQuery) queryOperationEvent.getComponent();
         SearchContext searchContext = new SearchContext();
@@ -131,7 +132,9 @@ abstract public class QueryBean extends UIHintsBean implements Serializable {
             if (getQueryModel().getSystemQueries().contains(queryDescriptor)) {
                 //This is a system query. There is nothing to reset.
                 //Build the system queries again. In this way parameters are set to null
+                int index = getQueryModel().getSystemQueries().indexOf(queryDescriptor);
                 fetchSystemQueries(getQueryModel());
+                getQueryModel().setCurrentDescriptor(getQueryModel().getSystemQueries().get(index));
             } else {
                 QueryUIPersistence uiPersistence = UIPersistence.getInstance().getQueryUIPersistence();
                 UserTransaction ut = null;
@@ -165,7 +168,7 @@ abstract public class QueryBean extends UIHintsBean implements Serializable {
         for(Criterion criterion : criteria){
             if(criterion instanceof AttributeCriterionImpl){
                 AttributeCriterionImpl attributeCriterion = (AttributeCriterionImpl)criterion;
-                if(attributeCriterion.hasDependentCriterion(0)){
+                if(attributeCriterion.hasDependentCriterion(0) && getRichQueryBinding() != null){
                      QueryOperationEvent queryOperationEventForCriterionUpdate = new QueryOperationEvent(getRichQueryBinding(),QueryOperationEvent.Operation.CRITERION_UPDATE, queryDescriptor,attributeCriterion);;
                      processQueryOperation(queryOperationEventForCriterionUpdate);
                 }
@@ -521,6 +524,7 @@ abstract public class QueryBean extends UIHintsBean implements Serializable {
                 
             }            
         }
+        mdsSession.flushChanges();
     }
 
     protected void fetchUserQueries(QueryModelImpl queryModel) {
