@@ -211,7 +211,7 @@ public class CgbuHelperBean {
 		 */
 		Object object = operationBinding.execute();
 
-		getDataControl().updateCollectionModel(object);
+		if (doUpdate) getDataControl().updateCollectionModel(object);
 		getDataControl().storeReplacementObject(rowSetIterator.getName(), object);
 
 		rowSetIterator.removeCurrentRowFromCollection();

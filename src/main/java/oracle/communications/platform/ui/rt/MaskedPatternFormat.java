@@ -57,11 +57,11 @@ public class MaskedPatternFormat extends PatternFormat implements Serializable {
   @Override
   public StringBuffer format(Object object, StringBuffer stringBuffer, FieldPosition fieldPosition) {
       
-      if (ComparisonUtils.isEmpty(getPattern()) || ComparisonUtils.isEmpty(object.toString())) {
-          return stringBuffer.append(object.toString());
+    String value = object == null ? "" : object.toString();
+      if (ComparisonUtils.isEmpty(getPattern()) || ComparisonUtils.isEmpty(value)) {
+          return stringBuffer.append(value);
       }
 
-    String value = object == null ? "" : object.toString();
     
     String pattern = getPattern();
     if (pattern.length() > 0) {
@@ -82,27 +82,27 @@ public class MaskedPatternFormat extends PatternFormat implements Serializable {
                 if (isCharacterMatched(pattern.charAt(i + 1), value.charAt(j))) {
                   stringBuilder.setCharAt(k++, value.charAt(j++));
                 }
-                i++;
+                i += 2;
               }
               else if (pattern.charAt(i + 2) == '*') {
                 while (j < valueLength && isCharacterMatched(pattern.charAt(i + 1), value.charAt(j))) {
                   stringBuilder.setCharAt(k++, value.charAt(j++));
                 }
-                i++;
+                i += 2;
               }
               else if (pattern.charAt(i + 2) == '+') {
                 stringBuilder.setCharAt(k++, value.charAt(j++));
                 while (j < valueLength && isCharacterMatched(pattern.charAt(i + 1), value.charAt(j))) {
                   stringBuilder.setCharAt(k++, value.charAt(j++));
                 }
-                i++;
+                i += 2;
               }
               else if (pattern.charAt(i + 2) == '{') {  // deal with the braces.
-                int indexMax = Character.digit(pattern.charAt(i + 3),10);
+                int indexMax = Integer.parseInt(pattern.substring(i + 3, pattern.indexOf('}', i)));
                 for (int index = 0; index < indexMax && j < valueLength; index++) {
                   stringBuilder.setCharAt(k++, value.charAt(j++));
                 }
-                i += 4;
+                i = pattern.indexOf('}', i);
               }
               else {
                 if (isCharacterMatched(pattern.charAt(i + 1), value.charAt(j))) {
@@ -163,11 +163,11 @@ public class MaskedPatternFormat extends PatternFormat implements Serializable {
               // handles cases like {n}, ?, *, and + following the special characters
               if (i < patternLength - 2) { // not the last characters in the pattern string
                 if (pattern.charAt(i + 2) == '{') {  // deal with the braces.
-                  int indexMax = Character.digit(pattern.charAt(i + 3),10);
+                  int indexMax = Integer.parseInt(pattern.substring(i + 3, pattern.indexOf('}', i)));
                   for (int index = 0; index < indexMax && j < value.length(); index++) {
                     results.append(value.charAt(j++));
                   }
-                  i += 4;
+                  i = pattern.indexOf('}', i);
                 }
                 else if (pattern.charAt(i + 2) == '?') {
                   if (isCharacterMatched(pattern.charAt(i + 1), value.charAt(j))) {
