@@ -35,7 +35,12 @@ public class MainShell {
   private final DCBindingContainer tb;
 
   public MainShell(String user, Boolean tabs) {
-    host = AdfHost.start(new File("src/test/resources/main"), user);
+    this(new File("src/test/resources/main"), user, tabs);
+  }
+
+  /** The shell page on the menu docRoot/WEB-INF/root_menu.xml. */
+  public MainShell(File docRoot, String user, Boolean tabs) {
+    host = AdfHost.start(docRoot, user);
     host.setInitParameter("APPLICATION_NAME", "Shell");
     host.setViewId("/home.jspx");
     Map<String, Object> pfs = AdfFacesContext.getCurrentInstance().getPageFlowScope();
