@@ -112,6 +112,7 @@ public class AdfHost {
     ((RenderKitFactory) FactoryFinder.getFactory(FactoryFinder.RENDER_KIT_FACTORY))
       .addRenderKit(RenderKitFactory.HTML_BASIC_RENDER_KIT, new ScriptRenderKit());
     application.setExpressionFactory(new com.sun.el.ExpressionFactoryImpl());
+    application.setPropertyResolver(new ElPropertyResolver());
     application.addELResolver(new AdfELResolver());
     for (String[] type : ADF_COMPONENTS) {
       application.addComponent(type[0], type[1]);
