@@ -241,9 +241,9 @@ return map;
 
         taskFlowObject.setTaskFlowLabel(taskFlowLabel);
 
-        taskFlowObject.setReuseInstance(reuseInstance);
+        taskFlowObject.setReuseInstance(Boolean.TRUE.equals(reuseInstance));
 
-        taskFlowObject.setForceRefresh(forceRefresh);
+        taskFlowObject.setForceRefresh(Boolean.TRUE.equals(forceRefresh));
 
         taskFlowObject.setTaskType(TaskType.valueOf(taskType));
 

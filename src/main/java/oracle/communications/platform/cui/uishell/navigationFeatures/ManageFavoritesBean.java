@@ -433,6 +433,7 @@ public class ManageFavoritesBean implements Serializable {
 											.updateFavoriteItem(favoriteItem);
 								}
 							}
+							return DnDAction.MOVE;
 						} else if (draggedFavoriteItem.getFavoriteType() == FavoriteItemType.ITEM
 								&& draggedFavoriteItem.getParentFavoriteItem() != null
 								&& droppedOnFavoriteItem.getFavoriteType() == FavoriteItemType.ITEM) {

@@ -163,17 +163,17 @@ public class RecentItemsHandler implements Serializable {
 						"reuseInstance", taskFlowObject.isReuseInstance());
 				addTaskFlowToStackOperationBinding.getParamsMap().put(
 						"taskflowLabel", taskFlowObject.getTaskFlowLabel());
-				addTaskFlowToStackOperationBinding.getParamsMap().put("keyMap",
+				addTaskFlowToStackOperationBinding.getParamsMap().put("keyList",
 						taskFlowObject.getKeyList());
 				addTaskFlowToStackOperationBinding.getParamsMap().put(
 						"parametersList", taskFlowObject.getParametersList());
 				addTaskFlowToStackOperationBinding.getParamsMap().put(
-						"taskType", taskFlowObject.getTaskType());
+						"taskType", taskFlowObject.getTaskType().getValue());
 				addTaskFlowToStackOperationBinding.getParamsMap().put("viewId",
 						taskFlowObject.getViewId());
 				addTaskFlowToStackOperationBinding.getParamsMap().put(
 						"forceRefresh", taskFlowObject.isForceRefresh());
-				addTaskFlowToStackOperationBinding.getParamsMap().put("userId",
+				addTaskFlowToStackOperationBinding.getParamsMap().put("userid",
 						taskFlowObject.getCreatedUser());
 				addTaskFlowToStackOperationBinding.execute();
 				
