@@ -22,9 +22,4 @@ public class Key implements Serializable {
   public int hashCode() {
     return Arrays.hashCode(values);
   }
-
-  @Override
-  public String toString() {
-    return Arrays.toString(values);
-  }
 }

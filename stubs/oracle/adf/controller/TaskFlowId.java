@@ -33,19 +33,4 @@ public class TaskFlowId implements Serializable {
   public String getFullyQualifiedName() {
     return documentName + "#" + localTaskFlowId;
   }
-
-  @Override
-  public String toString() {
-    return getFullyQualifiedName();
-  }
-
-  @Override
-  public boolean equals(Object o) {
-    return o instanceof TaskFlowId && getFullyQualifiedName().equals(((TaskFlowId) o).getFullyQualifiedName());
-  }
-
-  @Override
-  public int hashCode() {
-    return getFullyQualifiedName().hashCode();
-  }
 }

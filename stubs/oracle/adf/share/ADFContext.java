@@ -14,7 +14,7 @@ import oracle.adf.view.rich.context.AdfFacesContext;
  */
 public class ADFContext {
   /** Session-scope key of the MDS session object, when the application keeps one. */
-  public static final String MDS_SESSION_KEY = "oracle.adf.share.mdsSession";
+  private static final String MDS_SESSION_KEY = "oracle.adf.share.mdsSession";
 
   private final ExternalContext external;
 

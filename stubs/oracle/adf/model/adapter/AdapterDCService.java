@@ -24,12 +24,10 @@ import oracle.jbo.RowSetIterator;
  * its iterators run over the provider's Collection properties.
  */
 public class AdapterDCService implements DataControl {
-  private final String name;
   private final Object dataProvider;
   private final Map<String, StructureDefImpl> structures = new HashMap<String, StructureDefImpl>();
 
   public AdapterDCService(String name, String defName, Object dataProvider, AbstractDefinition definition) {
-    this.name = name;
     this.dataProvider = dataProvider;
   }
 
@@ -131,10 +129,5 @@ public class AdapterDCService implements DataControl {
       elements.add(source);
     }
     return elements;
-  }
-
-  @Override
-  public String toString() {
-    return name;
   }
 }

@@ -69,9 +69,4 @@ public class DCIteratorBinding {
   void release() {
     rowSetIterator = null;
   }
-
-  @Override
-  public String toString() {
-    return name;
-  }
 }

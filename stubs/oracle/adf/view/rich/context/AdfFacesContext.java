@@ -15,8 +15,8 @@ import javax.faces.context.FacesContext;
  * partial targets are recorded in the request map.
  */
 public class AdfFacesContext {
-  public static final String PAGE_FLOW_SCOPE_KEY = "oracle.adf.pageFlowScope";
-  public static final String VIEW_SCOPE_KEY = "oracle.adf.viewScope";
+  private static final String PAGE_FLOW_SCOPE_KEY = "oracle.adf.pageFlowScope";
+  private static final String VIEW_SCOPE_KEY = "oracle.adf.viewScope";
   /** Request-map key of the List of components added by addPartialTarget. */
   public static final String PARTIAL_TARGETS_KEY = "oracle.adf.view.rich.partialTargets";
 

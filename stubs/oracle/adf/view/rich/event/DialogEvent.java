@@ -10,7 +10,7 @@ import javax.faces.event.FacesListener;
  */
 public class DialogEvent extends FacesEvent {
   /** Dialog outcomes. */
-  public enum Outcome { ok, yes, no, cancel }
+  public enum Outcome { ok, yes, no }
 
   private final Outcome _outcome;
 

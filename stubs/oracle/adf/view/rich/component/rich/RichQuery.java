@@ -16,10 +16,10 @@ import org.apache.myfaces.trinidad.component.UIXComponentBase;
  * "queryListener" method that receives the QueryEvents it broadcasts.
  */
 public class RichQuery extends UIXComponentBase {
-  public static final FacesBean.Type TYPE = new FacesBean.Type(UIXComponentBase.TYPE);
-  public static final PropertyKey RESULT_COMPONENT_ID_KEY =
+  private static final FacesBean.Type TYPE = new FacesBean.Type(UIXComponentBase.TYPE);
+  private static final PropertyKey RESULT_COMPONENT_ID_KEY =
     TYPE.registerKey("resultComponentId", String.class);
-  public static final PropertyKey QUERY_LISTENER_KEY =
+  private static final PropertyKey QUERY_LISTENER_KEY =
     TYPE.registerKey("queryListener", MethodExpression.class);
 
   static {

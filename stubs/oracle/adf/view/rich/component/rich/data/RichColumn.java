@@ -9,10 +9,10 @@ import org.apache.myfaces.trinidad.component.core.data.CoreColumn;
  * ADF Faces table column: Trinidad's CoreColumn plus "visible" and "displayIndex".
  */
 public class RichColumn extends CoreColumn {
-  public static final FacesBean.Type TYPE = new FacesBean.Type(CoreColumn.TYPE);
-  public static final PropertyKey VISIBLE_KEY =
+  private static final FacesBean.Type TYPE = new FacesBean.Type(CoreColumn.TYPE);
+  private static final PropertyKey VISIBLE_KEY =
     TYPE.registerKey("visible", Boolean.class, Boolean.TRUE);
-  public static final PropertyKey DISPLAY_INDEX_KEY =
+  private static final PropertyKey DISPLAY_INDEX_KEY =
     TYPE.registerKey("displayIndex", Integer.class, Integer.valueOf(-1));
 
   static {

@@ -11,8 +11,8 @@ import org.apache.myfaces.trinidad.component.core.data.CoreTree;
  * ADF Faces rich component: Trinidad's CoreTree plus the "clientListeners" property.
  */
 public class RichTree extends CoreTree {
-  public static final FacesBean.Type TYPE = new FacesBean.Type(CoreTree.TYPE);
-  public static final PropertyKey CLIENT_LISTENERS_KEY =
+  private static final FacesBean.Type TYPE = new FacesBean.Type(CoreTree.TYPE);
+  private static final PropertyKey CLIENT_LISTENERS_KEY =
     TYPE.registerKey("clientListeners", ClientListenerSet.class);
 
   static {

@@ -11,8 +11,8 @@ import org.apache.myfaces.trinidad.component.core.data.CoreTreeTable;
  * ADF Faces rich component: Trinidad's CoreTreeTable plus the "clientListeners" property.
  */
 public class RichTreeTable extends CoreTreeTable {
-  public static final FacesBean.Type TYPE = new FacesBean.Type(CoreTreeTable.TYPE);
-  public static final PropertyKey CLIENT_LISTENERS_KEY =
+  private static final FacesBean.Type TYPE = new FacesBean.Type(CoreTreeTable.TYPE);
+  private static final PropertyKey CLIENT_LISTENERS_KEY =
     TYPE.registerKey("clientListeners", ClientListenerSet.class);
 
   static {

@@ -9,10 +9,10 @@ import org.apache.myfaces.trinidad.component.UIXPanel;
  * ADF Faces splitter: a Trinidad panel with "collapsed" and "splitterPosition".
  */
 public class RichPanelSplitter extends UIXPanel {
-  public static final FacesBean.Type TYPE = new FacesBean.Type(UIXPanel.TYPE);
-  public static final PropertyKey COLLAPSED_KEY =
+  private static final FacesBean.Type TYPE = new FacesBean.Type(UIXPanel.TYPE);
+  private static final PropertyKey COLLAPSED_KEY =
     TYPE.registerKey("collapsed", Boolean.class, Boolean.FALSE);
-  public static final PropertyKey SPLITTER_POSITION_KEY =
+  private static final PropertyKey SPLITTER_POSITION_KEY =
     TYPE.registerKey("splitterPosition", Integer.class, Integer.valueOf(200));
 
   static {

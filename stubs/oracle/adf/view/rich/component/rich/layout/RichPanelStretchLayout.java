@@ -9,7 +9,7 @@ import org.apache.myfaces.trinidad.component.UIXPanel;
  * ADF Faces stretch layout: a Trinidad panel whose content is the "center" facet.
  */
 public class RichPanelStretchLayout extends UIXPanel {
-  public static final String CENTER_FACET = "center";
+  private static final String CENTER_FACET = "center";
 
   public final UIComponent getCenter() {
     return getFacet(CENTER_FACET);

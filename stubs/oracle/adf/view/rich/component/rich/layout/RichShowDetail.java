@@ -9,8 +9,8 @@ import org.apache.myfaces.trinidad.component.core.layout.CoreShowDetail;
  * ADF Faces show detail: Trinidad's CoreShowDetail plus "visible".
  */
 public class RichShowDetail extends CoreShowDetail {
-  public static final FacesBean.Type TYPE = new FacesBean.Type(CoreShowDetail.TYPE);
-  public static final PropertyKey VISIBLE_KEY =
+  private static final FacesBean.Type TYPE = new FacesBean.Type(CoreShowDetail.TYPE);
+  private static final PropertyKey VISIBLE_KEY =
     TYPE.registerKey("visible", Boolean.class, Boolean.TRUE);
 
   static {

@@ -9,8 +9,8 @@ import org.apache.myfaces.trinidad.component.core.layout.CoreShowDetailItem;
  * ADF Faces tab / accordion item: Trinidad's CoreShowDetailItem plus "stretchChildren".
  */
 public class RichShowDetailItem extends CoreShowDetailItem {
-  public static final FacesBean.Type TYPE = new FacesBean.Type(CoreShowDetailItem.TYPE);
-  public static final PropertyKey STRETCH_CHILDREN_KEY =
+  private static final FacesBean.Type TYPE = new FacesBean.Type(CoreShowDetailItem.TYPE);
+  private static final PropertyKey STRETCH_CHILDREN_KEY =
     TYPE.registerKey("stretchChildren", String.class, "none");
 
   static {

@@ -11,8 +11,8 @@ import org.apache.myfaces.trinidad.component.core.nav.CoreCommandLink;
  * ADF Faces rich component: Trinidad's CoreCommandLink plus the "clientListeners" property.
  */
 public class RichCommandLink extends CoreCommandLink {
-  public static final FacesBean.Type TYPE = new FacesBean.Type(CoreCommandLink.TYPE);
-  public static final PropertyKey CLIENT_LISTENERS_KEY =
+  private static final FacesBean.Type TYPE = new FacesBean.Type(CoreCommandLink.TYPE);
+  private static final PropertyKey CLIENT_LISTENERS_KEY =
     TYPE.registerKey("clientListeners", ClientListenerSet.class);
 
   static {
