@@ -129,7 +129,6 @@ public class PersistenceManager {
         if (base.getOid() == null) {
           base.setEntityId(++lastEntityId);
           base.setOid(UUID.randomUUID().toString());
-          base.setCreatedDate(now);
           if (base.getCreatedUser() == null) {
             base.setCreatedUser(user);
           }

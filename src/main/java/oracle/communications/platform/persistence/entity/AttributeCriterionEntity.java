@@ -54,10 +54,6 @@ public class AttributeCriterionEntity extends PersistentBaseImpl implements Crit
     this.removable = removable;
   }
 
-  public boolean getReadOnly() {
-    return readOnly;
-  }
-
   public void setReadOnly(boolean readOnly) {
     this.readOnly = readOnly;
   }

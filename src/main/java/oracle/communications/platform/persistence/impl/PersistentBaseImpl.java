@@ -8,14 +8,13 @@ import javax.transaction.UserTransaction;
 import oracle.communications.platform.persistence.PersistenceHelper;
 import oracle.communications.platform.persistence.Persistent;
 
-/** Base of the stored entities: ids given by the store and who created and last modified the entity, and when. */
+/** Base of the stored entities: ids given by the store and who created and last modified the entity, and when it was last modified. */
 public class PersistentBaseImpl implements Persistent, Serializable {
   private static final long serialVersionUID = 1L;
 
   private String oid;
   private long entityId;
   private String createdUser;
-  private Date createdDate;
   private String lastModifiedUser;
   private Date lastModifiedDate;
 
@@ -55,14 +54,6 @@ public class PersistentBaseImpl implements Persistent, Serializable {
   @Override
   public void setCreatedUser(String createdUser) {
     this.createdUser = createdUser;
-  }
-
-  public Date getCreatedDate() {
-    return createdDate;
-  }
-
-  public void setCreatedDate(Date createdDate) {
-    this.createdDate = createdDate;
   }
 
   @Override

@@ -66,10 +66,6 @@ public class AttributeCriterionImpl extends AttributeCriterion implements Serial
         this.operator = operator;
     }
 
-    public Set<AttributeDescriptor.Operator> getOperators() {
-        return operators;
-    }
-
     public void setOperators(Set<AttributeDescriptor.Operator> operators) {
         this.operators = operators;
     }
