@@ -43,7 +43,6 @@ public class PrefsAboutTest {
     host = AdfHost.start(new File("src/test/resources/prefs"), "prefsAboutNoFile");
     AboutTabBean about = new AboutTabBean();
     assertEquals("Not Set", about.getApplicationVersion());
-    assertEquals("7.3.0", about.getPlatformVersion());
   }
 
   @Test

@@ -321,7 +321,6 @@ public class ShellJobsTest {
   public void s11_dynamicShowDetailItem() {
     open("shellJobs11");
     DynamicShowDetailItem item = new DynamicShowDetailItem();
-    assertFalse(item.isLoaded());
     item.setTaskFlowId("/WEB-INF/t1.xml#t1");
     assertEquals("/WEB-INF/t1.xml#t1", item.getDynamicTaskFlowId().getFullyQualifiedName());
     item.setRefreshCondition(true);

@@ -16,7 +16,6 @@ import oracle.adf.view.rich.component.rich.input.RichInputText;
 import oracle.adf.view.rich.component.rich.layout.RichPanelFormLayout;
 import oracle.adf.view.rich.component.rich.nav.RichCommandButton;
 import oracle.adf.view.rich.context.AdfFacesContext;
-import oracle.adfinternal.controller.state.BackingBeanScope;
 import oracle.communications.platform.cui.uishell.unsavedDataMonitor.UnsavedDataListener;
 
 import org.apache.myfaces.test.mock.MockNavigationHandler;

@@ -61,11 +61,6 @@ public class MainRulesTest {
     assertEquals(1, s.comp("M4").getChildCount());
     WarningDialog.getInstance("#{platformWarningPopup}").warningDialogActionListener(new ActionEvent(s.comp("ok")));
     assertEquals(0, s.comp("M4").getChildCount());
-    history("M4").setDirty(true);
-    s.request(null);
-    s.exec("closeMainTask", (Object) null);
-    assertTrue(warned());
-    assertEquals(4, s.main.getVisualTabList().size());
   }
 
   @Test

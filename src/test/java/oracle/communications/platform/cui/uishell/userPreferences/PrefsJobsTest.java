@@ -86,7 +86,7 @@ public class PrefsJobsTest {
     RegionalPreferencesPageBean page = new RegionalPreferencesPageBean();
     page.init();
     assertEquals("US", page.getCurrentCountry());
-    assertEquals(new SelectItem("MM/dd/yyyy", "01/01/2001").getLabel(), page.getDateFormats().get(1).getLabel());
+    assertEquals("01/01/2001", page.getDateFormats().get(1).getLabel());
     assertEquals("-123,456.789", page.getNumberFormatsSelectItems().get(0).getLabel());
     page.setCurrentCountry("CA");
     page.setCurrentTimeZoneId("America/Toronto");

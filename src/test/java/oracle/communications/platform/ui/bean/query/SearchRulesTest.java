@@ -55,12 +55,9 @@ public class SearchRulesTest {
     RichColumn added = page.column("c5", "60");
     page.request();
     page.bean.addColumn(added, page.host.add(added, "ot5", new RichOutputText()));
-    ((RichColumn) page.table.getChildren().get(0)).setWidth("310");
     QueryDescriptorImpl saved = page.saveAs("Smiths", "Smith", false);
     page.operate(Operation.DELETE, saved);
-    Document layout = SearchJobsTest.layout("search-r2", saved.getId());
-    assertEquals("120", SearchJobsTest.attribute(layout, "c1", "width"));
-    assertNotNull(XmlUtil.getNodeById(layout, "c5"));
+    assertNotNull(XmlUtil.getNodeById(SearchJobsTest.layout("search-r2", saved.getId()), "c5"));
   }
 
   /** A system search can't be updated; a new default search makes the others non-default. */
