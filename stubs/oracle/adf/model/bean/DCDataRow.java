@@ -1,9 +1,14 @@
 // Stand-in for Oracle ADF Model oracle.adf.model.bean.DCDataRow: only the members this project calls.
 package oracle.adf.model.bean;
 
+import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import oracle.jbo.Key;
 import oracle.jbo.Row;
@@ -14,10 +19,14 @@ import oracle.jbo.Row;
 public class DCDataRow implements Row {
   private final Object dataProvider;
   private final Key key;
+  private final Map<String, Object> fetched = new HashMap<String, Object>();
 
   public DCDataRow(Object dataProvider, Key key) {
     this.dataProvider = dataProvider;
     this.key = key;
+    for (PropertyDescriptor pd : writableProperties()) {
+      fetched.put(pd.getName(), readProperty(dataProvider, pd.getName()));
+    }
   }
 
   /** The data object of this row. */
@@ -33,8 +42,30 @@ public class DCDataRow implements Row {
     return key;
   }
 
-  /** The row reads its bean directly and keeps no pending changes, so there is nothing to undo or re-read. */
+  /** Undoes the changes made to the bean since the row was fetched (the modes this project passes). */
   public void refresh(int refreshMode) {
+    try {
+      for (PropertyDescriptor pd : writableProperties()) {
+        pd.getWriteMethod().invoke(dataProvider, fetched.get(pd.getName()));
+      }
+    } catch (Exception e) {
+      throw new IllegalStateException("Cannot refresh the row of " + dataProvider.getClass().getName(), e);
+    }
+  }
+
+  /** The bean's properties that can be read and written. */
+  private List<PropertyDescriptor> writableProperties() {
+    List<PropertyDescriptor> properties = new ArrayList<PropertyDescriptor>();
+    try {
+      for (PropertyDescriptor pd : Introspector.getBeanInfo(dataProvider.getClass()).getPropertyDescriptors()) {
+        if (pd.getReadMethod() != null && pd.getWriteMethod() != null) {
+          properties.add(pd);
+        }
+      }
+    } catch (IntrospectionException e) {
+      throw new IllegalStateException("Cannot describe " + dataProvider.getClass().getName(), e);
+    }
+    return properties;
   }
 
   /** Reads bean property `name` of `bean`; an unknown property is an error, as in ADF. */

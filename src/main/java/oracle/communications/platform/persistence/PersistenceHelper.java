@@ -1,5 +1,8 @@
 package oracle.communications.platform.persistence;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Entry point of the object store. */
 public class PersistenceHelper {
 
@@ -33,6 +36,16 @@ public class PersistenceHelper {
 
     public Class<?> classFor(Class<?> interfaceClass) {
       return interfaceClass;
+    }
+
+    /** The entity classes the store holds. */
+    public List<Class> getSearchableClasses() {
+      return PersistenceManager.storedClasses();
+    }
+
+    /** The in-memory store keeps no Oracle Text index, so no class is indexed for text search. */
+    public List<Class> getIndexedForOracleTextSearchClasses() {
+      return new ArrayList<Class>();
     }
   }
 }

@@ -11,9 +11,11 @@ import java.security.Principal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -31,8 +33,9 @@ import oracle.communications.platform.persistence.entity.FavoriteItem;
 import oracle.communications.platform.persistence.impl.PersistentBaseImpl;
 
 /**
- * The object store: one in-memory map of entities by oid for the whole process. Work runs with or without
- * the current thread's transaction; rolling it back restores the store as it was when it began.
+ * The object store: one in-memory map of entities by oid for the whole process. Callers are given and give
+ * copies, so it changes only through create, update and delete. Work runs with or without the current thread's
+ * transaction; rolling it back undoes that transaction's own changes.
  */
 public class PersistenceManager {
   private static final Logger LOG = Logger.getLogger("oracle.communications.platform.persistence");
@@ -74,20 +77,23 @@ public class PersistenceManager {
     synchronized (STORE) {
       if (entity instanceof FavoriteItem && ((FavoriteItem) entity).getParentFavoriteItem() != null) {
         FavoriteItem item = (FavoriteItem) entity;
+        TRANSACTION.get().remember(item.getParentFavoriteItem().getOid());
         item.getParentFavoriteItem().getChildItems().removeIf(child -> child.getOid().equals(item.getOid()));
         item.setParentFavoriteItem(null);
       }
       for (Persistent p : reachable(entity)) {
+        TRANSACTION.get().remember(p.getOid());
         STORE.remove(p.getOid());
       }
+      relink();
       LOG.fine("Deleted " + entity.getOid());
     }
   }
 
-  /** The stored entity of any type with that oid, or null. */
+  /** A copy of the stored entity of any type with that oid, or null. */
   public Object getObjectById(String oid) {
     synchronized (STORE) {
-      return STORE.get(oid);
+      return copy(STORE.get(oid));
     }
   }
 
@@ -105,7 +111,7 @@ public class PersistenceManager {
     return loggingLevel;
   }
 
-  /** The stored entities of that class, in creation order. */
+  /** Copies of the stored entities of that class, in creation order. */
   static List<Persistent> find(Class<?> entityClass) {
     List<Persistent> found = new ArrayList<Persistent>();
     synchronized (STORE) {
@@ -114,8 +120,20 @@ public class PersistenceManager {
           found.add(p);
         }
       }
+      found.sort(Comparator.comparingLong(Persistent::getEntityId));
+      return copy(found);
     }
-    return found;
+  }
+
+  /** The classes of the stored entities. */
+  static List<Class> storedClasses() {
+    Set<Class> classes = new LinkedHashSet<Class>();
+    synchronized (STORE) {
+      for (Persistent p : STORE.values()) {
+        classes.add(p.getClass());
+      }
+    }
+    return new ArrayList<Class>(classes);
   }
 
   private static void store(Persistent entity) {
@@ -135,7 +153,6 @@ public class PersistenceManager {
           if (base.getLastModifiedUser() == null) {
             base.setLastModifiedUser(base.getCreatedUser());
           }
-          STORE.put(base.getOid(), base);
         } else if (p != entity) {
           continue;
         }
@@ -145,6 +162,46 @@ public class PersistenceManager {
         base.setLastModifiedDate(now);
         LOG.fine("Stored " + base.getEntityType().getName() + " " + base.getOid());
       }
+      for (Persistent p : reachable(copy(entity))) {
+        TRANSACTION.get().remember(p.getOid());
+        STORE.put(p.getOid(), p);
+      }
+      relink();
+      for (Persistent p : STORE.values()) {
+        FavoriteItem parent = p instanceof FavoriteItem ? ((FavoriteItem) p).getParentFavoriteItem() : null;
+        if (parent != null && !parent.getChildItems().contains(p)) {
+          // a favourite's folder is the one whose children hold it
+          TRANSACTION.get().remember(p.getOid());
+          ((FavoriteItem) p).setParentFavoriteItem(null);
+        }
+      }
+    }
+  }
+
+  /** Points every reference of the stored entities at the stored entity of its oid; references to gone ones go. */
+  @SuppressWarnings("unchecked")
+  private static void relink() {
+    try {
+      for (Persistent stored : STORE.values()) {
+        for (Field field : fields(stored)) {
+          Object value = field.get(stored);
+          if (value instanceof Persistent) {
+            field.set(stored, STORE.get(((Persistent) value).getOid()));
+          } else if (value instanceof Collection) {
+            List<Object> linked = new ArrayList<Object>();
+            for (Object o : (Collection<?>) value) {
+              Object l = o instanceof Persistent ? STORE.get(((Persistent) o).getOid()) : o;
+              if (l != null || o == null) {
+                linked.add(l);
+              }
+            }
+            ((Collection<Object>) value).clear();
+            ((Collection<Object>) value).addAll(linked);
+          }
+        }
+      }
+    } catch (IllegalAccessException e) {
+      throw new IllegalStateException(e);
     }
   }
 
@@ -156,17 +213,11 @@ public class PersistenceManager {
     seen.add(entity);
     try {
       for (int i = 0; i < found.size(); i++) {
-        for (Class<?> c = found.get(i).getClass(); c != Object.class; c = c.getSuperclass()) {
-          for (Field field : c.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers())) {
-              continue;
-            }
-            field.setAccessible(true);
-            Object value = field.get(found.get(i));
-            for (Object o : value instanceof Collection ? (Collection<?>) value : Collections.singleton(value)) {
-              if (o instanceof Persistent && seen.add(o)) {
-                found.add((Persistent) o);
-              }
+        for (Field field : fields(found.get(i))) {
+          Object value = field.get(found.get(i));
+          for (Object o : value instanceof Collection ? (Collection<?>) value : Collections.singleton(value)) {
+            if (o instanceof Persistent && seen.add(o)) {
+              found.add((Persistent) o);
             }
           }
         }
@@ -177,6 +228,37 @@ public class PersistenceManager {
     return found;
   }
 
+  /** The instance fields of the object's class and superclasses. */
+  private static List<Field> fields(Object o) {
+    List<Field> fields = new ArrayList<Field>();
+    for (Class<?> c = o.getClass(); c != Object.class; c = c.getSuperclass()) {
+      for (Field field : c.getDeclaredFields()) {
+        if (!Modifier.isStatic(field.getModifiers())) {
+          field.setAccessible(true);
+          fields.add(field);
+        }
+      }
+    }
+    return fields;
+  }
+
+  /** A deep copy of the object and what it holds, or null. */
+  @SuppressWarnings("unchecked")
+  private static <T> T copy(T object) {
+    if (object == null) {
+      return null;
+    }
+    try {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      ObjectOutputStream out = new ObjectOutputStream(bytes);
+      out.writeObject(object);
+      out.close();
+      return (T) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+    } catch (IOException | ClassNotFoundException e) {
+      throw new IllegalStateException("Cannot copy " + object, e);
+    }
+  }
+
   /** The user principal of the current request, or null. */
   private static String currentUser() {
     FacesContext context = FacesContext.getCurrentInstance();
@@ -184,26 +266,15 @@ public class PersistenceManager {
     return principal == null ? null : principal.getName();
   }
 
-  /** A thread's transaction: begin keeps a copy of the store, rollback puts it back. */
+  /** A thread's transaction: it keeps each entity's stored state before its first change, which rollback puts back. */
   private static class Transaction implements UserTransaction {
     private int status = Status.STATUS_NO_TRANSACTION;
-    private byte[] snapshot;
+    private final Map<String, Persistent> before = new LinkedHashMap<String, Persistent>();
 
     @Override
     public void begin() throws NotSupportedException {
       if (status != Status.STATUS_NO_TRANSACTION) {
         throw new NotSupportedException("A transaction is already active on this thread");
-      }
-      try {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ObjectOutputStream out = new ObjectOutputStream(bytes);
-        synchronized (STORE) {
-          out.writeObject(new LinkedHashMap<String, Persistent>(STORE));
-        }
-        out.close();
-        snapshot = bytes.toByteArray();
-      } catch (IOException e) {
-        throw new IllegalStateException("Cannot copy the store", e);
       }
       status = Status.STATUS_ACTIVE;
     }
@@ -215,25 +286,32 @@ public class PersistenceManager {
         throw new RollbackException("The transaction was marked for rollback");
       }
       checkActive();
-      snapshot = null;
+      before.clear();
       status = Status.STATUS_NO_TRANSACTION;
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public void rollback() {
       checkActive();
-      try {
-        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(snapshot));
-        synchronized (STORE) {
-          STORE.clear();
-          STORE.putAll((Map<String, Persistent>) in.readObject());
+      synchronized (STORE) {
+        for (Map.Entry<String, Persistent> entry : before.entrySet()) {
+          if (entry.getValue() == null) {
+            STORE.remove(entry.getKey());
+          } else {
+            STORE.put(entry.getKey(), entry.getValue());
+          }
         }
-      } catch (IOException | ClassNotFoundException e) {
-        throw new IllegalStateException("Cannot restore the store", e);
+        relink();
       }
-      snapshot = null;
+      before.clear();
       status = Status.STATUS_NO_TRANSACTION;
+    }
+
+    /** Called with the store locked, before the entity with that oid is changed. */
+    void remember(String oid) {
+      if (status != Status.STATUS_NO_TRANSACTION && !before.containsKey(oid)) {
+        before.put(oid, copy(STORE.get(oid)));
+      }
     }
 
     @Override

@@ -46,7 +46,7 @@ public class PrefsAboutTest {
   }
 
   @Test
-  public void p10_deployedApplicationsAndCartridges() {
+  public void p10_deployedApplicationsAndCartridges() throws Exception {
     host = AdfHost.start(new File("src/test/resources/prefs"), "prefsAboutP10");
     PersistenceManager pm = PersistenceHelper.makePersistenceManager();
     ApplicationInformation application = pm.makeEntity(ApplicationInformation.class);
@@ -54,6 +54,11 @@ public class PrefsAboutTest {
     application.setVersion("7.3.0.1");
     application.setBuildDate(new Date(0));
     pm.createEntity(application);
+    pm.getTransaction().begin();
+    pm.createEntity(pm.makeEntity(CartridgeInformation.class));
+    pm.getTransaction().rollback();
+    application.setVersion("7.3.0.2");
+    pm.updateEntity(application);
     CartridgeInformation cartridge = pm.makeEntity(CartridgeInformation.class);
     cartridge.setName("ora_uim_basetechnologies");
     cartridge.setVersion("7.3.0.0.0");
@@ -61,7 +66,7 @@ public class PrefsAboutTest {
     ComponentService service = new ComponentService();
     ComponentsBean inventory = find(service.getApplications(), "Inventory");
     ComponentsBean base = find(service.getCartridges(), "ora_uim_basetechnologies");
-    assertEquals("7.3.0.1", inventory.getVersion());
+    assertEquals("7.3.0.2", inventory.getVersion());
     assertEquals(new SimpleDateFormat().format(new Date(0)), inventory.getCreatedDate());
     assertEquals(new SimpleDateFormat().format(application.getLastModifiedDate()), inventory.getDeployedDate());
     assertEquals("7.3.0.0.0", base.getVersion());

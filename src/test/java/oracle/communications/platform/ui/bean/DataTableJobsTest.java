@@ -155,8 +155,10 @@ public class DataTableJobsTest {
     helper.cancelAction(null);
     assertEquals(2, rows().getRowCount());
     select(1);
+    current().setPreferenceName("p1 typed");
     helper.cancelAction(null);
     assertEquals("p1", current().getPreferenceName());
+    assertEquals("p1", ((UserPreference) PM.getObjectById(current().getOid())).getPreferenceName());
     assertEquals(2, rows().getRowCount());
   }
 
@@ -184,8 +186,9 @@ public class DataTableJobsTest {
   public void d9_reloadThenEditOrSummary() {
     searched("d9", 3);
     select(2);
-    UserPreference stored = current();
+    UserPreference stored = (UserPreference) PM.getObjectById(current().getOid());
     stored.setPreferenceValue("v2");
+    PM.updateEntity(stored);
     assertEquals("edit", helper.refreshAndEdit());
     assertEquals("v2", current().getPreferenceValue());
     assertEquals("summary", helper.refreshAndSummary());

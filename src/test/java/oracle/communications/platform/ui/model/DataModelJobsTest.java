@@ -252,16 +252,20 @@ public class DataModelJobsTest {
     start("d12");
     CgbuBeanDataControl dc = page(host, new PrefDelegate(), 0);
     OperationBinding create = host.methodAction(host.bindings(), "create", dc, "create", "entity");
+    OperationBinding update = host.methodAction(host.bindings(), "update", dc, "update", "entity");
+    create.getParamsMap().put("entity", new UserPreference());
+    UserPreference read = (UserPreference) PM.getObjectById(((UserPreference) create.execute()).getOid());
     PersistentBaseImpl.currentTransaction().begin();
     create.getParamsMap().put("entity", new UserPreference());
     String rolledBack = ((UserPreference) create.execute()).getOid();
     dc.rollbackTransaction();
     assertNull(PM.getObjectById(rolledBack));
     PersistentBaseImpl.currentTransaction().begin();
-    create.getParamsMap().put("entity", new UserPreference());
-    String committed = ((UserPreference) create.execute()).getOid();
+    read.setPreferenceValue("committed");
+    update.getParamsMap().put("entity", read);
+    update.execute();
     dc.commitTransaction();
-    assertNotNull(PM.getObjectById(committed));
+    assertEquals("committed", ((UserPreference) PM.getObjectById(read.getOid())).getPreferenceValue());
     assertEquals(javax.transaction.Status.STATUS_NO_TRANSACTION, PersistentBaseImpl.currentTransaction().getStatus());
   }
 

@@ -140,14 +140,28 @@ public class PrefsStoreTest {
   }
 
   @Test
-  public void rollbackUndoesAChange() throws Exception {
+  public void rollbackUndoesOnlyItsOwnChange() throws Exception {
     start("prefsStore5");
     items.addRecentItem(page("orders"));
     UserTransaction ut = items.getTransaction();
     ut.begin();
     items.addRecentItem(page("people"));
+    Thread other = new Thread(() -> {
+      TaskFlowObject reports = page("reports");
+      reports.setCreatedUser("prefsStore5"); // another request of the user's
+      try {
+        UserTransaction otherUt = items.getTransaction();
+        otherUt.begin();
+        items.addRecentItem(reports);
+        items.commit(otherUt);
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+    });
+    other.start();
+    other.join();
     items.rollback(ut);
     assertEquals(Status.STATUS_NO_TRANSACTION, ut.getStatus());
-    assertEquals("[orders]", recentLabels("prefsStore5").toString());
+    assertEquals("[reports, orders]", recentLabels("prefsStore5").toString());
   }
 }

@@ -14,6 +14,7 @@ import adfhost.AdfHost;
 
 import oracle.communications.platform.cui.uishell.UIShellPreferences;
 import oracle.communications.platform.cui.uishell.userPreferences.UserPreferences;
+import oracle.communications.platform.persistence.PersistenceHelper;
 import oracle.communications.platform.persistence.entity.UserPreference;
 import oracle.communications.platform.ui.persistence.UIPersistence;
 import oracle.communications.platform.ui.persistence.poms.PomsUIPersistence;
@@ -49,6 +50,9 @@ public class PrefsUtilsTest {
     assertEquals("page", ResourceBundleUtil.getResourceBundleMap(SHELL).get("PAGE"));
     assertTrue(SecurityUtil.isTaskFlowAuthorized("/WEB-INF/orders.xml#orders"));
     assertSame(UserPreference.class, new PersistenceUtil().classFor(UserPreference.class));
+    PersistenceHelper.makePersistenceManager().createEntity(new UserPreference());
+    assertTrue(new PersistenceUtil().getSearchableClasses().contains(UserPreference.class));
+    assertTrue(new PersistenceUtil().getIndexedForOracleTextSearchClasses().isEmpty());
     UIPersistence persistence = UIPersistence.getInstance();
     assertTrue(persistence instanceof PomsUIPersistence);
     assertSame(persistence, UIPersistence.getInstance());
