@@ -4,12 +4,17 @@ package adfhost;
 import java.io.File;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
+import javax.el.ELContextEvent;
+import javax.el.ELContextListener;
+import javax.faces.FacesException;
 import javax.faces.FactoryFinder;
 import javax.faces.application.ApplicationFactory;
 import javax.faces.component.UIComponent;
@@ -19,12 +24,24 @@ import javax.faces.event.PhaseEvent;
 import javax.faces.event.PhaseId;
 import javax.faces.event.PhaseListener;
 import javax.faces.render.RenderKitFactory;
+import javax.faces.view.Location;
+import javax.faces.view.facelets.ComponentHandler;
+import javax.faces.view.facelets.FaceletContext;
+import javax.faces.view.facelets.FaceletHandler;
+import javax.faces.view.facelets.Tag;
+import javax.faces.view.facelets.TagAttribute;
+import javax.faces.view.facelets.TagConfig;
+import javax.faces.view.facelets.TagException;
+import javax.faces.webapp.UIComponentClassicTagBase;
+import javax.servlet.jsp.JspTagException;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.adf.model.BindingContext;
 import oracle.adf.model.binding.DCBindingContainer;
 import oracle.binding.OperationBinding;
 
+import org.apache.myfaces.config.element.facelets.FaceletFunction;
+import org.apache.myfaces.config.element.facelets.FaceletTagLibrary;
 import org.apache.myfaces.test.mock.MockApplication22;
 import org.apache.myfaces.test.mock.MockApplicationFactory;
 import org.apache.myfaces.test.mock.MockExceptionHandlerFactory;
@@ -42,14 +59,24 @@ import org.apache.myfaces.test.mock.lifecycle.MockLifecycle;
 import org.apache.myfaces.trinidad.context.RequestContext;
 import org.apache.myfaces.trinidad.render.ExtendedRenderKitService;
 import org.apache.myfaces.trinidadinternal.context.RequestContextFactoryImpl;
+import org.apache.myfaces.view.facelets.AbstractFacelet;
+import org.apache.myfaces.view.facelets.FaceletCompositionContext;
+import org.apache.myfaces.view.facelets.compiler.TagLibraryConfig;
+import org.apache.myfaces.view.facelets.compiler.TagLibraryConfigUnmarshallerImpl;
+import org.apache.myfaces.view.facelets.impl.FaceletCompositionContextImpl;
+import org.apache.myfaces.view.facelets.tag.TagAttributesImpl;
+import org.apache.myfaces.view.facelets.tag.TagLibrary;
+import org.apache.myfaces.view.facelets.tag.jsf.TagHandlerDelegateFactoryImpl;
+import org.apache.myfaces.view.facelets.util.Classpath;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
  * The stand-in host: a myfaces-test servlet context (document root = web resources), session, request and
- * FacesContext, the user principal, the ADF ELResolver, ADF's component types and the registrations of every
- * META-INF/faces-config.xml on the classpath. The caller declares the page's bindings and component tree.
+ * FacesContext, the user principal, the ADF ELResolver, ADF's component types, the registrations of every
+ * META-INF/faces-config.xml and the tag libraries (META-INF/*.tld, *.taglib.xml) on the classpath. The caller
+ * declares the page's bindings and component tree.
  */
 public class AdfHost {
   private static final String[][] ADF_COMPONENTS = {
@@ -63,6 +90,7 @@ public class AdfHost {
     { "oracle.adf.RichSpacer", "oracle.adf.view.rich.component.rich.output.RichSpacer" } };
 
   private static AdfHost current;
+  private static List<FaceletTagLibrary> taglibs;
 
   private final MockServletContext servletContext;
   private final String contextPath;
@@ -107,6 +135,7 @@ public class AdfHost {
     FactoryFinder.setFactory(FactoryFinder.RENDER_KIT_FACTORY, MockRenderKitFactory.class.getName());
     FactoryFinder.setFactory(FactoryFinder.PARTIAL_VIEW_CONTEXT_FACTORY, MockPartialViewContextFactory.class.getName());
     FactoryFinder.setFactory(FactoryFinder.EXCEPTION_HANDLER_FACTORY, MockExceptionHandlerFactory.class.getName());
+    FactoryFinder.setFactory(FactoryFinder.TAG_HANDLER_DELEGATE_FACTORY, TagHandlerDelegateFactoryImpl.class.getName());
     MockApplication22 application = new MockApplication22();
     ((ApplicationFactory) FactoryFinder.getFactory(FactoryFinder.APPLICATION_FACTORY)).setApplication(application);
     ((RenderKitFactory) FactoryFinder.getFactory(FactoryFinder.RENDER_KIT_FACTORY))
@@ -114,6 +143,11 @@ public class AdfHost {
     application.setExpressionFactory(new com.sun.el.ExpressionFactoryImpl());
     application.setPropertyResolver(new ElPropertyResolver());
     application.addELResolver(new AdfELResolver());
+    application.addELContextListener(new ELContextListener() {
+      public void contextCreated(ELContextEvent event) {
+        mapFunctions(event);
+      }
+    });
     for (String[] type : ADF_COMPONENTS) {
       application.addComponent(type[0], type[1]);
     }
@@ -227,6 +261,59 @@ public class AdfHost {
     return add(parent, id, component);
   }
 
+  /** The JSP tag a page's taglib directive for uri reaches by name: its tag-class in the META-INF/*.tld of that uri. */
+  public UIComponentClassicTagBase jspTag(String uri, String name) throws Exception {
+    for (URL url : Classpath.search("META-INF/", ".tld")) {
+      Element tld = parse(url).getDocumentElement();
+      if (tld.getElementsByTagNameNS("*", "uri").getLength() > 0 && uri.equals(text(tld, "uri"))) {
+        NodeList tags = tld.getElementsByTagNameNS("*", "tag");
+        for (int i = 0; i < tags.getLength(); i++) {
+          if (name.equals(text((Element) tags.item(i), "name"))) {
+            return (UIComponentClassicTagBase) Class.forName(text((Element) tags.item(i), "tag-class"), true,
+              Thread.currentThread().getContextClassLoader()).newInstance();
+          }
+        }
+        throw new JspTagException("No tag \"" + name + "\" defined in tag library " + uri);
+      }
+    }
+    throw new JspTagException("The absolute uri: " + uri + " cannot be resolved");
+  }
+
+  /**
+   * Builds, as the Facelets compiler does, the handler of the tag named name in the META-INF/*.taglib.xml of
+   * namespace, and adds the component it creates under parent.
+   */
+  public UIComponent handler(UIComponent parent, final String id, String namespace, String name) throws Exception {
+    final Tag tag = new Tag(new Location(name, 0, 0), namespace, name, name, new TagAttributesImpl(new TagAttribute[0]));
+    for (FaceletTagLibrary taglib : taglibs(facesContext)) {
+      if (namespace.equals(taglib.getNamespace())) {
+        TagLibrary library = TagLibraryConfig.create(facesContext, taglib);
+        if (!library.containsTagHandler(namespace, name)) {
+          throw new TagException(tag, "Tag Library supports namespace: " + namespace + ", but no tag was defined for name: " + name);
+        }
+        ComponentHandler handler = (ComponentHandler) library.createTagHandler(namespace, name, new TagConfig() {
+          public Tag getTag() {
+            return tag;
+          }
+
+          public String getTagId() {
+            return id;
+          }
+
+          public FaceletHandler getNextHandler() {
+            return null;
+          }
+        });
+        Constructor<?> context = Class.forName("org.apache.myfaces.view.facelets.impl.DefaultFaceletContext")
+          .getDeclaredConstructor(FacesContext.class, AbstractFacelet.class, FaceletCompositionContext.class);
+        context.setAccessible(true); // the implementation's own FaceletContext, package-private
+        return add(parent, id, handler.createComponent(
+          (FaceletContext) context.newInstance(facesContext, null, new FaceletCompositionContextImpl(null, facesContext))));
+      }
+    }
+    throw new TagException(tag, "No tag library for namespace " + namespace);
+  }
+
   /** Runs the phase: the current phase id is set and the registered phase listeners are called (before, then after). */
   public void runPhase(PhaseId phase) {
     facesContext.setCurrentPhaseId(phase);
@@ -299,21 +386,13 @@ public class AdfHost {
     }
   }
 
-  /** Applies the component and phase-listener entries of every META-INF/faces-config.xml on the classpath. */
+  /** Applies the component, phase-listener and converter-id entries of every META-INF/faces-config.xml on the classpath. */
   private static void applyFacesConfig(MockApplication22 application, MockLifecycle lifecycle,
                                        List<PhaseListener> listeners) {
     try {
-      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-      factory.setNamespaceAware(true);
       Enumeration<URL> configs = Thread.currentThread().getContextClassLoader().getResources("META-INF/faces-config.xml");
       while (configs.hasMoreElements()) {
-        InputStream in = configs.nextElement().openStream();
-        Document doc;
-        try {
-          doc = factory.newDocumentBuilder().parse(in);
-        } finally {
-          in.close();
-        }
+        Document doc = parse(configs.nextElement());
         NodeList components = doc.getElementsByTagNameNS("*", "component");
         for (int i = 0; i < components.getLength(); i++) {
           Element component = (Element) components.item(i);
@@ -326,9 +405,57 @@ public class AdfHost {
           lifecycle.addPhaseListener(listener);
           listeners.add(listener);
         }
+        NodeList converters = doc.getElementsByTagNameNS("*", "converter");
+        for (int i = 0; i < converters.getLength(); i++) {
+          Element converter = (Element) converters.item(i);
+          if (converter.getElementsByTagNameNS("*", "converter-id").getLength() > 0) { // not the by-class ones
+            application.addConverter(text(converter, "converter-id"), text(converter, "converter-class"));
+          }
+        }
       }
     } catch (Exception e) {
       throw new IllegalStateException("Cannot apply META-INF/faces-config.xml", e);
+    }
+  }
+
+  private static Document parse(URL url) throws Exception {
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+    factory.setNamespaceAware(true);
+    InputStream in = url.openStream();
+    try {
+      return factory.newDocumentBuilder().parse(in);
+    } finally {
+      in.close();
+    }
+  }
+
+  /** Every META-INF/*.taglib.xml on the classpath, read once by the JSF implementation. */
+  private static synchronized List<FaceletTagLibrary> taglibs(FacesContext context) {
+    if (taglibs == null) {
+      try {
+        List<FaceletTagLibrary> read = new ArrayList<FaceletTagLibrary>();
+        for (URL url : Classpath.search("META-INF/", ".taglib.xml")) {
+          read.add(TagLibraryConfigUnmarshallerImpl.create(context.getExternalContext(), url));
+        }
+        taglibs = read;
+      } catch (java.io.IOException e) {
+        throw new FacesException("Cannot read the tag libraries", e);
+      }
+    }
+    return taglibs;
+  }
+
+  /** Maps, in a new ELContext, each tag library's functions under its short name, as a page's prefix reaches them. */
+  private static void mapFunctions(ELContextEvent event) {
+    FacesContext context = (FacesContext) event.getELContext().getContext(FacesContext.class);
+    for (FaceletTagLibrary taglib : taglibs(context)) {
+      if (!taglib.getFunctions().isEmpty()) {
+        TagLibrary library = TagLibraryConfig.create(context, taglib);
+        for (FaceletFunction function : taglib.getFunctions()) {
+          Method method = library.createFunction(taglib.getNamespace(), function.getFunctionName());
+          event.getELContext().getFunctionMapper().mapFunction(taglib.getShortName(), function.getFunctionName(), method);
+        }
+      }
     }
   }
 

@@ -5,11 +5,13 @@ import javax.faces.component.UIComponent;
 import javax.faces.view.facelets.ComponentConfig;
 import javax.faces.view.facelets.ComponentHandler;
 import javax.faces.view.facelets.FaceletContext;
+import javax.faces.view.facelets.TagException;
 
 import oracle.adf.view.rich.component.rich.fragment.RichDeclarativeComponent;
 
 /**
- * Facelets handler of a declarative component tag: the component comes from createComponent().
+ * Facelets handler of a declarative component tag: the component comes from createComponent(), once its
+ * definition page (getViewId(ctx)) is found on the classpath.
  */
 public abstract class IncludeHandler extends ComponentHandler {
   public IncludeHandler(ComponentConfig config) {
@@ -24,6 +26,9 @@ public abstract class IncludeHandler extends ComponentHandler {
 
   @Override
   public UIComponent createComponent(FaceletContext ctx) {
+    if (Thread.currentThread().getContextClassLoader().getResource(getViewId(ctx).substring(1)) == null) {
+      throw new TagException(getTag(), "Declarative component definition not found: " + getViewId(ctx));
+    }
     return createComponent();
   }
 }

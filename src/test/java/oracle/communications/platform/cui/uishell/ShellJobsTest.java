@@ -3,8 +3,10 @@ package oracle.communications.platform.cui.uishell;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.*;
 
+import javax.faces.FacesException;
 import javax.faces.component.UIComponent;
 import javax.faces.component.UIViewRoot;
 import javax.faces.context.FacesContext;
@@ -12,6 +14,8 @@ import javax.faces.event.ActionEvent;
 import javax.faces.event.FacesEvent;
 import javax.faces.event.PhaseId;
 import javax.faces.event.ValueChangeEvent;
+import javax.faces.view.facelets.TagException;
+import javax.servlet.jsp.JspTagException;
 
 import adfhost.AdfHost;
 
@@ -37,6 +41,7 @@ import org.junit.Test;
 /** One test per shell job S1-S20, each run as a new user through the stand-in host. */
 public class ShellJobsTest {
   static final File DOC_ROOT = new File("src/test/resources/shell");
+  static final String CUI = "http://xmlns.oracle.com/communications/platform/cui";
   AdfHost host;
   CommsMenuModel menu;
   UIShellContext shell;
@@ -376,11 +381,9 @@ public class ShellJobsTest {
   }
 
   /** An editable field in tab M1 watched by an unsaved-data monitor component. */
-  RichInputText monitoredField() {
+  RichInputText monitoredField() throws Exception {
     RichShowDetailItem tab = host.add(null, "M1", new RichShowDetailItem());
-    UIComponent monitor =
-      host.getFacesContext().getApplication().createComponent(new UnsavedDataMonitorTag().getComponentType());
-    host.add(tab, "udm", monitor);
+    UIComponent monitor = host.tag(tab, "udm", host.jspTag(CUI, "unsavedDataMonitor"));
     RichInputText field = host.add(host.add(monitor, "form", new RichPanelFormLayout()), "name", new RichInputText());
     field.setValue("abc");
     return field;
@@ -399,6 +402,8 @@ public class ShellJobsTest {
     assertEquals(Boolean.FALSE, field.getAttributes().get("changed"));
     assertEquals(1, field.getValueChangeListeners().length);
     assertTrue(field.getValueChangeListeners()[0] instanceof CommsMethodExpressionValueChangeListener);
+    assertTrue(host.handler(null, "udm2", CUI, "unsavedDataMonitor") instanceof UnsavedDataMonitorComponent);
+    assertThrows(TagException.class, () -> host.handler(null, "udm3", CUI, "unsavedDataMonitors"));
   }
 
   @Test
@@ -454,8 +459,17 @@ public class ShellJobsTest {
   }
 
   @Test
-  public void s18_warningDialog() {
+  public void s18_warningDialog() throws Exception {
     open("shellJobs18");
+    assertTrue(host.tag(null, "wd", host.jspTag(CUI, "warningDialog")) instanceof WarningDialogComponent);
+    assertTrue(host.handler(null, "wd2", CUI, "warningDialog") instanceof WarningDialogComponent);
+    assertThrows(JspTagException.class, () -> host.jspTag(CUI, "warningDialogs"));
+    Throwable missing = assertThrows(InvocationTargetException.class, () -> host.tag(null, "wd3", new WarningDialogTag() {
+      protected String getViewId() {
+        return "/missing/WarningDialogComponent.jspx";
+      }
+    })).getCause();
+    assertTrue(missing instanceof FacesException);
     TaskFlowHistory top = history("Orders").peek();
     top.setDirty(true);
     RichPopup popup = bean("platformWarningPopup", host.add(null, "wp", new RichPopup()));

@@ -18,6 +18,7 @@ import java.util.Map;
 import javax.faces.component.UIComponent;
 import javax.faces.component.UISelectItems;
 import javax.faces.component.html.HtmlInputText;
+import javax.faces.convert.Converter;
 import javax.faces.model.SelectItem;
 
 import adfhost.AdfHost;
@@ -61,6 +62,11 @@ public class DataRtJobsTest {
     lov.put("java.lang.String-3", "Dark red");
     details.setKeyValueMap(lov);
     return details;
+  }
+
+  /** The converter a page names by its id in faces-config. */
+  private Converter converter(Class<?> type) {
+    return host.getFacesContext().getApplication().createConverter(type.getName());
   }
 
   private String format(String mask, Object value) {
@@ -133,8 +139,12 @@ public class DataRtJobsTest {
 
   @Test
   public void d18_formatAndParseMaskedValue() {
-    assertEquals("123-456-7890", new MaskedConverter().getAsString(host.getFacesContext(), input, "1234567890"));
-    assertEquals("1234567890", new MaskedConverter().getAsObject(host.getFacesContext(), input, "123-456-7890"));
+    Converter converter = converter(MaskedConverter.class);
+    assertEquals("123-456-7890", converter.getAsString(host.getFacesContext(), input, "1234567890"));
+    assertEquals("1234567890", converter.getAsObject(host.getFacesContext(), input, "123-456-7890"));
+    input.getAttributes().put("mask", "\\d\\d\\d-\\d\\d\\d\\d");
+    assertEquals("555-0199", converter.getAsString(host.getFacesContext(), input, "5550199"));
+    assertEquals("5550199", converter.getAsObject(host.getFacesContext(), input, "555-0199"));
   }
 
   @Test
@@ -154,11 +164,11 @@ public class DataRtJobsTest {
 
   @Test
   public void d19_formatAndParsePhoneNumber() {
-    TnConverter converter = new TnConverter();
+    Converter converter = converter(TnConverter.class);
     assertEquals("555-123-4567", converter.getAsString(host.getFacesContext(), input, "5551234567"));
     assertEquals("5551234567", converter.getAsObject(host.getFacesContext(), input, "(555) 123-4567"));
     input.getAttributes().put("mask", "(###) ###-####");
-    assertEquals("(555) 123-4567", converter.getAsString(host.getFacesContext(), input, "5551234567"));
+    assertEquals("(415) 555-0123", converter.getAsString(host.getFacesContext(), input, "4155550123"));
     assertEquals("(123) 45 -    ", converter.getAsString(host.getFacesContext(), input, "12345"));
     input.getAttributes().put("mask", "");
     assertEquals("555-1", converter.getAsString(host.getFacesContext(), input, "555-1"));
@@ -176,6 +186,8 @@ public class DataRtJobsTest {
     assertEquals("dflt", ElFunctions.defaultCharacteristic(pair, "dflt").getValue());
     assertNull(ElFunctions.defaultCharacteristic(null, "dflt"));
     assertTrue(ElFunctions.equals("a", "a"));
+    assertEquals(Boolean.TRUE, host.getFacesContext().getApplication().evaluateExpressionGet(host.getFacesContext(),
+      "#{cui:equals(requestScope.order, '42')}", Boolean.class));
     assertEquals(new Date(0), ElFunctions.convertToDate("1970-01-01T00:00:00+0000"));
     assertEquals(new java.text.SimpleDateFormat("MM/dd/yyyy").parse("03/01/2024"), ElFunctions.convertToDate("03/01/2024"));
     assertNull(ElFunctions.convertToDate("someday"));

@@ -1,6 +1,7 @@
 package oracle.communications.platform.custom.component.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
@@ -11,8 +12,9 @@ import adfhost.AdfHost;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job P12: the login declarative component created by its page tag. */
+/** Job P12: the login declarative component created by its page tag (JSP and Facelets). */
 public class PrefsLoginTest {
+  private static final String CUI = "http://xmlns.oracle.com/communications/platform/cui";
   private AdfHost host;
 
   @After
@@ -25,7 +27,7 @@ public class PrefsLoginTest {
     host = AdfHost.start(new File("src/test/resources/prefs"), null);
     ExpressionFactory factory = host.getFacesContext().getApplication().getExpressionFactory();
     host.getFacesContext().getExternalContext().getRequestMap().put("loginError", "Invalid user name or password");
-    CommsUILoginTag tag = new CommsUILoginTag();
+    CommsUILoginTag tag = (CommsUILoginTag) host.jspTag(CUI, "commsUILogin");
     tag.setInvalidLoginMessage(factory.createValueExpression(host.getFacesContext().getELContext(),
       "#{requestScope.loginError}", String.class));
     tag.setSplashImageText(factory.createValueExpression("Inventory", String.class));
@@ -33,5 +35,6 @@ public class PrefsLoginTest {
     assertEquals("Invalid user name or password", login.getInvalidLoginMessage());
     assertEquals("Inventory", login.getSplashImageText());
     assertEquals(login, host.getFacesContext().getViewRoot().findComponent("login"));
+    assertTrue(host.handler(null, "login2", CUI, "commsUILogin") instanceof CommsUILoginComponent);
   }
 }
