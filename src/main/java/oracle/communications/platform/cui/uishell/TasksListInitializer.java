@@ -308,7 +308,7 @@ public class TasksListInitializer {
                 } else {
                   // Handle the external link case
                   RichLink externalLink = new RichLink();
-                  externalLink.setId(taskLabel);
+                  externalLink.setId(curChildTask.getId());
                   externalLink.setText(taskLabel);
                   externalLink.setDestination(destination);
                   externalLink.setTargetFrame("_blank");

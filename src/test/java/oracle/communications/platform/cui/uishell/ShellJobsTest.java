@@ -138,9 +138,10 @@ public class ShellJobsTest {
     host.methodAction(host.bindings(), "taskListNavigate", opened, "incrementAndGet");
     RichPanelFormLayout panel = tasksPanel();
     assertEquals(Arrays.asList("Task One", "Popup Task", "Go Other", "Launch", "Admin", "Category", "Docs",
-                               "External", "Task Two"), texts(panel, new ArrayList<String>()));
+                               "Team Wiki", "Task Two"), texts(panel, new ArrayList<String>()));
     assertEquals("tasklist_d1", find(panel, "Docs").getId());
-    assertTrue(((RichLink) find(panel, "External")).getDestination().startsWith("http://example.com/x?nodeId="));
+    assertEquals("x1", find(panel, "Team Wiki").getId());
+    assertTrue(((RichLink) find(panel, "Team Wiki")).getDestination().startsWith("http://example.com/x?nodeId="));
     click(find(panel, "Task One"));
     assertEquals(1, opened.get());
     assertEquals("/WEB-INF/t1.xml#t1", pageFlow().get("openTaskFlowId"));

@@ -50,7 +50,7 @@ public class ShellRulesTest {
     assertEquals(Arrays.asList("f1", "cat"), ids);
     assertFalse(PatternsUtil.isTaskFlowViewable(null));
     RichPanelFormLayout panel = jobs.tasksPanel();
-    assertEquals(Arrays.asList("Launch", "External"), ShellJobsTest.texts(panel, new ArrayList<String>()));
+    assertEquals(Arrays.asList("Launch", "Team Wiki"), ShellJobsTest.texts(panel, new ArrayList<String>()));
     new TasksListInitializer().setTasksListPanel(panel);
     assertEquals(2, panel.getChildCount());
     jobs.shell.setShellKey("Other");
