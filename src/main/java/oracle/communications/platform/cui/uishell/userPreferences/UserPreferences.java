@@ -177,14 +177,7 @@ public class UserPreferences
             setCurrencyCode(userPreferencesMap.get(CURRENCY_CODE_KEY));
         }
 
-        if (userPreferencesMap.get(CURRENCY_SYMBOL_KEY) == null)
-        {
-            if (getLocale().getCountry().length() == 2)
-                setCurrencySymbol(Currency.getInstance(getLocale()).getSymbol());
-            else
-                setCurrencySymbol(Currency.getInstance(defaultCurrencyCode).getSymbol());
-        }
-        else
+        if (userPreferencesMap.get(CURRENCY_SYMBOL_KEY) != null)
         {
             setCurrencySymbol(userPreferencesMap.get(CURRENCY_SYMBOL_KEY));
         }

@@ -61,7 +61,7 @@ public class PrefsJobsTest {
   public void p2_loadFromDBAtSessionStart() {
     start("prefsP2");
     UserPreferencesUIPersistence store = UIPersistence.getInstance().getUserPreferencesUIPersistence();
-    String[] saved = { "COUNTRY", "FR", "APPLICATION_LANGUAGE_CODE", "fr-FR", "DATE_FORMAT", "dd/MM/yyyy",
+    String[] saved = { "COUNTRY", "CH", "APPLICATION_LANGUAGE_CODE", "fr-FR", "DATE_FORMAT", "dd/MM/yyyy",
       "TIME_FORMAT", "HH:mm", "NUMBER_FORMAT", "#,##0.##", "CURRENCY_CODE", "EUR", "TIMEZONE_ID", "Europe/Paris",
       "SCREEN_READER", "true", "HIGH_CONTRAST", "true", "LARGE_FONT", "false" };
     for (int i = 0; i < saved.length; i += 2) {
@@ -69,7 +69,7 @@ public class PrefsJobsTest {
     }
     host = host.newSession("prefsP2");
     UserPreferences prefs = UserPreferences.getInstance();
-    assertEquals(Locale.FRANCE, host.getFacesContext().getViewRoot().getLocale());
+    assertEquals(new Locale("fr", "CH"), host.getFacesContext().getViewRoot().getLocale());
     assertEquals("dd/MM/yyyy", prefs.getDateFormat());
     assertEquals("HH:mm", prefs.getTimeFormat());
     assertEquals("#,##0.##", prefs.getNumberFormat());
