@@ -337,4 +337,12 @@ public class PagingCollectionModel extends CollectionModel implements
     public List<SortCriterion> getSortCriteria(){
        return criteria;
     }
+
+    /**
+     * Any property is sortable: the delegate's processSort passes it on to its read.
+     */
+    @Override
+    public boolean isSortable(String property) {
+       return true;
+    }
 }

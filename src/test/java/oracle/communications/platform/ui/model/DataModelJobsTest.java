@@ -163,6 +163,7 @@ public class DataModelJobsTest {
     RichTable table = host.add(null, "table", new RichTable());
     table.setSelectedRowKeys(new RowKeySetImpl());
     table.getSelectedRowKeys().add("x");
+    assertTrue(delegate.getCollectionModel().isSortable("preferenceName"));
     List<SortCriterion> criteria = Arrays.asList(new SortCriterion("preferenceName", false));
     delegate.processSort(new SortEvent(table, criteria));
     assertEquals("p2", name(delegate.getCollectionModel(), 0));
