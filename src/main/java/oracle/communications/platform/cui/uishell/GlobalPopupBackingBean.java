@@ -3,6 +3,9 @@ package oracle.communications.platform.cui.uishell;
 import java.io.Serializable;
 import java.util.Map;
 
+import org.apache.myfaces.trinidad.model.BaseMenuModel;
+import org.apache.myfaces.trinidadinternal.menu.ItemNode;
+
 /**
  * Session bean to hold context sensitive task flow information
  */
@@ -45,6 +48,31 @@ public class GlobalPopupBackingBean implements Serializable {
     rendered = false;
     taskLabel = null;
     parametersMap = null;
+  }
+
+  /**
+   * Consumer of the loadGlobalPopupTaskFlow event: shows the task flow of that node of #{globalLinks_menu}
+   * @param globalLinkId
+   */
+  public void handleLoadGlobalPopupTaskFlowEvent(String globalLinkId) {
+    ItemNode globalNode = (ItemNode)PatternsUtil.findNodeByPropertyValue(
+      (BaseMenuModel)PatternsUtil.evaluateEL("#{globalLinks_menu}"), globalLinkId, "id");
+    Map<String, String> customPropList = globalNode.getCustomPropList();
+    taskFlowId = customPropList.get(TasksListInitializer.TASK_FLOW_ID);
+    parametersMap =
+      PatternsUtil.resolveParametersMap(customPropList.get(TasksListInitializer.PARAMETERS_MAP_EL),
+                                        customPropList.get(TasksListInitializer.PARAMETERS_LIST));
+    taskLabel = globalNode.getLabel();
+    rendered = true;
+    refreshCondition = true;
+  }
+
+  /**
+   * Consumer of the swapEmptyTaskFlow event: back to the empty task flow
+   * @param payload none
+   */
+  public void handleSwapEmptyTaskFlowEvent(Object payload) {
+    initialize();
   }
 
   /**

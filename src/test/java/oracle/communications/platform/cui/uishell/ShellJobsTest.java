@@ -353,15 +353,27 @@ public class ShellJobsTest {
         return controller.loadGlobalPopupTaskFlow(area.getGlobalLinkId());
       }
     };
+    GlobalPopupBackingBean region = new GlobalPopupBackingBean();
     oracle.binding.OperationBinding load = host.methodAction(host.bindings(), "loadGlobalPopupTaskFlow", pageDef, "load");
-    host.methodAction(host.bindings(), "swapEmptyTaskFlow", controller, "swapEmptyTaskFlow");
+    host.eventTo(load, region, "handleLoadGlobalPopupTaskFlowEvent");
+    host.eventTo(host.methodAction(host.bindings(), "swapEmptyTaskFlow", controller, "swapEmptyTaskFlow"), region,
+                 "handleSwapEmptyTaskFlowEvent");
     RichPopup popup = host.add(null, "gp", new RichPopup());
     area.handlePopupFetchListener(new PopupFetchEvent(popup, "pt1:help"));
     assertEquals("help", area.getGlobalLinkId());
     assertEquals("Help", area.getGlobalPopupTitle());
     assertEquals("help", ((adfhost.MethodAction) load).getResult());
+    assertEquals("/WEB-INF/help.xml#help", region.getTaskFlowId());
+    area.handlePopupFetchListener(new PopupFetchEvent(popup, "pt1:feedback"));
+    area.handlePopupFetchListener(new PopupFetchEvent(popup, "pt1:unknown"));
+    assertEquals("/WEB-INF/feedback.xml#feedback", region.getTaskFlowId());
+    assertEquals("Feedback", region.getTaskLabel());
+    assertEquals("shell", region.getParametersMap().get("topic"));
+    assertTrue(region.isRendered() && region.isRefreshCondition());
     area.releaseGlobalPopupResource(new PopupCanceledEvent(popup));
     assertTrue(host.getFacesContext().getMessageList().isEmpty());
+    assertEquals(new GlobalPopupBackingBean().getTaskFlowId(), region.getTaskFlowId());
+    assertFalse(region.isRendered());
   }
 
   @Test
