@@ -531,7 +531,9 @@ public class MainAreaHandler implements Serializable {
             String navTaskParametersList = favRecentItemsCommon.getStringFromMap(currentTaskFlowHistory.getParametersMap());
             String navTaskLabel = currentTaskFlowHistory.getTaskFlowLabel();
             String navTaskType = currentTaskFlowHistory.getTaskType();
-            MethodParameters methodParameters = null;
+            String shownTab = currentTaskFlowHistory.getVisualTab();
+            DynamicShowDetailItem shownItem = (DynamicShowDetailItem) AdfFacesContext.getCurrentInstance()
+                    .getPageFlowScope().get(shownTab != null ? shownTab : "MainAreaNoTab1");
 
             String homePageWebApp = null;
             String homePageViewId = null;
@@ -541,10 +543,10 @@ public class MainAreaHandler implements Serializable {
             String currentViewId = facesContext.getViewRoot().getViewId();
             boolean contextualAreaCollapsed = false;
             int contextualAreaWidth = 256;
-            if (methodParameters != null) {
-                contextualAreaCollapsed = methodParameters
-                        .getContextualAreaCollapsed();
-                contextualAreaWidth = methodParameters
+            if (shownItem != null) {
+                contextualAreaCollapsed = shownItem
+                        .isContextualAreaCollapsed();
+                contextualAreaWidth = shownItem
                         .getContextualAreaWidth();
             }
             String urlStr = "";

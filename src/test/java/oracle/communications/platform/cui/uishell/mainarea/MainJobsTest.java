@@ -138,6 +138,9 @@ public class MainJobsTest {
     s.exec("openMainTask", CUST, "id", "id=#{'c1'}", "Cust c1", true);
     assertEquals("http://localhost:8080/main/faces/home.jspx?fnd=%252FWEB-INF%252Fcust.xml%2523cust"
                  + "%3Bid%253Dc1%253B%3Bid%253Dc1%253B%3BCust%2Bc1%3BdynamicMain%3Bfalse%3B256", s.main.getCurrentURL());
+    s.exec("collapseContextualArea", true);
+    s.exec("contextualAreaWidthSelection", 333);
+    assertTrue(s.main.getCurrentURL().endsWith("%3Btrue%3B333"));
   }
 
   @Test
