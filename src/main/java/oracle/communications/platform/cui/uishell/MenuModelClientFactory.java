@@ -135,7 +135,7 @@ public class MenuModelClientFactory {
         String webApp = simpleNode.getWebapp(); 
         if(webApp != null && !"".equals(webApp)) {
           /* icons of a webApp are resolved against an icon base path */
-          String iUrl = null;
+          String iUrl = "/" + webApp + "/";
           if(iUrl != null) {
             StringBuilder iconUrl = new StringBuilder(iUrl);
             iconUrl.append(simpleNode.getIcon()); 
@@ -203,7 +203,7 @@ public class MenuModelClientFactory {
         if(webApp != null) {
           /* destinationUrl cannot be null */
           /* construct destinationUrl from this bean */
-          String url1 = null;
+          String url1 = "/" + webApp + "/";
           if(url1 == null) {
             return null; /* return here: URL is not found */
           }

@@ -762,7 +762,7 @@ public class PatternsUtil {
      *
      * @return String document root directory
      */
-    private static String getDocumentRoot() {
+    static String getDocumentRoot() {
         FacesContext context = FacesContext.getCurrentInstance();
         ExternalContext extCont = context.getExternalContext();
         String documentRoot = extCont.getRequestContextPath();

@@ -241,7 +241,7 @@ public class UIShellController {
     }
     String urlStr = null;
     if (viewId != null && (!currentViewId.equals(viewId) || navTaskFlowId == null || forcePageRefresh)) {
-      String currentWebApp = null;
+      String currentWebApp = PatternsUtil.getDocumentRoot();
       // navigate to a new page. Navigate to current application.
       if (webApp == null || "".equals(webApp) || 
           (null != currentWebApp && currentWebApp.equals(webApp))) {
@@ -259,6 +259,9 @@ public class UIShellController {
             urlStr = urlStr.substring(0, qIndex);
           }
         }
+      } else {
+        // another web app of this server: its context root
+        urlStr = "/" + webApp + "/faces" + viewId;
       }
       currentWebApp = null;
       String fnd = null;

@@ -203,6 +203,23 @@ public class ShellJobsTest {
     assertEquals("true", home.getCustomPropList().get("defaultHome"));
     assertTrue(home.getVisible());
     assertEquals(2, model.getRowCount());
+    SimpleMenuNode partner = new SimpleMenuNode();
+    partner.setNodeType("itemNode");
+    partner.setFocusViewId("/partnerDesk");
+    partner.setWebapp("partnerApp");
+    partner.setIcon("img/partner.png");
+    partner.setCustomPropList(new SimpleMenuNode.CustomPropList());
+    for (String prop : new String[] { "webApp=partnerApp", "pageParamsList=q=a b" }) {
+      SimpleMenuNode.CustomPropList.Entry entry = new SimpleMenuNode.CustomPropList.Entry();
+      entry.setKey(prop.substring(0, prop.indexOf('=')));
+      entry.setValue(prop.substring(prop.indexOf('=') + 1));
+      partner.getCustomPropList().getEntry().add(entry);
+    }
+    model = new DistributedMenuModel(Arrays.asList(partner));
+    model.setRowIndex(0);
+    home = (ItemNode) model.getRowData();
+    assertTrue(home.getDestination().startsWith("/partnerApp/faces/partnerDesk?q=a+b"));
+    assertEquals("/partnerApp/img/partner.png", home.getIcon());
   }
 
   @Test

@@ -137,19 +137,20 @@ public class MainJobsTest {
   public void m7_getCurrentURL() throws Exception {
     s.exec("openMainTask", CUST, "id", "id=#{'c1'}", "Cust c1", true);
     assertEquals("http://localhost:8080/main/faces/home.jspx?fnd=%252FWEB-INF%252Fcust.xml%2523cust"
-                 + "%3Bid%253Dc1%253B%3Bid%253Dc1%253B%3BCust%2Bc1%3BdynamicMain%3Bfalse%3B256", s.main.getCurrentURL());
+                 + "%3Bid%253Dc1%253B%3Bid%253Dc1%253B%3BCust%2Bc1%3BdynamicMain%3Bfalse%3B256"
+                 + "&webApp=shell&fndHomePageViewId=%2Fhome.jspx", s.main.getCurrentURL());
     s.exec("collapseContextualArea", true);
     s.exec("contextualAreaWidthSelection", 333);
-    assertTrue(s.main.getCurrentURL().endsWith("%3Btrue%3B333"));
+    assertTrue(s.main.getCurrentURL().contains("%3Btrue%3B333&"));
   }
 
   @Test
   public void m8_navigate() throws Exception {
-    s.exec("navigate", "/other.jspx", null, "p=#{'1'}", REP, "r", "r=#{'9'}", "Report 9");
+    s.exec("navigate", "/other.jspx", "main", "p=#{'1'}", REP, "r", "r=#{'9'}", "Report 9");
     String url = ((MockHttpServletResponse) s.host.getFacesContext().getExternalContext().getResponse())
       .getHeader("Location");
     assertTrue(url, url.startsWith("/main/faces/other.jspx?fnd="));
-    assertTrue(url, url.endsWith("&p=1"));
+    assertTrue(url, url.endsWith("&p=1&webApp=shell&fndHomePageViewId=%2Fhome.jspx"));
     s.request("/other.jspx");
     String fnd = URLDecoder.decode(url.substring(url.indexOf("fnd=") + 4, url.indexOf('&')), "UTF-8");
     ((MockHttpServletRequest) s.host.getFacesContext().getExternalContext().getRequest()).addParameter("fnd", fnd);
@@ -161,6 +162,9 @@ public class MainJobsTest {
     s.exec("navigate", "/other.jspx", null, null, CUST, "id", "id=#{'c7'}", "Cust c7");
     assertEquals(Arrays.asList(REP, CUST), s.main.getVisualTabList());
     assertTrue(s.pf("M2").isDisclosed());
+    s.exec("navigate", "/partnerDesk", "partnerApp", null, REP, null, null, "Report");
+    url = ((MockHttpServletResponse) s.host.getFacesContext().getExternalContext().getResponse()).getHeader("Location");
+    assertTrue(url, url.startsWith("/partnerApp/faces/partnerDesk?fnd="));
   }
 
   @Test
