@@ -200,6 +200,15 @@ public class UIShellBackingBean {
             }
         }
 
+        // redirect to the home view, in its web app (on this server its context root)
+        String homeURL = homePageWebApp == null ?
+            ControllerContext.getInstance().getGlobalViewActivityURL(homePageViewId) :
+            "/" + homePageWebApp + "/faces" + homePageViewId;
+        try {
+            externalContext.redirect(homeURL);
+        } catch (IOException ioe) {
+            facesContext.addMessage(null, new FacesMessage(FacesMessage.SEVERITY_WARN, ioe.getMessage(), ioe.toString()));
+        }
         ControllerContext.getInstance().markScopeDirty(viewScopeMap);      
     }
 

@@ -107,6 +107,11 @@ public class ShellJobsTest {
     root.broadcastEvents(FacesContext.getCurrentInstance(), PhaseId.INVOKE_APPLICATION);
   }
 
+  String location() {
+    return ((org.apache.myfaces.test.mock.MockHttpServletResponse) host.getFacesContext().getExternalContext()
+      .getResponse()).getHeader("Location");
+  }
+
   static void click(UIComponent link) {
     fire(new ActionEvent(link));
   }
@@ -234,12 +239,16 @@ public class ShellJobsTest {
     assertSame(link, backing.getHomePageCommandLink());
     assertEquals("shellApp", viewScope().get("webApp"));
     assertEquals("/homeShell", viewScope().get("fndHomePageViewId"));
+    backing.homePageCommandLinkListener(new ActionEvent(link));
+    assertEquals("/shellApp/faces/homeShell", location());
     viewScope().clear();
     host.newRequest();
+    host.setViewId("/otherShell");
     bean("root_menu", menu);
     bean("UIShellContext", shell);
     backing.homePageCommandLinkListener(new ActionEvent(link));
     assertNotNull(viewScope().get("fndHomepageMenuModel"));
+    assertEquals("/shell/faces/homeShell", location());
   }
 
   @Test
