@@ -112,6 +112,11 @@ public class ShellJobsTest {
     root.broadcastEvents(FacesContext.getCurrentInstance(), PhaseId.INVOKE_APPLICATION);
   }
 
+  String location() {
+    return ((org.apache.myfaces.test.mock.MockHttpServletResponse) host.getFacesContext().getExternalContext()
+      .getResponse()).getHeader("Location");
+  }
+
   static void click(UIComponent link) {
     fire(new ActionEvent(link));
   }
@@ -143,9 +148,10 @@ public class ShellJobsTest {
     host.methodAction(host.bindings(), "taskListNavigate", opened, "incrementAndGet");
     RichPanelFormLayout panel = tasksPanel();
     assertEquals(Arrays.asList("Task One", "Popup Task", "Go Other", "Launch", "Admin", "Category", "Docs",
-                               "External", "Task Two"), texts(panel, new ArrayList<String>()));
+                               "Team Wiki", "Task Two"), texts(panel, new ArrayList<String>()));
     assertEquals("tasklist_d1", find(panel, "Docs").getId());
-    assertTrue(((RichLink) find(panel, "External")).getDestination().startsWith("http://example.com/x?nodeId="));
+    assertEquals("x1", find(panel, "Team Wiki").getId());
+    assertTrue(((RichLink) find(panel, "Team Wiki")).getDestination().startsWith("http://example.com/x?nodeId="));
     click(find(panel, "Task One"));
     assertEquals(1, opened.get());
     assertEquals("/WEB-INF/t1.xml#t1", pageFlow().get("openTaskFlowId"));
@@ -207,6 +213,23 @@ public class ShellJobsTest {
     assertEquals("true", home.getCustomPropList().get("defaultHome"));
     assertTrue(home.getVisible());
     assertEquals(2, model.getRowCount());
+    SimpleMenuNode partner = new SimpleMenuNode();
+    partner.setNodeType("itemNode");
+    partner.setFocusViewId("/partnerDesk");
+    partner.setWebapp("partnerApp");
+    partner.setIcon("img/partner.png");
+    partner.setCustomPropList(new SimpleMenuNode.CustomPropList());
+    for (String prop : new String[] { "webApp=partnerApp", "pageParamsList=q=a b" }) {
+      SimpleMenuNode.CustomPropList.Entry entry = new SimpleMenuNode.CustomPropList.Entry();
+      entry.setKey(prop.substring(0, prop.indexOf('=')));
+      entry.setValue(prop.substring(prop.indexOf('=') + 1));
+      partner.getCustomPropList().getEntry().add(entry);
+    }
+    model = new DistributedMenuModel(Arrays.asList(partner));
+    model.setRowIndex(0);
+    home = (ItemNode) model.getRowData();
+    assertTrue(home.getDestination().startsWith("/partnerApp/faces/partnerDesk?q=a+b"));
+    assertEquals("/partnerApp/img/partner.png", home.getIcon());
   }
 
   @Test
@@ -221,12 +244,16 @@ public class ShellJobsTest {
     assertSame(link, backing.getHomePageCommandLink());
     assertEquals("shellApp", viewScope().get("webApp"));
     assertEquals("/homeShell", viewScope().get("fndHomePageViewId"));
+    backing.homePageCommandLinkListener(new ActionEvent(link));
+    assertEquals("/shellApp/faces/homeShell", location());
     viewScope().clear();
     host.newRequest();
+    host.setViewId("/otherShell");
     bean("root_menu", menu);
     bean("UIShellContext", shell);
     backing.homePageCommandLinkListener(new ActionEvent(link));
     assertNotNull(viewScope().get("fndHomepageMenuModel"));
+    assertEquals("/shell/faces/homeShell", location());
   }
 
   @Test
@@ -357,15 +384,27 @@ public class ShellJobsTest {
         return controller.loadGlobalPopupTaskFlow(area.getGlobalLinkId());
       }
     };
+    GlobalPopupBackingBean region = new GlobalPopupBackingBean();
     oracle.binding.OperationBinding load = host.methodAction(host.bindings(), "loadGlobalPopupTaskFlow", pageDef, "load");
-    host.methodAction(host.bindings(), "swapEmptyTaskFlow", controller, "swapEmptyTaskFlow");
+    host.eventTo(load, region, "handleLoadGlobalPopupTaskFlowEvent");
+    host.eventTo(host.methodAction(host.bindings(), "swapEmptyTaskFlow", controller, "swapEmptyTaskFlow"), region,
+                 "handleSwapEmptyTaskFlowEvent");
     RichPopup popup = host.add(null, "gp", new RichPopup());
     area.handlePopupFetchListener(new PopupFetchEvent(popup, "pt1:help"));
     assertEquals("help", area.getGlobalLinkId());
     assertEquals("Help", area.getGlobalPopupTitle());
     assertEquals("help", ((adfhost.MethodAction) load).getResult());
+    assertEquals("/WEB-INF/help.xml#help", region.getTaskFlowId());
+    area.handlePopupFetchListener(new PopupFetchEvent(popup, "pt1:feedback"));
+    area.handlePopupFetchListener(new PopupFetchEvent(popup, "pt1:unknown"));
+    assertEquals("/WEB-INF/feedback.xml#feedback", region.getTaskFlowId());
+    assertEquals("Feedback", region.getTaskLabel());
+    assertEquals("shell", region.getParametersMap().get("topic"));
+    assertTrue(region.isRendered() && region.isRefreshCondition());
     area.releaseGlobalPopupResource(new PopupCanceledEvent(popup));
     assertTrue(host.getFacesContext().getMessageList().isEmpty());
+    assertEquals(new GlobalPopupBackingBean().getTaskFlowId(), region.getTaskFlowId());
+    assertFalse(region.isRendered());
   }
 
   @Test
