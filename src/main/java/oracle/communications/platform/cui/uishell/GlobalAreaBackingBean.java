@@ -7,6 +7,7 @@ import javax.el.MethodExpression;
 import javax.faces.context.ExternalContext;
 import javax.faces.context.FacesContext;
 
+import oracle.adf.share.ADFContext;
 import oracle.adf.view.rich.component.rich.layout.RichPanelFormLayout;
 import oracle.adf.view.rich.event.PopupCanceledEvent;
 import oracle.adf.view.rich.event.PopupFetchEvent;
@@ -119,7 +120,7 @@ public class GlobalAreaBackingBean {
    * @return
    */
   public boolean isAnonymousUser() {
-    return false;
+    return !ADFContext.getCurrent().getSecurityContext().isAuthenticated();
   }
 
 }

@@ -405,6 +405,16 @@ public class ShellJobsTest {
     assertTrue(host.getFacesContext().getMessageList().isEmpty());
     assertEquals(new GlobalPopupBackingBean().getTaskFlowId(), region.getTaskFlowId());
     assertFalse(region.isRendered());
+    assertEquals(Boolean.FALSE, anonymousUser(area));
+    host = host.newSession(null);
+    assertEquals(Boolean.TRUE, anonymousUser(area));
+  }
+
+  /** #{GlobalAreaBackingBean.anonymousUser} on this request, as a page reads it. */
+  Object anonymousUser(GlobalAreaBackingBean area) {
+    bean("GlobalAreaBackingBean", area);
+    FacesContext fc = host.getFacesContext();
+    return fc.getApplication().evaluateExpressionGet(fc, "#{GlobalAreaBackingBean.anonymousUser}", Object.class);
   }
 
   @Test
