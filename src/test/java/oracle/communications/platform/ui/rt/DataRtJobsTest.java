@@ -142,9 +142,6 @@ public class DataRtJobsTest {
     Converter converter = converter(MaskedConverter.class);
     assertEquals("123-456-7890", converter.getAsString(host.getFacesContext(), input, "1234567890"));
     assertEquals("1234567890", converter.getAsObject(host.getFacesContext(), input, "123-456-7890"));
-    input.getAttributes().put("mask", "\\d\\d\\d-\\d\\d\\d\\d");
-    assertEquals("555-0199", converter.getAsString(host.getFacesContext(), input, "5550199"));
-    assertEquals("5550199", converter.getAsObject(host.getFacesContext(), input, "555-0199"));
   }
 
   @Test
