@@ -263,17 +263,7 @@ abstract public class QueryBean extends UIHintsBean implements Serializable {
     }
 
     private RichTable findTable(UIComponent uiComponent) {
-
-        List<UIComponent> children = uiComponent.getChildren();
-        Iterator iterator = children.iterator();
-        if (iterator.hasNext()) {
-            UIComponent child = (UIComponent) iterator.next();
-            if (child instanceof RichTable) {
-                return (RichTable) child;
-            }
-            return findTable(child);
-        }
-        return null;
+        return findRichTable(uiComponent);
     }
 
     public void setRichQueryBinding(RichQuery richQueryBinding) {
@@ -622,12 +612,15 @@ abstract public class QueryBean extends UIHintsBean implements Serializable {
         if(uiComponent != null && uiComponent.getChildren() != null ){
             List<UIComponent> children = uiComponent.getChildren();
             Iterator iterator = children.iterator();
-            if (iterator.hasNext()) {
+            while (iterator.hasNext()) {
                 UIComponent child = (UIComponent) iterator.next();
                 if (child instanceof RichTable) {
                     return (RichTable) child;
                 }
-                return findRichTable(child);
+                RichTable richTable = findRichTable(child);
+                if (richTable != null) {
+                    return richTable;
+                }
             }
         }
         return null;

@@ -23,6 +23,7 @@ import adfhost.AdfHost;
 import oracle.adf.view.rich.component.rich.RichQuery;
 import oracle.adf.view.rich.component.rich.data.RichColumn;
 import oracle.adf.view.rich.component.rich.data.RichTable;
+import oracle.adf.view.rich.component.rich.layout.RichPanelGroupLayout;
 import oracle.adf.view.rich.event.QueryEvent;
 import oracle.adf.view.rich.event.QueryOperationEvent.Operation;
 import oracle.adf.view.rich.event.QueryOperationEvent;
@@ -299,6 +300,26 @@ public class SearchJobsTest {
     assertEquals("Country", attribute(page, "c3", "headerText"));
     assertEquals("t1", ((Element) XmlUtil.getNodeById(page, "c3").getParentNode()).getAttribute("id"));
     assertEquals("#{row.country}", attribute(page, "ot3", "value"));
+  }
+
+  /** The results component is a panel whose table t1 comes after a toolbar: layout, added column, select. */
+  @Test
+  public void q8_resultsTableAfterToolbar() {
+    open("search-q8b");
+    render();
+    RichPanelGroupLayout panel = host.add(null, "pc1", new RichPanelGroupLayout());
+    host.add(panel, "tb1", new RichPanelGroupLayout());
+    panel.getChildren().add(table);
+    query.getAttributes().put("resultComponentId", "pc1");
+    ((RichColumn) table.getChildren().get(0)).setWidth("300");
+    QueryDescriptorImpl wide = saveAs("Wide", "Smith", false);
+    RichColumn added = column("c3", "60");
+    request();
+    bean.addColumn(added, host.add(added, "ot3", new RichOutputText()));
+    operate(Operation.SELECT, wide);
+    assertTrue(table.getChildren().isEmpty());
+    assertEquals("300", attribute(layout("search-q8b", wide.getId()), "c1", "width"));
+    assertNotNull(XmlUtil.getNodeById(layout("search-q8b"), "c3"));
   }
 
   /** The page's query listener, #{searchListener.processQuery}. */
