@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -16,7 +18,12 @@ import oracle.adf.view.rich.component.rich.data.RichColumn;
 import oracle.adf.view.rich.component.rich.output.RichOutputText;
 import oracle.adf.view.rich.event.QueryOperationEvent.Operation;
 import oracle.adf.view.rich.model.QueryDescriptor;
+import oracle.communications.platform.ui.bean.query.util.MdsUtil;
 import oracle.communications.platform.ui.bean.query.util.XmlUtil;
+import oracle.mds.core.MDSSession;
+import oracle.mds.core.MOReference;
+import oracle.mds.core.MetadataObject;
+import oracle.mds.cust.CustClassList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -115,6 +122,22 @@ public class SearchRulesTest {
     Document layout = SearchJobsTest.layout("search-r5");
     assertEquals("Name \"quoted\" <&>", SearchJobsTest.attribute(layout, "c6", "headerText"));
     assertEquals(1, layout.getElementsByTagNameNS("*", "outputText").getLength());
+  }
+
+  /** A search layout is added in the locale of the user at that time, not the one MdsUtil was loaded in. */
+  @Test
+  public void searchLayoutInUsersLocale() throws Exception {
+    page.open("search-r8");
+    MdsUtil.getUserCC();
+    page.host.getFacesContext().getViewRoot().setLocale(Locale.GERMAN);
+    List<Locale> used = new ArrayList<Locale>();
+    MdsUtil.addSearchLayout(new MDSSession() {
+        public MetadataObject getMutableMO(MOReference reference, CustClassList list, Locale locale) {
+          used.add(locale);
+          return super.getMutableMO(reference, list, locale);
+        }
+      }, page.query, "<x id='x1'/>", "t1");
+    assertEquals(Arrays.asList(Locale.GERMAN), used);
   }
 
   /** XML fragments with a DOCTYPE are refused; nodes are found by id at any depth. */

@@ -54,7 +54,8 @@ public class MdsUtil {
             FacesContext facesContext = FacesContext.getCurrentInstance();
             String pagePath = ADFUtil.getPagePath(facesContext, richQuery);
             MOReference moReference = MOReference.create(pagePath);
-            metadataObject = mdsSession.getMutableMO(moReference, MdsUtil.getUserCC(), locale);
+            metadataObject = mdsSession.getMutableMO(moReference, MdsUtil.getUserCC(),
+                                                JUMetaObjectManager.getJUMom().getBindingContext().getLocaleContext().getLocale());
         } catch (Exception e) {
             LOG.log(Level.SEVERE, "Exception occurred while adding a search layout", e);
         }
