@@ -45,8 +45,9 @@ public class MdsUtil {
      * @param richQuery
      * @param xml
      * @param parentId
+     * @throws Exception when the page or its parent node can't be had or the XML can't be added
      */
-    public static void addSearchLayout( MDSSession mdsSession , RichQuery richQuery, String xml, String parentId) {
+    public static void addSearchLayout( MDSSession mdsSession , RichQuery richQuery, String xml, String parentId) throws Exception {
         
         MetadataObject metadataObject = null;
 
@@ -58,6 +59,7 @@ public class MdsUtil {
                                                 JUMetaObjectManager.getJUMom().getBindingContext().getLocaleContext().getLocale());
         } catch (Exception e) {
             LOG.log(Level.SEVERE, "Exception occurred while adding a search layout", e);
+            throw e;
         }
         
         try {
@@ -66,6 +68,7 @@ public class MdsUtil {
             XmlUtil.appendXmlFragment(parentNode, xml);
         } catch (Exception e) {
             LOG.log(Level.SEVERE, "Exception occurred while adding a search layout", e);
+            throw e;
         }
     }
     
