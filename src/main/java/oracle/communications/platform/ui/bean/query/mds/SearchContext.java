@@ -48,6 +48,9 @@ public class SearchContext {
                     } catch (Throwable e) {
                         if (e instanceof StackOverflowError) {
                             e.printStackTrace();
+                        } else {
+                            ADFContext.getCurrent().getRequestScope().put("alreadyFetchingSearchContext", false);
+                            throw e;
                         }
                     }
                 }
