@@ -94,6 +94,7 @@ public class CgbuHelperBean {
 			 * this is a new object not yet stored, so we can remove it
 			 */
 			rowSetIterator.removeCurrentRow();
+			removed = true;
 		} else {
 			// we must be editing so cancel the edits ..
 			rowSetIterator.getCurrentRow().refresh(10);
@@ -231,9 +232,10 @@ public class CgbuHelperBean {
 	public void deleteAction(ActionEvent actionEvent) {
 
 		String iteratorName = getIteratorName();
-		deleteRow(iteratorName);
-		disableDeletBtn();
-		disEditBtn();
+		if (deleteRow(iteratorName)) {
+			disableDeletBtn();
+			disEditBtn();
+		}
 	}
 
 	/**
@@ -254,16 +256,19 @@ public class CgbuHelperBean {
 		return "summary";
 	}
 
-	protected void deleteRow(String iteratorName) {
+	protected boolean deleteRow(String iteratorName) {
 		try {
 			FavRecentItemsHandler.getInstance();
 			AbstractPomsDelegate apd = (AbstractPomsDelegate) getDataControl().getDataProvider();
 
 			RowKeySet rks = ((PagingCollectionModel) apd.getCollectionModel()).getSelectedRow();
 			apd.deleteRows(rks);
-
+			return true;
 		} catch (RuntimeException re) {
 			LOG.log(Level.SEVERE, "Exception in deleteRow", re);
+			ADFUtil.displayMessage("Could not delete.", "The following error occurred while deleting: " + re,
+					FacesMessage.SEVERITY_ERROR);
+			return false;
 		}
 	}
 
