@@ -61,15 +61,16 @@ public class AboutTabBean implements Serializable {
       try {
         IOUtils.copy(is, writer);
         this.applicationDetails = writer.toString();
-        this.applicationVersion = this.applicationDetails.substring(0, this.applicationDetails.indexOf("\n"));
+        this.applicationVersion = this.applicationDetails.split("\n", 2)[0];
         this.applicationDetails = this.applicationDetails.replaceAll("\n", "<br>");
       } catch (IOException ioe) {
-        LOG.log(Level.ALL, "Error reading changes.txt", ioe);
-      }
-      try {
-        is.close();
-      } catch (IOException e) {
-        // Ignore simply closing
+        LOG.log(Level.WARNING, "Error reading changes.txt", ioe);
+      } finally {
+        try {
+          is.close();
+        } catch (IOException e) {
+          // Ignore simply closing
+        }
       }
     } catch (Exception e) {
       // Ignore - if anything fails we just don't have any information on the
@@ -109,15 +110,16 @@ public class AboutTabBean implements Serializable {
       try {
         IOUtils.copy(is, writer);
         this.platformDetails = writer.toString();
-        this.platformVersion = this.platformDetails.substring(0, this.platformDetails.indexOf("\n"));
+        this.platformVersion = this.platformDetails.split("\n", 2)[0];
         this.platformDetails = this.platformDetails.replaceAll("\n", "<br>");
       } catch (IOException ioe) {
-        LOG.log(Level.ALL, "Error reading changes.txt", ioe);
-      }
-      try {
-        is.close();
-      } catch (IOException e) {
-        // Ignore simply closing
+        LOG.log(Level.WARNING, "Error reading changes.txt", ioe);
+      } finally {
+        try {
+          is.close();
+        } catch (IOException e) {
+          // Ignore simply closing
+        }
       }
     } catch (Exception e) {
       // Ignore - if anything fails we just don't have any information on the
