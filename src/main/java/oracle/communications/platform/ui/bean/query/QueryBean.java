@@ -2,6 +2,7 @@ package oracle.communications.platform.ui.bean.query;
 
 import java.io.ByteArrayInputStream;
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -429,7 +430,7 @@ abstract public class QueryBean extends UIHintsBean implements Serializable {
 
         try {
             DocumentBuilder builder = factory.newDocumentBuilder();
-            Document document = builder.parse( new ByteArrayInputStream( markup.getBytes() ) );
+            Document document = builder.parse( new ByteArrayInputStream( markup.getBytes( StandardCharsets.UTF_8 ) ) );
             DocumentFragment fragment = document.createDocumentFragment();
             fragment.appendChild( document.getDocumentElement() );
             return fragment;
