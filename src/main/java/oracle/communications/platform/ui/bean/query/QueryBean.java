@@ -2,6 +2,7 @@ package oracle.communications.platform.ui.bean.query;
 
 import java.io.ByteArrayInputStream;
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -263,17 +264,7 @@ abstract public class QueryBean extends UIHintsBean implements Serializable {
     }
 
     private RichTable findTable(UIComponent uiComponent) {
-
-        List<UIComponent> children = uiComponent.getChildren();
-        Iterator iterator = children.iterator();
-        if (iterator.hasNext()) {
-            UIComponent child = (UIComponent) iterator.next();
-            if (child instanceof RichTable) {
-                return (RichTable) child;
-            }
-            return findTable(child);
-        }
-        return null;
+        return findRichTable(uiComponent);
     }
 
     public void setRichQueryBinding(RichQuery richQueryBinding) {
@@ -439,7 +430,7 @@ abstract public class QueryBean extends UIHintsBean implements Serializable {
 
         try {
             DocumentBuilder builder = factory.newDocumentBuilder();
-            Document document = builder.parse( new ByteArrayInputStream( markup.getBytes() ) );
+            Document document = builder.parse( new ByteArrayInputStream( markup.getBytes( StandardCharsets.UTF_8 ) ) );
             DocumentFragment fragment = document.createDocumentFragment();
             fragment.appendChild( document.getDocumentElement() );
             return fragment;
@@ -622,12 +613,15 @@ abstract public class QueryBean extends UIHintsBean implements Serializable {
         if(uiComponent != null && uiComponent.getChildren() != null ){
             List<UIComponent> children = uiComponent.getChildren();
             Iterator iterator = children.iterator();
-            if (iterator.hasNext()) {
+            while (iterator.hasNext()) {
                 UIComponent child = (UIComponent) iterator.next();
                 if (child instanceof RichTable) {
                     return (RichTable) child;
                 }
-                return findRichTable(child);
+                RichTable richTable = findRichTable(child);
+                if (richTable != null) {
+                    return richTable;
+                }
             }
         }
         return null;
