@@ -171,6 +171,12 @@ public class UIShellBackingBean {
                     (String)requestParameterMap.get("fndHomePageViewId");
         }
 
+        // a web app is one segment of this server's path: any other value is ignored
+        if ((homePageWebApp != null) && !homePageWebApp.matches("[^/\\\\\\s]+")) {
+            homePageWebApp = null;
+            homePageViewId = null;
+        }
+
         /*
          *  if no webApp and fndHomePageViewId has been specified,
          *  in view scope or by a request parameter, then

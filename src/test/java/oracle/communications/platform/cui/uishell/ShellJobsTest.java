@@ -254,6 +254,10 @@ public class ShellJobsTest {
     backing.homePageCommandLinkListener(new ActionEvent(link));
     assertNotNull(viewScope().get("fndHomepageMenuModel"));
     assertEquals("/shell/faces/homeShell", location());
+    host.newRequest();
+    ((MockExternalContext) host.getFacesContext().getExternalContext()).addRequestParameterMap("webApp", "/elsewhere.example");
+    backing.homePageCommandLinkListener(new ActionEvent(link));
+    assertEquals("/shell/faces/homeShell", location());
   }
 
   @Test
