@@ -290,9 +290,14 @@ public class PatternsUtil {
     if (menuModel.getRowCount() == 0) {
       // if there are no user tasks then no need to
       // process anything, as currently selected folder is empty
+      return taskList;
     }
 
     List focusPath = (List)menuModel.getFocusRowKey();
+    if (focusPath == null) {
+      // no node of the menu focuses the current view
+      return taskList;
+    }
     String shellKey = (String)ADFUtil.evaluateEL("#{" + "UIShellContext" + '.' + "shellKey" + '}');
     ADFContext adfCtx = ADFContext.getCurrent();
     Object node = null;

@@ -185,6 +185,7 @@ public class ShellRulesTest {
     assertEquals(Boolean.FALSE, view.get("regionalAreaRendered"));
     host.setViewId("/nowhere");
     assertNull(new UIShellInitializer().getWorkBenchTitle());
+    assertTrue(PatternsUtil.getTasks(jobs.menu).isEmpty());
     assertFalse(PatternsUtil.isCurrentTaskFlowDirty());
   }
 }
