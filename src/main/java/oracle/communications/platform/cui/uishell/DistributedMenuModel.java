@@ -304,13 +304,12 @@ public class DistributedMenuModel
   private String _prevViewId;
   private Object _prevFocusPath;
   private String _requestMethod;
-  private static Object _prevRequestNode; 
+  private Object _prevRequestNode; 
   private static final String _NODE_ID_PROPERTY = "nodeId";
   private static final String _METHOD_GET = "get";
   private static final String _METHOD_POST = "post";
   private static final String _METHOD_NONE = "none";
 
-  static
   {
     _prevRequestNode = null;
   }

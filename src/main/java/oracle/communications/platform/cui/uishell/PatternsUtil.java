@@ -327,7 +327,7 @@ public class PatternsUtil {
             //not a shell task, so don't add to list
             continue;
           } else {
-            String taskFlowId = (String)temp.getCustomPropList().get("taskFlowId");
+            String taskFlowId = temp.getCustomPropList() == null ? null : (String)temp.getCustomPropList().get("taskFlowId");
             if (taskFlowId != null && !isTaskFlowViewable(taskFlowId)) {
               //shell/dynamic case, but taskflow ID doesn't have viewable criteria-- don't add to list
               continue;

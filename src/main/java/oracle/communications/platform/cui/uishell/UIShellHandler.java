@@ -123,7 +123,7 @@ public class UIShellHandler implements PatternsConstants {
       }
 
       Map customPropList = taskItem.getCustomPropList();
-      String taskType = (String)customPropList.get("taskType");
+      String taskType = customPropList == null ? null : (String)customPropList.get("taskType");
 
       if ("defaultRegional".equals(taskType) && taskItem.getRendered()) {
         // Increment the counter

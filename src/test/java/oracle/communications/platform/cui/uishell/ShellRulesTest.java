@@ -188,4 +188,33 @@ public class ShellRulesTest {
     assertTrue(PatternsUtil.getTasks(jobs.menu).isEmpty());
     assertFalse(PatternsUtil.isCurrentTaskFlowDirty());
   }
+
+  @Test
+  public void taskWithoutCustomPropertiesAndFocusPerMenuModel() {
+    jobs.open("shellRules6");
+    // a task item with no custom properties still lets the shell state initialise
+    org.apache.myfaces.trinidad.model.XMLMenuModel bare = new oracle.communications.platform.cui.uishell.menu.CommsMenuModel();
+    bare.setSource("/bare.xml");
+    jobs.bean("root_menu", bare);
+    new UIShellHandler().initialize();
+    assertEquals(Boolean.TRUE, AdfFacesContext.getCurrentInstance().getViewScope().get("fndRegionalAreaCollapsed"));
+    // each menu model keeps its own selected node
+    ((org.apache.myfaces.test.mock.MockExternalContext) jobs.host.getFacesContext().getExternalContext())
+      .addRequestParameterMap("nodeId", "b");
+    assertEquals(Arrays.asList(1), new DistributedMenuModel(nodes("a", "b")).getFocusRowKey());
+    assertEquals(Arrays.asList(1), new DistributedMenuModel(nodes("a", "b")).getFocusRowKey());
+  }
+
+  /** Item nodes with the given ids, all focusing the current view. */
+  static List<SimpleMenuNode> nodes(String... ids) {
+    List<SimpleMenuNode> nodes = new ArrayList<SimpleMenuNode>();
+    for (String id : ids) {
+      SimpleMenuNode node = new SimpleMenuNode();
+      node.setNodeType("itemNode");
+      node.setId(id);
+      node.setFocusViewId("/homeShell");
+      nodes.add(node);
+    }
+    return nodes;
+  }
 }
