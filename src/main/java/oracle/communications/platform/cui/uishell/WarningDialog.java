@@ -183,7 +183,9 @@ public class WarningDialog extends RichDeclarativeComponent {
 				Map<String,Object> bbsHolder = (Map<String, Object>) ADFUtil.evaluateEL("#{sessionScope.bbsHolder}");
 
 				BackingBeanScope bbs = (BackingBeanScope)ADFUtil.evaluateEL("#{backingBeanScope}");
-				bbs.putAll(bbsHolder);
+				if (bbsHolder != null) { // an earlier EL action has already restored it
+					bbs.putAll(bbsHolder);
+				}
 				
 				ADFUtil.setEL("#{sessionScope.bbsHolder}", null);
 				

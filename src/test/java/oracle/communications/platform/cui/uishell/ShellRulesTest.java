@@ -151,11 +151,13 @@ public class ShellRulesTest {
     adfhost.AdfELResolver.backingBeanScope().put("editor", editor);
     WarningDialog again = WarningDialog.getInstance("#{platformWarningPopup}");
     again.showWarningDialog("Unsaved", "Leave?", "Leave", "Stay", new WarningDialogAfterActionExecuteEL(
-      "#{backingBeanScope.editor.save}", new Class[] { String.class }, new Object[] { "draft" }));
+      "#{backingBeanScope.editor.save}", new Class[] { String.class }, new Object[] { "draft" }),
+      new WarningDialogAfterActionExecuteEL("#{backingBeanScope.editor.save}", new Class[] { String.class },
+                                            new Object[] { "final" }));
     host.newRequest();
     jobs.bean("platformWarningPopup", popup);
     again.warningDialogActionListener(new ActionEvent(host.add(popup, "ok", new RichCommandButton())));
-    assertEquals(Arrays.asList("draft"), editor.saved);
+    assertEquals(Arrays.asList("draft", "final"), editor.saved);
     // component mode: the dialog's first child is its popup; a navigate after-action
     WarningDialog component = (WarningDialog) host.getFacesContext().getApplication().createComponent(
       new WarningDialogTag().getComponentType());
