@@ -106,6 +106,9 @@ public class ShellRulesTest {
     ShellJobsTest.fire(new ValueChangeEvent(field, "x", "y"));
     assertEquals("abc", top.getDirtyValuesTracker().getDirtyComponents().get("udm:name"));
     ShellJobsTest.fire(new ValueChangeEvent(field, "y", ""));
+    assertTrue(top.isDirty());
+    assertEquals(Boolean.TRUE, field.getAttributes().get("changed"));
+    ShellJobsTest.fire(new ValueChangeEvent(field, "", "abc"));
     assertFalse(top.isDirty());
     sub.setDirty(true);
     sub.setDirtyTabId("M1");

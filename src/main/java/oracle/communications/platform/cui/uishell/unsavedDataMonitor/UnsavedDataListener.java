@@ -70,7 +70,7 @@ public class UnsavedDataListener
 		ELContext elContext = facesContext.getELContext();
 		ExpressionFactory expressionFactory = facesContext.getApplication().getExpressionFactory();
 		
-		if (newValue != null && ! newValue.equals(oldValue))
+		if (newValue != null ? ! newValue.equals(oldValue) : oldValue != null)
 			{
 			if ( originalValue == null )
 				{
