@@ -631,10 +631,10 @@ public class PatternsUtil {
       Iterator pageParamsIter = pageParamsKeySet.iterator();
       int paramCount = 0;
       while (pageParamsIter.hasNext()) {
-        paramCount++;
         String curKey = (String)pageParamsIter.next();
         Object curValueObj = pageParametersMap.get(curKey);
         if (curKey != null && curValueObj != null) {
+          paramCount++;
           String curValueStr = curValueObj.toString();
           try {
             curKey = URLEncoder.encode(curKey, "UTF-8");
@@ -771,7 +771,7 @@ public class PatternsUtil {
         FacesContext context = FacesContext.getCurrentInstance();
         ExternalContext extCont = context.getExternalContext();
         String documentRoot = extCont.getRequestContextPath();
-        documentRoot = documentRoot.substring(1);
+        documentRoot = documentRoot.length() > 0 ? documentRoot.substring(1) : documentRoot;
         return documentRoot;
     }
 

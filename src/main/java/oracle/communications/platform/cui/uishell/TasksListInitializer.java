@@ -1,5 +1,6 @@
 package oracle.communications.platform.cui.uishell;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -189,7 +190,7 @@ public class TasksListInitializer {
             String categories = (String)ADFUtil.evaluateEL("#{pageFlowScope.menuCategories}");
             if(categories!=null && categories.length()>0){
               String id = curTask.getId();
-              if(categories.indexOf(id)<0){
+              if(!Arrays.asList(categories.split("[,;\\s]+")).contains(id)){
                 continue;
               }
             }

@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Stack;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.faces.context.ExternalContext;
@@ -62,7 +63,7 @@ public class UIShellHandler implements PatternsConstants {
     try {
       initializeMenuDataInViewScope();
     } catch (Exception e) {
-      LOG.severe("Unable to initialize menu data.");
+      LOG.log(Level.SEVERE, "Unable to initialize menu data.", e);
     }
   }
 

@@ -47,11 +47,13 @@ public class CommsMenuModel extends XMLMenuModel {
     addNodes((List<MenuNode>)model.getWrappedData(), null, views);
 
     Map<String, Object> applicationScope = ADFContext.getCurrent().getApplicationScope();
-    Map<String, NodeCharacteristics> menuModelMap =
-      (Map<String, NodeCharacteristics>)applicationScope.get(MENU_MODEL_MAP);
-    if (menuModelMap == null) {
-      menuModelMap = new ConcurrentHashMap<String, NodeCharacteristics>();
-      applicationScope.put(MENU_MODEL_MAP, menuModelMap);
+    Map<String, NodeCharacteristics> menuModelMap;
+    synchronized (CommsMenuModel.class) { // one map for all the sessions loading their models
+      menuModelMap = (Map<String, NodeCharacteristics>)applicationScope.get(MENU_MODEL_MAP);
+      if (menuModelMap == null) {
+        menuModelMap = new ConcurrentHashMap<String, NodeCharacteristics>();
+        applicationScope.put(MENU_MODEL_MAP, menuModelMap);
+      }
     }
     for (Map.Entry<String, NodeCharacteristics> entry : views.entrySet()) {
       NodeCharacteristics nodes = entry.getValue();

@@ -129,7 +129,7 @@ public class UnsavedDataMonitor extends RichDeclarativeComponent
 						oldValue = null;
 						}
 					
-					if ( currentValue != null && ! currentValue.equals(oldValue))
+					if ( currentValue != null ? ! currentValue.equals(oldValue) : oldValue != null )
 						{
 						ValueExpression changedValueExpression = expressionFactory.createValueExpression(elContext, "#{true}", Boolean.class );
 						editableValue.setValueExpression("changed", changedValueExpression);
