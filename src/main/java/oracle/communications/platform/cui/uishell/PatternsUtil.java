@@ -290,9 +290,14 @@ public class PatternsUtil {
     if (menuModel.getRowCount() == 0) {
       // if there are no user tasks then no need to
       // process anything, as currently selected folder is empty
+      return taskList;
     }
 
     List focusPath = (List)menuModel.getFocusRowKey();
+    if (focusPath == null) {
+      // no node of the menu focuses the current view
+      return taskList;
+    }
     String shellKey = (String)ADFUtil.evaluateEL("#{" + "UIShellContext" + '.' + "shellKey" + '}');
     ADFContext adfCtx = ADFContext.getCurrent();
     Object node = null;
@@ -322,7 +327,7 @@ public class PatternsUtil {
             //not a shell task, so don't add to list
             continue;
           } else {
-            String taskFlowId = (String)temp.getCustomPropList().get("taskFlowId");
+            String taskFlowId = temp.getCustomPropList() == null ? null : (String)temp.getCustomPropList().get("taskFlowId");
             if (taskFlowId != null && !isTaskFlowViewable(taskFlowId)) {
               //shell/dynamic case, but taskflow ID doesn't have viewable criteria-- don't add to list
               continue;
@@ -626,10 +631,10 @@ public class PatternsUtil {
       Iterator pageParamsIter = pageParamsKeySet.iterator();
       int paramCount = 0;
       while (pageParamsIter.hasNext()) {
-        paramCount++;
         String curKey = (String)pageParamsIter.next();
         Object curValueObj = pageParametersMap.get(curKey);
         if (curKey != null && curValueObj != null) {
+          paramCount++;
           String curValueStr = curValueObj.toString();
           try {
             curKey = URLEncoder.encode(curKey, "UTF-8");
@@ -766,7 +771,7 @@ public class PatternsUtil {
         FacesContext context = FacesContext.getCurrentInstance();
         ExternalContext extCont = context.getExternalContext();
         String documentRoot = extCont.getRequestContextPath();
-        documentRoot = documentRoot.substring(1);
+        documentRoot = documentRoot.length() > 0 ? documentRoot.substring(1) : documentRoot;
         return documentRoot;
     }
 

@@ -106,6 +106,9 @@ public class ShellRulesTest {
     ShellJobsTest.fire(new ValueChangeEvent(field, "x", "y"));
     assertEquals("abc", top.getDirtyValuesTracker().getDirtyComponents().get("udm:name"));
     ShellJobsTest.fire(new ValueChangeEvent(field, "y", ""));
+    assertTrue(top.isDirty());
+    assertEquals(Boolean.TRUE, field.getAttributes().get("changed"));
+    ShellJobsTest.fire(new ValueChangeEvent(field, "", "abc"));
     assertFalse(top.isDirty());
     sub.setDirty(true);
     sub.setDirtyTabId("M1");
@@ -151,11 +154,13 @@ public class ShellRulesTest {
     adfhost.AdfELResolver.backingBeanScope().put("editor", editor);
     WarningDialog again = WarningDialog.getInstance("#{platformWarningPopup}");
     again.showWarningDialog("Unsaved", "Leave?", "Leave", "Stay", new WarningDialogAfterActionExecuteEL(
-      "#{backingBeanScope.editor.save}", new Class[] { String.class }, new Object[] { "draft" }));
+      "#{backingBeanScope.editor.save}", new Class[] { String.class }, new Object[] { "draft" }),
+      new WarningDialogAfterActionExecuteEL("#{backingBeanScope.editor.save}", new Class[] { String.class },
+                                            new Object[] { "final" }));
     host.newRequest();
     jobs.bean("platformWarningPopup", popup);
     again.warningDialogActionListener(new ActionEvent(host.add(popup, "ok", new RichCommandButton())));
-    assertEquals(Arrays.asList("draft"), editor.saved);
+    assertEquals(Arrays.asList("draft", "final"), editor.saved);
     // component mode: the dialog's first child is its popup; a navigate after-action
     WarningDialog component = (WarningDialog) host.getFacesContext().getApplication().createComponent(
       new WarningDialogTag().getComponentType());
@@ -185,6 +190,36 @@ public class ShellRulesTest {
     assertEquals(Boolean.FALSE, view.get("regionalAreaRendered"));
     host.setViewId("/nowhere");
     assertNull(new UIShellInitializer().getWorkBenchTitle());
+    assertTrue(PatternsUtil.getTasks(jobs.menu).isEmpty());
     assertFalse(PatternsUtil.isCurrentTaskFlowDirty());
+  }
+
+  @Test
+  public void taskWithoutCustomPropertiesAndFocusPerMenuModel() {
+    jobs.open("shellRules6");
+    // a task item with no custom properties still lets the shell state initialise
+    org.apache.myfaces.trinidad.model.XMLMenuModel bare = new oracle.communications.platform.cui.uishell.menu.CommsMenuModel();
+    bare.setSource("/bare.xml");
+    jobs.bean("root_menu", bare);
+    new UIShellHandler().initialize();
+    assertEquals(Boolean.TRUE, AdfFacesContext.getCurrentInstance().getViewScope().get("fndRegionalAreaCollapsed"));
+    // each menu model keeps its own selected node
+    ((org.apache.myfaces.test.mock.MockExternalContext) jobs.host.getFacesContext().getExternalContext())
+      .addRequestParameterMap("nodeId", "b");
+    assertEquals(Arrays.asList(1), new DistributedMenuModel(nodes("a", "b")).getFocusRowKey());
+    assertEquals(Arrays.asList(1), new DistributedMenuModel(nodes("a", "b")).getFocusRowKey());
+  }
+
+  /** Item nodes with the given ids, all focusing the current view. */
+  static List<SimpleMenuNode> nodes(String... ids) {
+    List<SimpleMenuNode> nodes = new ArrayList<SimpleMenuNode>();
+    for (String id : ids) {
+      SimpleMenuNode node = new SimpleMenuNode();
+      node.setNodeType("itemNode");
+      node.setId(id);
+      node.setFocusViewId("/homeShell");
+      nodes.add(node);
+    }
+    return nodes;
   }
 }
