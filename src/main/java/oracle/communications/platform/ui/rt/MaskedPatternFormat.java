@@ -173,20 +173,20 @@ public class MaskedPatternFormat extends PatternFormat implements Serializable {
                   if (isCharacterMatched(pattern.charAt(i + 1), value.charAt(j))) {
                     results.append(value.charAt(j++));
                   }
-                  i++;
+                  i += 2;
                 }
                 else if (pattern.charAt(i + 2) == '*') {
                   while (j < value.length() && isCharacterMatched(pattern.charAt(i + 1), value.charAt(j))) {
                     results.append(value.charAt(j++));
                   }
-                  i++;
+                  i += 2;
                 }
                 else if (pattern.charAt(i + 2) == '+') {
                   results.append(value.charAt(j++));
                   while (j < value.length() && isCharacterMatched(pattern.charAt(i + 1), value.charAt(j))) {
                     results.append(value.charAt(j++));
                   }
-                  i++;
+                  i += 2;
                 }
                 else { // no special handling
                   if (isCharacterMatched(pattern.charAt(i + 1), value.charAt(j))) {

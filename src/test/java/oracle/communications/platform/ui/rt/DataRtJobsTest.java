@@ -157,6 +157,8 @@ public class DataRtJobsTest {
     assertEquals("123456789012", new MaskedPatternFormat("\\d{12}").parseObject("123456789012"));
     assertEquals("ab12", new MaskedPatternFormat("\\D+-\\d*").parseObject("ab-12"));
     assertEquals("abc", new MaskedPatternFormat("").parseObject("abc"));
+    // a quantifier after a class token is no literal: parse keeps what format keeps
+    assertEquals(format("\\D+\\d", "ab12"), new MaskedPatternFormat("\\D+\\d").parseObject("ab12"));
   }
 
   @Test
