@@ -42,7 +42,7 @@ public class MaskedPatternFormat extends PatternFormat implements Serializable {
    * @param locale
    */
   public MaskedPatternFormat(Locale locale) {
-    super("###-###-####");
+    super("\\d\\d\\d-\\d\\d\\d-\\d\\d\\d\\d");
   }
 
   /**

@@ -159,6 +159,7 @@ public class DataRtJobsTest {
     assertEquals("abc", new MaskedPatternFormat("").parseObject("abc"));
     // a quantifier after a class token is no literal: parse keeps what format keeps
     assertEquals(format("\\D+\\d", "ab12"), new MaskedPatternFormat("\\D+\\d").parseObject("ab12"));
+    assertEquals("555-123-4567", new MaskedPatternFormat(java.util.Locale.US).format("5551234567"));
   }
 
   @Test
