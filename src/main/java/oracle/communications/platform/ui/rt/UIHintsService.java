@@ -62,8 +62,8 @@ public class UIHintsService implements Serializable {
 	 */
 	protected Map<String, String[]> staticLayers = new ConcurrentHashMap<String, String[]>();
     
-	/** Formatter for date-times in UI Hints. */
-	protected static SimpleDateFormat dateTimeFormatter = new SimpleDateFormat(DATE_FORMAT_GMT);
+	/** Formatter for date-times in UI Hints; callers format and parse with copies of it. */
+	protected static volatile SimpleDateFormat dateTimeFormatter = new SimpleDateFormat(DATE_FORMAT_GMT);
     
 	/** Default constructor. */
 	protected UIHintsService() {
@@ -669,10 +669,10 @@ public class UIHintsService implements Serializable {
     } 
 
     /**
-     * Returns the date-time formatter.
+     * Returns a copy of the date-time formatter, for the caller's use alone.
      * @return date-time formatter
      */
     public static SimpleDateFormat getDateTimeFormatter() {
-    	return dateTimeFormatter;
+    	return (SimpleDateFormat) dateTimeFormatter.clone();
     }
 }
