@@ -62,11 +62,6 @@ public class CharacteristicDetails {
     private ComboboxDataItem selectedComboboxDataItem; 
     private Class entityLinkClass = null;
      
-    static SimpleDateFormat dateTimeFormatter = null;
-    static {
-    	dateTimeFormatter = UIHintsService.getDateTimeFormatter();
-    }
-    
     public void setKeyValueMap(Map<String, String> keyValueMap) {
 		this.keyValueMap = keyValueMap;
 		if (!keyValueMap.isEmpty()) {
@@ -180,7 +175,7 @@ public class CharacteristicDetails {
 		this.dateValue = dateValue;
 		if (dateValue != null) {
 			try {
-				String value = dateTimeFormatter.format(dateValue);
+				String value = UIHintsService.getDateTimeFormatter().format(dateValue);
 				characteristic.setValue(value);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -197,7 +192,7 @@ public class CharacteristicDetails {
 
 		if (value != null) {
 			try {				
-				dateValue = dateTimeFormatter.parse(value);
+				dateValue = UIHintsService.getDateTimeFormatter().parse(value);
 			} catch (ParseException pe) {
 				try {
 					SimpleDateFormat tmp = new SimpleDateFormat("MM/dd/yyyy");
