@@ -17,11 +17,6 @@ public class ElFunctions {
 	private static final Logger log = Logger.getLogger(
 			"oracle.communications.platform.ui.rt");
 
-	static SimpleDateFormat dateTimeFormatter = null;
-	static {
-		dateTimeFormatter = UIHintsService.getDateTimeFormatter();
-	}
-	
 	/**
 	 * Checks if two strings are equal or not
 	 * @param s1 String 1
@@ -92,7 +87,7 @@ public class ElFunctions {
 		
 		if (value != null) {
 			try {
-				dateValue = dateTimeFormatter.parse(value);
+				dateValue = UIHintsService.getDateTimeFormatter().parse(value);
 			} catch (ParseException pe) {
 				try {
 					SimpleDateFormat tmp = new SimpleDateFormat("MM/dd/yyyy");
