@@ -36,11 +36,11 @@ public class StringPatternFormat extends PatternFormat implements Serializable {
     
     
       
-    if (ComparisonUtils.isEmpty(getPattern())) {
-        return stringBuffer.append(object.toString());
-    }
-    
     String value = object == null ? "" : object.toString();
+    
+    if (ComparisonUtils.isEmpty(getPattern())) {
+        return stringBuffer.append(value);
+    }
     
     String pattern = getPattern();
     if (pattern.length() > 0) {
