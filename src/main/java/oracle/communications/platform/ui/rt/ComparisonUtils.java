@@ -104,7 +104,7 @@ public class ComparisonUtils implements Serializable {
             
         }
         
-        Boolean lBoolean = BOOLEAN_MAP.get (pValue);
+        Boolean lBoolean = BOOLEAN_MAP.get (pValue.toLowerCase ());
         
         if (lBoolean==null) {
             
