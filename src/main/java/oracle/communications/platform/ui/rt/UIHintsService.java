@@ -3,6 +3,7 @@ package oracle.communications.platform.ui.rt;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -657,13 +658,13 @@ public class UIHintsService implements Serializable {
     	}
     }
     
-    /** Returns the SHA-1 hex digest of the ISO-8859-1 bytes of the text. */
+    /** Returns the SHA-1 hex digest of the ISO-8859-1 bytes of the text, or of its UTF-8 bytes when ISO-8859-1 cannot hold it. */
     public static String SHA1(String text)
     		throws NoSuchAlgorithmException, UnsupportedEncodingException  { 
         MessageDigest md;
         md = MessageDigest.getInstance("SHA-1"); 
         byte[] sha1hash = new byte[40]; 
-        md.update(text.getBytes("iso-8859-1"), 0, text.length()); 
+        md.update(text.getBytes(Charset.forName("iso-8859-1").newEncoder().canEncode(text) ? "iso-8859-1" : "UTF-8")); 
         sha1hash = md.digest(); 
         return convertToHex(sha1hash); 
     } 
