@@ -3,6 +3,7 @@ package oracle.communications.platform.ui.rt;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -62,8 +63,8 @@ public class UIHintsService implements Serializable {
 	 */
 	protected Map<String, String[]> staticLayers = new ConcurrentHashMap<String, String[]>();
     
-	/** Formatter for date-times in UI Hints. */
-	protected static SimpleDateFormat dateTimeFormatter = new SimpleDateFormat(DATE_FORMAT_GMT);
+	/** Formatter for date-times in UI Hints; callers format and parse with copies of it. */
+	protected static volatile SimpleDateFormat dateTimeFormatter = new SimpleDateFormat(DATE_FORMAT_GMT);
     
 	/** Default constructor. */
 	protected UIHintsService() {
@@ -657,22 +658,22 @@ public class UIHintsService implements Serializable {
     	}
     }
     
-    /** Returns the SHA-1 hex digest of the ISO-8859-1 bytes of the text. */
+    /** Returns the SHA-1 hex digest of the ISO-8859-1 bytes of the text, or of its UTF-8 bytes when ISO-8859-1 cannot hold it. */
     public static String SHA1(String text)
     		throws NoSuchAlgorithmException, UnsupportedEncodingException  { 
         MessageDigest md;
         md = MessageDigest.getInstance("SHA-1"); 
         byte[] sha1hash = new byte[40]; 
-        md.update(text.getBytes("iso-8859-1"), 0, text.length()); 
+        md.update(text.getBytes(Charset.forName("iso-8859-1").newEncoder().canEncode(text) ? "iso-8859-1" : "UTF-8")); 
         sha1hash = md.digest(); 
         return convertToHex(sha1hash); 
     } 
 
     /**
-     * Returns the date-time formatter.
+     * Returns a copy of the date-time formatter, for the caller's use alone.
      * @return date-time formatter
      */
     public static SimpleDateFormat getDateTimeFormatter() {
-    	return dateTimeFormatter;
+    	return (SimpleDateFormat) dateTimeFormatter.clone();
     }
 }
