@@ -2,6 +2,7 @@ package oracle.communications.platform.ui.persistence;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,6 +86,19 @@ public class PrefsStoreTest {
     assertEquals("[orders, people]", recentLabels("prefsStore2").toString());
     items.deleteRecentItem(people);
     assertEquals("[orders]", recentLabels("prefsStore2").toString());
+  }
+
+  @Test
+  public void recentItemsUpdatedAsAListAndAMissingOneNotDeleted() {
+    start("prefsStore6");
+    List<TaskFlowObject> both = new ArrayList<TaskFlowObject>();
+    both.add(items.addRecentItem(page("orders")));
+    both.add(items.addRecentItem(page("people")));
+    both.get(0).setTaskFlowLabel("invoices");
+    assertEquals(2, items.updateRecentItems(both).size());
+    assertEquals("[people, invoices]", recentLabels("prefsStore6").toString());
+    items.deleteRecentItem(both.get(0));
+    assertThrows(RuntimeException.class, () -> items.deleteRecentItem(both.get(0)));
   }
 
   private FavoriteItem favourite(String name, FavoriteItemType type) {

@@ -70,7 +70,9 @@ public class PomsUIPersistenceCommon implements UIPersistenceCommon {
   protected <P> List<P> update(Collection<P> persistentObject) {
     PersistenceManager pm = PersistenceHelper.makePersistenceManager();
     List<P> result = new ArrayList<P>();
-    result.addAll( (Collection<P>) pm.updateEntity((Persistent)persistentObject));
+    for (P p : persistentObject) {
+      result.add((P) pm.updateEntity((Persistent) p));
+    }
     return result;
   }
   
@@ -94,6 +96,7 @@ public class PomsUIPersistenceCommon implements UIPersistenceCommon {
       pm.deleteEntity((Persistent)persistentObject);
     } catch (Exception e){
       e.printStackTrace();
+      throw e;
     }
   }
 
