@@ -13,6 +13,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -142,6 +143,8 @@ public class PersistenceManager {
       // strictly increasing, so the last modified date orders the changes
       lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
       Date now = new Date(lastTime);
+      // the entity itself and the nested entities not stored yet; linked stored ones keep their stored state
+      Set<String> changed = new HashSet<String>();
       for (Persistent p : reachable(entity)) {
         PersistentBaseImpl base = (PersistentBaseImpl) p;
         if (base.getOid() == null) {
@@ -156,6 +159,7 @@ public class PersistenceManager {
         } else if (p != entity) {
           continue;
         }
+        changed.add(base.getOid());
         if (user != null) {
           base.setLastModifiedUser(user);
         }
@@ -163,8 +167,10 @@ public class PersistenceManager {
         LOG.fine("Stored " + base.getEntityType().getName() + " " + base.getOid());
       }
       for (Persistent p : reachable(copy(entity))) {
-        TRANSACTION.get().remember(p.getOid());
-        STORE.put(p.getOid(), p);
+        if (changed.contains(p.getOid())) {
+          TRANSACTION.get().remember(p.getOid());
+          STORE.put(p.getOid(), p);
+        }
       }
       relink();
       for (Persistent p : STORE.values()) {

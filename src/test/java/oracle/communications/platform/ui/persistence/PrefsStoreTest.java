@@ -19,6 +19,7 @@ import oracle.communications.platform.cui.uishell.navigationFeatures.FavoriteIte
 import oracle.communications.platform.cui.uishell.navigationFeatures.TaskFlowObject;
 import oracle.communications.platform.persistence.Finder;
 import oracle.communications.platform.persistence.PersistenceHelper;
+import oracle.communications.platform.persistence.PersistenceManager;
 import oracle.communications.platform.persistence.entity.UserPreference;
 import oracle.communications.platform.ui.bean.query.AttributeCriterionImpl;
 import oracle.communications.platform.ui.bean.query.AttributeDescriptorImpl;
@@ -123,6 +124,27 @@ public class PrefsStoreTest {
     items.deleteFavoriteItem(folder);
     assertNull(items.getFavoriteItem(people.getId()));
     assertEquals("Orders", items.getFavoriteItems("prefsStore3").get(0).getFavoriteName());
+  }
+
+  @Test
+  public void updateKeepsNewerStateOfLinkedEntities() {
+    start("prefsStore7");
+    PersistenceManager pm = PersistenceHelper.makePersistenceManager();
+    FavoriteItem folder = favourite("Work", FavoriteItemType.FOLDER);
+    items.addFavoriteItemChild(folder, favourite("Orders", FavoriteItemType.ITEM));
+    folder = items.addFavoriteItemChild(folder, favourite("People", FavoriteItemType.ITEM));
+    oracle.communications.platform.persistence.entity.FavoriteItem stale =
+      (oracle.communications.platform.persistence.entity.FavoriteItem) pm.getObjectById(folder.getId());
+    FavoriteItem orders = folder.getChildItems().get(0);
+    orders.setFavoriteName("Invoices");
+    items.updateFavoriteItem(orders);
+    items.deleteFavoriteItem(folder.getChildItems().get(1));
+    stale.setFavoriteName("Jobs");
+    pm.updateEntity(stale);
+    FavoriteItem reread = items.getFavoriteItem(folder.getId());
+    assertEquals("Jobs", reread.getFavoriteName());
+    assertEquals(1, reread.getChildItems().size());
+    assertEquals("Invoices", reread.getChildItems().get(0).getFavoriteName());
   }
 
   @Test
