@@ -54,6 +54,10 @@ public class AttributeCriterionEntity extends PersistentBaseImpl implements Crit
     this.removable = removable;
   }
 
+  public boolean getReadOnly() {
+    return readOnly;
+  }
+
   public void setReadOnly(boolean readOnly) {
     this.readOnly = readOnly;
   }

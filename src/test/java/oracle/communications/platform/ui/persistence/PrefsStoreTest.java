@@ -3,6 +3,7 @@ package oracle.communications.platform.ui.persistence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ import oracle.communications.platform.cui.uishell.navigationFeatures.TaskFlowObj
 import oracle.communications.platform.persistence.Finder;
 import oracle.communications.platform.persistence.PersistenceHelper;
 import oracle.communications.platform.persistence.PersistenceManager;
+import oracle.communications.platform.persistence.entity.AttributeCriterionEntity;
 import oracle.communications.platform.persistence.entity.UserPreference;
 import oracle.communications.platform.ui.bean.query.AttributeCriterionImpl;
 import oracle.communications.platform.ui.bean.query.AttributeDescriptorImpl;
@@ -27,6 +29,7 @@ import oracle.communications.platform.ui.bean.query.ConjunctionCriterionImpl;
 import oracle.communications.platform.ui.bean.query.QueryBean;
 import oracle.communications.platform.ui.bean.query.QueryDescriptorImpl;
 import oracle.communications.platform.ui.bean.query.QueryModelImpl;
+import oracle.communications.platform.ui.utils.ADFUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -145,6 +148,15 @@ public class PrefsStoreTest {
     assertEquals("Jobs", reread.getFavoriteName());
     assertEquals(1, reread.getChildItems().size());
     assertEquals("Invoices", reread.getChildItems().get(0).getFavoriteName());
+  }
+
+  @Test
+  public void criterionReadOnlyReadAsProperty() {
+    start("prefsStore8");
+    AttributeCriterionEntity criterion = new AttributeCriterionEntity();
+    criterion.setReadOnly(true);
+    host.getFacesContext().getExternalContext().getRequestMap().put("criterion", criterion);
+    assertTrue((Boolean) ADFUtil.evaluateEL("#{criterion.readOnly}"));
   }
 
   @Test
