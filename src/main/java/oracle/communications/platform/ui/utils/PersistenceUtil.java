@@ -97,11 +97,12 @@ implements Serializable {
         }
     }
 
-    public static void commit(UserTransaction ut) {
+    public static void commit(UserTransaction ut) throws Exception {
         try {
             ut.commit();
         } catch (Exception e) {
             LOG.log(Level.SEVERE, "Error committing UserTransaction", (Throwable)e);
+            throw e;
         }
     }
 

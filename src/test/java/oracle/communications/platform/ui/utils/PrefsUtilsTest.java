@@ -3,12 +3,15 @@ package oracle.communications.platform.ui.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Locale;
 
 import javax.faces.application.FacesMessage;
+import javax.transaction.RollbackException;
+import javax.transaction.UserTransaction;
 
 import adfhost.AdfHost;
 
@@ -43,7 +46,7 @@ public class PrefsUtilsTest {
   }
 
   @Test
-  public void p13_stringsAuthorisationPersistence() {
+  public void p13_stringsAuthorisationPersistence() throws Exception {
     host = AdfHost.start(new File("src/test/resources/prefs"), "prefsUtilsP13");
     assertEquals("Refresh Tab", ResourceBundleUtil.getLocalizedString(SHELL, "REFRESH_TAB"));
     assertEquals("Close Tab", ResourceBundleUtil.getXlifLocalizedString(SHELL, "CLOSE_TAB", Locale.FRENCH));
@@ -53,6 +56,10 @@ public class PrefsUtilsTest {
     PersistenceHelper.makePersistenceManager().createEntity(new UserPreference());
     assertTrue(new PersistenceUtil().getSearchableClasses().contains(UserPreference.class));
     assertTrue(new PersistenceUtil().getIndexedForOracleTextSearchClasses().isEmpty());
+    UserTransaction ut = PersistenceUtil.getTransaction();
+    ut.begin();
+    ut.setRollbackOnly();
+    assertThrows(RollbackException.class, () -> PersistenceUtil.commit(ut));
     UIPersistence persistence = UIPersistence.getInstance();
     assertTrue(persistence instanceof PomsUIPersistence);
     assertSame(persistence, UIPersistence.getInstance());
