@@ -112,6 +112,10 @@ public class FavoritesAndRecentItemsPomsUIPersistence extends PomsUIPersistenceC
 
         if (uiTaskFlowObject.getId() != null && uiTaskFlowObject.getId().length() > 0) {
             persistentTaskFlowObject = (oracle.communications.platform.persistence.entity.TaskFlowObject) fetchById(uiTaskFlowObject.getId());
+            if (persistentTaskFlowObject == null) {
+                throw new IllegalArgumentException("Could not find oracle.communications.platform.persistence.entity.TaskFlowObject with id=" +
+                                                   uiTaskFlowObject.getId());
+            }
         } else {
             persistentTaskFlowObject = make(oracle.communications.platform.persistence.entity.TaskFlowObject.class);
         }
@@ -126,7 +130,9 @@ public class FavoritesAndRecentItemsPomsUIPersistence extends PomsUIPersistenceC
         for (TaskFlowAdditionalInfo additionalInfo : uiTaskFlowObject.getAdditionalInfo()) {
             oracle.communications.platform.persistence.entity.TaskFlowAdditionalInfo persistentTaskFlowAdditionalInfo =
                 this.convertToPersistentTaskFlowAdditionalInfo(additionalInfo);
-            persistentTaskFlowObject.getAdditionalInfo().add(persistentTaskFlowAdditionalInfo);
+            if (persistentTaskFlowAdditionalInfo != null) {
+                persistentTaskFlowObject.getAdditionalInfo().add(persistentTaskFlowAdditionalInfo);
+            }
         }
 
         persistentTaskFlowObject.setCreatedUser(uiTaskFlowObject.getCreatedUser());
@@ -184,6 +190,10 @@ public class FavoritesAndRecentItemsPomsUIPersistence extends PomsUIPersistenceC
 
         if (uiFavoriteItem.getId() != null && uiFavoriteItem.getId().length() > 0) {
             persistentFavoriteItem = (oracle.communications.platform.persistence.entity.FavoriteItem) fetchById(uiFavoriteItem.getId());
+            if (persistentFavoriteItem == null) {
+                throw new IllegalArgumentException("Could not find oracle.communications.platform.persistence.entity.FavoriteItem with id=" +
+                                                   uiFavoriteItem.getId());
+            }
         } else {
             persistentFavoriteItem = make(oracle.communications.platform.persistence.entity.FavoriteItem.class);
         }
@@ -191,9 +201,11 @@ public class FavoritesAndRecentItemsPomsUIPersistence extends PomsUIPersistenceC
 
         persistentFavoriteItem.setFavoriteName(uiFavoriteItem.getFavoriteName());
 
-        oracle.communications.platform.entity.FavoriteItemType persistentFavoriteItemType =
-            oracle.communications.platform.entity.FavoriteItemType.valueOf(uiFavoriteItem.getFavoriteType().getValue());
-        persistentFavoriteItem.setFavoriteType(persistentFavoriteItemType);
+        if (uiFavoriteItem.getFavoriteType() != null) {
+            oracle.communications.platform.entity.FavoriteItemType persistentFavoriteItemType =
+                oracle.communications.platform.entity.FavoriteItemType.valueOf(uiFavoriteItem.getFavoriteType().getValue());
+            persistentFavoriteItem.setFavoriteType(persistentFavoriteItemType);
+        }
         persistentFavoriteItem.setRootOrder(uiFavoriteItem.getRootOrder());
 
         return persistentFavoriteItem;
