@@ -265,7 +265,7 @@ public class QueryPomsUIPersistence extends PomsUIPersistenceCommon implements Q
     }
 
     attributeCriterionEntity.setHasDependentCriterion(attributeCriterion.hasDependentCriterion(0));
-    attributeCriterionEntity.setAttributeDescriptorName(attributeCriterion.getAttribute().getName());
+    attributeCriterionEntity.setAttributeDescriptorName(attributeCriterion.getAttribute() == null ? null : attributeCriterion.getAttribute().getName());
     if (attributeCriterion.getOperator() != null) {
       attributeCriterionEntity.setOperator(AttributeOperator.valueOf(attributeCriterion.getOperator().getValue() + ""));
     }
