@@ -62,7 +62,7 @@ private static final Logger LOG = Logger.getLogger("oracle.communications.platfo
             LOG.log(Level.SEVERE,
                     "===========FAVRI: Severe Error while performing RI operations in AM=========",
                     e);
-            return new ArrayList<TaskFlowObject>();
+            throw e;
         }
     }
 
@@ -183,6 +183,7 @@ private static final Logger LOG = Logger.getLogger("oracle.communications.platfo
             LOG.log(Level.SEVERE,
                     "===========FAVRI: Severe Error while trying to update an existing task flow in AM.========",
                     e);
+            throw e;
 
 
         }
@@ -215,6 +216,7 @@ private static final Logger LOG = Logger.getLogger("oracle.communications.platfo
             LOG.log(Level.SEVERE,
                     "===========FAVRI: Severe error while trying to remove existing task flow RI stack in AM========",
                     e);
+            throw e;
 
         }
     }
