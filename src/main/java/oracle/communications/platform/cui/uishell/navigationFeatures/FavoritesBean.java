@@ -272,6 +272,9 @@ public class FavoritesBean implements Serializable
         {
             LOG.log(Level.SEVERE, "Exception", e);
             uiPersistence.rollback(ut);
+            ADFUtil.displayMessage("Error", "The favorite could not be saved. Please try again.",
+                                   FacesMessage.SEVERITY_ERROR);
+            return;
         }
         PatternsPublicUtil.hidePopup(getAddFavoritesPopup().getClientId(FacesContext.getCurrentInstance()));
         refresh();
@@ -355,6 +358,8 @@ public class FavoritesBean implements Serializable
         {
             LOG.log(Level.SEVERE, "Exception", e);
             uiPersistence.rollback(ut);
+            ADFUtil.displayMessage("Error", "The folder could not be created. Please try again.",
+                                   FacesMessage.SEVERITY_ERROR);
         }
         folders = fetchFolders();
     }
