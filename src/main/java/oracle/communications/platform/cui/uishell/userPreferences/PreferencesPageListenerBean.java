@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.faces.application.FacesMessage;
 import javax.faces.component.UIComponent;
 import javax.faces.event.ActionEvent;
 
@@ -48,6 +49,9 @@ public class PreferencesPageListenerBean {
             preferencesPageBean.save();
         } catch (Throwable e) {
             LOG.log(Level.SEVERE, "", e);
+            ADFUtil.displayMessage("Error", "Your preferences could not be saved. Please try again.",
+                                   FacesMessage.SEVERITY_ERROR);
+            return;
         }
     }
     for (UIComponent uiComponent = actionEvent.getComponent(); uiComponent.getParent() != null; 

@@ -79,6 +79,7 @@ public class UserPreferencePomsUIPersistence extends PomsUIPersistenceCommon imp
         rollback(ut);
       } catch (Exception e1) {
       }
+      throw new IllegalStateException("Could not save user preference " + preferenceName, e);
     }
 
   }
