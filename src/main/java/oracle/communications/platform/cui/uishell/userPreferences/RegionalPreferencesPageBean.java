@@ -219,7 +219,8 @@ public class RegionalPreferencesPageBean
 
     int rawOffset = timeZone.getRawOffset();
     int hour = rawOffset/ (60 * 60 *1000); 
-    String label = new StringBuilder("GMT").append(hour).append(", ").append(timeZone.getID()).append(", ").append(shortName).toString();
+    int minutes = Math.abs(rawOffset / (60 * 1000)) % 60;
+    String label = new StringBuilder("GMT").append(hour).append(minutes == 0 ? "" : ":" + minutes).append(", ").append(timeZone.getID()).append(", ").append(shortName).toString();
     SelectItem timeZoneSelectItem = new SelectItem(value, label);
     return timeZoneSelectItem;
   }
