@@ -2,6 +2,8 @@ package oracle.communications.platform.ui.persistence;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,6 +20,8 @@ import oracle.communications.platform.cui.uishell.navigationFeatures.FavoriteIte
 import oracle.communications.platform.cui.uishell.navigationFeatures.TaskFlowObject;
 import oracle.communications.platform.persistence.Finder;
 import oracle.communications.platform.persistence.PersistenceHelper;
+import oracle.communications.platform.persistence.PersistenceManager;
+import oracle.communications.platform.persistence.entity.AttributeCriterionEntity;
 import oracle.communications.platform.persistence.entity.UserPreference;
 import oracle.communications.platform.ui.bean.query.AttributeCriterionImpl;
 import oracle.communications.platform.ui.bean.query.AttributeDescriptorImpl;
@@ -25,6 +29,7 @@ import oracle.communications.platform.ui.bean.query.ConjunctionCriterionImpl;
 import oracle.communications.platform.ui.bean.query.QueryBean;
 import oracle.communications.platform.ui.bean.query.QueryDescriptorImpl;
 import oracle.communications.platform.ui.bean.query.QueryModelImpl;
+import oracle.communications.platform.ui.utils.ADFUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,6 +92,19 @@ public class PrefsStoreTest {
     assertEquals("[orders]", recentLabels("prefsStore2").toString());
   }
 
+  @Test
+  public void recentItemsUpdatedAsAListAndAMissingOneNotDeleted() {
+    start("prefsStore6");
+    List<TaskFlowObject> both = new ArrayList<TaskFlowObject>();
+    both.add(items.addRecentItem(page("orders")));
+    both.add(items.addRecentItem(page("people")));
+    both.get(0).setTaskFlowLabel("invoices");
+    assertEquals(2, items.updateRecentItems(both).size());
+    assertEquals("[people, invoices]", recentLabels("prefsStore6").toString());
+    items.deleteRecentItem(both.get(0));
+    assertThrows(RuntimeException.class, () -> items.deleteRecentItem(both.get(0)));
+  }
+
   private FavoriteItem favourite(String name, FavoriteItemType type) {
     FavoriteItem item = new FavoriteItem();
     item.setFavoriteName(name);
@@ -109,6 +127,36 @@ public class PrefsStoreTest {
     items.deleteFavoriteItem(folder);
     assertNull(items.getFavoriteItem(people.getId()));
     assertEquals("Orders", items.getFavoriteItems("prefsStore3").get(0).getFavoriteName());
+  }
+
+  @Test
+  public void updateKeepsNewerStateOfLinkedEntities() {
+    start("prefsStore7");
+    PersistenceManager pm = PersistenceHelper.makePersistenceManager();
+    FavoriteItem folder = favourite("Work", FavoriteItemType.FOLDER);
+    items.addFavoriteItemChild(folder, favourite("Orders", FavoriteItemType.ITEM));
+    folder = items.addFavoriteItemChild(folder, favourite("People", FavoriteItemType.ITEM));
+    oracle.communications.platform.persistence.entity.FavoriteItem stale =
+      (oracle.communications.platform.persistence.entity.FavoriteItem) pm.getObjectById(folder.getId());
+    FavoriteItem orders = folder.getChildItems().get(0);
+    orders.setFavoriteName("Invoices");
+    items.updateFavoriteItem(orders);
+    items.deleteFavoriteItem(folder.getChildItems().get(1));
+    stale.setFavoriteName("Jobs");
+    pm.updateEntity(stale);
+    FavoriteItem reread = items.getFavoriteItem(folder.getId());
+    assertEquals("Jobs", reread.getFavoriteName());
+    assertEquals(1, reread.getChildItems().size());
+    assertEquals("Invoices", reread.getChildItems().get(0).getFavoriteName());
+  }
+
+  @Test
+  public void criterionReadOnlyReadAsProperty() {
+    start("prefsStore8");
+    AttributeCriterionEntity criterion = new AttributeCriterionEntity();
+    criterion.setReadOnly(true);
+    host.getFacesContext().getExternalContext().getRequestMap().put("criterion", criterion);
+    assertTrue((Boolean) ADFUtil.evaluateEL("#{criterion.readOnly}"));
   }
 
   @Test
