@@ -1,6 +1,7 @@
 package oracle.communications.platform.cui.uishell;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -108,8 +109,8 @@ public class TasksListInitializer {
           ItemNode curFocusNode= PatternsUtil.getFocusItemNode(menuModel);
           String curFocusViewId = curFocusNode.getFocusViewId();
           String taskTypeObj = 
-            (String)curTask.getCustomPropList().get(TASK_TYPE);
-          Map customPropList = curTask.getCustomPropList();
+            curTask.getCustomPropList() == null ? null : (String)curTask.getCustomPropList().get(TASK_TYPE);
+          Map customPropList = curTask.getCustomPropList() == null ? Collections.EMPTY_MAP : curTask.getCustomPropList();
           
           // Handle leaf tasks
           if (childrenTasks == null) {
@@ -209,7 +210,7 @@ public class TasksListInitializer {
                 ItemNode childTask = (ItemNode)childrenTasks.get(j);
                 if (childTask.getRendered()) {
                   String taskFlowId = 
-                    (String)childTask.getCustomPropList().get(TASK_FLOW_ID);
+                    childTask.getCustomPropList() == null ? null : (String)childTask.getCustomPropList().get(TASK_FLOW_ID);
                 
                   if (taskFlowId != null) {
                     if (PatternsUtil.isTaskFlowViewable(taskFlowId)) {
@@ -252,7 +253,7 @@ public class TasksListInitializer {
             for (int j = 0; j < childrenTasks.size(); j++) {
               ItemNode curChildTask = (ItemNode)childrenTasks.get(j);
               if (curChildTask.getRendered()) {
-                customPropList = curChildTask.getCustomPropList();
+                customPropList = curChildTask.getCustomPropList() == null ? Collections.EMPTY_MAP : curChildTask.getCustomPropList();
                 String navigateViewId = (String)customPropList.get(NAVIGATE_VIEW_ID);       
                 String taskType = (String)customPropList.get(TASK_TYPE);
                 String taskFlowId = (String)customPropList.get(TASK_FLOW_ID);

@@ -199,10 +199,11 @@ public class ShellRulesTest {
     jobs.open("shellRules6");
     // a task item with no custom properties still lets the shell state initialise
     org.apache.myfaces.trinidad.model.XMLMenuModel bare = new oracle.communications.platform.cui.uishell.menu.CommsMenuModel();
-    bare.setSource("/bare.xml");
+    bare.setSource("/WEB-INF/root_menu.xml");
     jobs.bean("root_menu", bare);
     new UIShellHandler().initialize();
     assertEquals(Boolean.TRUE, AdfFacesContext.getCurrentInstance().getViewScope().get("fndRegionalAreaCollapsed"));
+    jobs.tasksPanel(); // and so does the tasks list
     // each menu model keeps its own selected node
     ((org.apache.myfaces.test.mock.MockExternalContext) jobs.host.getFacesContext().getExternalContext())
       .addRequestParameterMap("nodeId", "b");

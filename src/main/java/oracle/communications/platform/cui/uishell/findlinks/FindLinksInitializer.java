@@ -99,7 +99,7 @@ public class FindLinksInitializer {
      * @param findLinksList find links list
      */
     private void buildFindLinks(MenuNode node, List<FindLinksBean> findLinksList){
-        Map<String,String> customPropList = ((ItemNode)node).getCustomPropList();
+        Map<String,String> customPropList = ((ItemNode)node).getCustomPropList() == null ? new HashMap<String,String>() : ((ItemNode)node).getCustomPropList();
         String taskType = customPropList.get(TASK_TYPE);
         if(DYNAMIC_MAIN_TASK.equals(taskType)){
             String taskFlowId = customPropList.get(TASK_FLOW_ID);

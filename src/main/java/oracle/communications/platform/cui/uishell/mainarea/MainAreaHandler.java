@@ -1325,7 +1325,7 @@ public class MainAreaHandler implements Serializable {
                 }
                 boolean rendered = taskItem.getRendered();
 
-                Map customPropList = taskItem.getCustomPropList();
+                Map customPropList = taskItem.getCustomPropList() == null ? new HashMap() : taskItem.getCustomPropList();
                 String taskType = (String) customPropList.get("taskType");
                 String taskFlowId = (String) customPropList.get("taskFlowId");
                 String disclosed = (String) customPropList.get("disclosed");

@@ -174,7 +174,7 @@ public class RegionalAreaHandler {
                 } // end if
                 boolean rendered = taskItem.getRendered();
                 
-                Map customPropList = taskItem.getCustomPropList();
+                Map customPropList = taskItem.getCustomPropList() == null ? new HashMap() : taskItem.getCustomPropList();
                 String taskType = 
                     (String)customPropList.get("taskType");
                 if ("defaultRegional".equals(taskType) && rendered)  { 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -12,7 +13,9 @@ import javax.faces.event.ActionEvent;
 import oracle.adf.view.rich.component.rich.layout.RichShowDetailItem;
 import oracle.communications.platform.cui.uishell.MethodParameters;
 import oracle.communications.platform.cui.uishell.TaskFlowHistory;
+import oracle.communications.platform.cui.uishell.UIShellContext;
 import oracle.communications.platform.cui.uishell.WarningDialog;
+import oracle.communications.platform.cui.uishell.findlinks.FindLinksInitializer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +35,18 @@ public class MainRulesTest {
     s = new MainShell("mainRulesUser", tabs);
     s.main.loadDefaultMainTasks();
     return s;
+  }
+
+  @Test
+  public void taskWithoutCustomPropertiesLoadsNoDefaults() {
+    s = new MainShell(new File("src/test/resources/shell"), "mainRulesUser", Boolean.TRUE);
+    ((UIShellContext) s.host.getFacesContext().getExternalContext().getSessionMap().get("UIShellContext"))
+      .setShellKey("Shell");
+    s.request("/homeShell");
+    s.main.loadDefaultMainTasks();
+    s.regional.loadDefaultRegionalTasks();
+    new FindLinksInitializer().initializeFindLinks();
+    assertTrue(s.main.getTaskFlowHistoryStack().isEmpty());
   }
 
   private TaskFlowHistory history(String visualTab) {
