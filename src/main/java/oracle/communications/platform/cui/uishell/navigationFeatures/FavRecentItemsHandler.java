@@ -309,7 +309,13 @@ private static final Logger LOG = Logger.getLogger("oracle.communications.platfo
     public void removeRecentItemsWithParmsContaining(String parm){
 
         FavRecentItemsHandler favRecentItemsHandler = FavRecentItemsHandler.getInstance();
-        List<TaskFlowObject> recentItemsList = favRecentItemsHandler.getRecentItemsList();
+        List<TaskFlowObject> recentItemsList;
+        try {
+            recentItemsList = favRecentItemsHandler.getRecentItemsList();
+        } catch (RuntimeException e) {
+            // no recent items can be had, so none to remove: the caller's delete goes on
+            recentItemsList = new ArrayList<TaskFlowObject>();
+        }
         List<TaskFlowObject> removalList = new ArrayList<TaskFlowObject>();
         for (TaskFlowObject recentItem : recentItemsList) {
             String parametersList = recentItem.getParametersList();
