@@ -189,6 +189,7 @@ public class CgbuBeanDataControl extends AdapterDCService
 		catch (Exception e) 
 		{
 			LOG.log(Level.SEVERE, "Exception in commitTransaction", e); //$NON-NLS-1$
+			throw new RuntimeException("Exception in commitTransaction", e);
 		}
 	}
 

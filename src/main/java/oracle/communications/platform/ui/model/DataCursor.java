@@ -627,7 +627,9 @@ public abstract class DataCursor<T> extends AbstractList implements
 			rebuildIndex();
 		} else {
 			Object removeKey = keyMap.remove(index);
-			inverseKeyMap.remove(removeKey);
+			if (removeKey != null) {
+				inverseKeyMap.remove(removeKey);
+			}
 			int rows = keyMap.size();
 
 			for (int i = index; i <= rows; i++) {

@@ -790,8 +790,7 @@ public abstract class TreeModelBean implements Serializable {
                 LOG.info("No tree component found. Cannot restore disclosed state.");
 
             }
-            
-            
+            return;
         }
         FacesContext context = FacesContext.getCurrentInstance();
 

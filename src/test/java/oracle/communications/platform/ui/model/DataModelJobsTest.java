@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.Serializable;
@@ -268,6 +269,15 @@ public class DataModelJobsTest {
     dc.commitTransaction();
     assertEquals("committed", ((UserPreference) PM.getObjectById(read.getOid())).getPreferenceValue());
     assertEquals(javax.transaction.Status.STATUS_NO_TRANSACTION, PersistentBaseImpl.currentTransaction().getStatus());
+    // a commit that fails reaches the caller
+    PersistentBaseImpl.currentTransaction().begin();
+    PersistentBaseImpl.currentTransaction().setRollbackOnly();
+    try {
+      dc.commitTransaction();
+      fail("commit failure not reported");
+    } catch (RuntimeException e) {
+      assertTrue(e.getCause() instanceof javax.transaction.RollbackException);
+    }
   }
 
   @Test
@@ -435,6 +445,40 @@ public class DataModelJobsTest {
     bean.remove(r6);
     model.setRowIndex(6);
     assertEquals("r7", ((TreeData) model.getRowData()).getData());
+  }
+
+  @Test
+  public void restoreAfterFetchWithoutTreeComponent() {
+    start("treeless");
+    Tree bean = tree();
+    PagingTreeModel model = bean.getTreeModel();
+    model.setRowIndex(6);
+    disclose(bean, model.getRowKey());
+    bean.prepareTreeModel();
+    bean.tree = null;
+    model = bean.getTreeModel();
+    model.setRowIndex(6);
+    assertEquals("r6", ((TreeData) model.getRowData()).getData());
+  }
+
+  @Test
+  public void removeRowOfPlainCursor() {
+    start("plain");
+    PagingCollectionModel model = new PagingCollectionModel(new DataCursor<String>("plain") {
+      public int size() {
+        return 3;
+      }
+
+      public void fetch(Page page) {
+        for (int i = page.getMinIndex(); i <= page.getMaxIndex(); i++) {
+          page.set(i, "s" + i);
+        }
+      }
+    });
+    model.setRowIndex(1);
+    model.removeCurrentRow();
+    model.setRowIndex(1);
+    assertEquals("s2", model.getRowData());
   }
 
   @Test
