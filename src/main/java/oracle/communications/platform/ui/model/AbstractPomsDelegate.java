@@ -385,10 +385,14 @@ public abstract class AbstractPomsDelegate<T extends Persistent> implements Seri
     }
 
     protected void removeCurrentRow() {
-        //Remove from the backing list at the last selected index
-        searchResults.remove(((PagingCollectionModel) collectionModel).getLastIndex());
+        //Remove from the backing list the entity shown at the last selected index (or the current row)
+        PagingCollectionModel model = (PagingCollectionModel) collectionModel;
+        if (model.getLastIndex() >= 0) {
+            model.setRowIndex(model.getLastIndex());
+        }
+        searchResults.remove(model.getRowData());
         //And remove the current row from the PagingCollectionModel
-        ((PagingCollectionModel) collectionModel).removeCurrentRow();
+        model.removeCurrentRow();
     }
 
     public AttributeDescriptorImpl[] getDynamicAttributeDescriptors() {

@@ -283,7 +283,7 @@ public class PagingCollectionModel extends CollectionModel implements
     public void setSelectedRow(RowKeySet selectedSet) {
         if (this.selectedSet == null) {
             this.selectedSet = selectedSet;
-        } else {
+        } else if (this.selectedSet != selectedSet) {
             this.selectedSet.removeAll();
             this.selectedSet.addAll(selectedSet);
         }

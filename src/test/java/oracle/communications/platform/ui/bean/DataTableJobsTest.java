@@ -211,4 +211,26 @@ public class DataTableJobsTest {
     }
     assertEquals("Could not find update method.", host.getFacesContext().getMessageList().get(2).getSummary());
   }
+
+  @Test
+  public void selectionPassedBackKeepsItsRows() {
+    searched("sameSet", 3);
+    select(1);
+    PagingCollectionModel model = (PagingCollectionModel) delegate.getCollectionModel();
+    model.setSelectedRow(model.getSelectedRow());
+    assertEquals(1, model.getSelectedRow().getSize());
+  }
+
+  @Test
+  public void deleteRowAfterPagesFetchedOutOfOrder() {
+    CollectionModel model = searched("outOfOrder", 30);
+    DataModelJobsTest.name(model, 27);
+    DataModelJobsTest.name(model, 0);
+    select(1);
+    UserPreference victim = current();
+    rows().removeCurrentRow();
+    assertNull(PM.getObjectById(victim.getOid()));
+    assertEquals(29, delegate.getSearchResults().size());
+    assertFalse(delegate.getSearchResults().contains(victim));
+  }
 }
