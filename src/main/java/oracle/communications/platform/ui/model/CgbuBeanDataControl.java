@@ -243,7 +243,7 @@ public class CgbuBeanDataControl extends AdapterDCService
 					
 					// Select which insertion method to use, either the master's add method
 					// or a direct insert into the collection. 
-					if (masterObject != null && masterObject != this.getAccessors()) {
+					if (masterObject != null && masterObject != this.getDataProvider()) {
 						// Try to locate the add method argument definition		
 						String masterClassName = masterObject.getClass().getName();
 

@@ -91,6 +91,7 @@ public class ComboboxListOfValuesModel extends ListOfValuesModel implements Seri
 	@Override
     public void valueSelected(Object selection)
 	{
+		selectedRow = null;
 		if ((selection != null) && (selection instanceof RowKeySet))
 		{
 			Iterator iter = ((RowKeySet)selection).iterator();

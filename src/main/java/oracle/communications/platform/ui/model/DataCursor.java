@@ -658,6 +658,9 @@ public abstract class DataCursor<T> extends AbstractList implements
 		if (o == null) {
 			setCurrentRowIndex(index);
 			Page p = getPage();
+			if (p == null) {
+				throw new IndexOutOfBoundsException("index=" + index);
+			}
 			o = p.get(index);
 		}
 
