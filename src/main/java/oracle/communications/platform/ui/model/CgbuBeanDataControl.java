@@ -189,6 +189,7 @@ public class CgbuBeanDataControl extends AdapterDCService
 		catch (Exception e) 
 		{
 			LOG.log(Level.SEVERE, "Exception in commitTransaction", e); //$NON-NLS-1$
+			throw new RuntimeException("Exception in commitTransaction", e);
 		}
 	}
 
@@ -242,7 +243,7 @@ public class CgbuBeanDataControl extends AdapterDCService
 					
 					// Select which insertion method to use, either the master's add method
 					// or a direct insert into the collection. 
-					if (masterObject != null && masterObject != this.getAccessors()) {
+					if (masterObject != null && masterObject != this.getDataProvider()) {
 						// Try to locate the add method argument definition		
 						String masterClassName = masterObject.getClass().getName();
 

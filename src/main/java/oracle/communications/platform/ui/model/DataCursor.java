@@ -627,7 +627,9 @@ public abstract class DataCursor<T> extends AbstractList implements
 			rebuildIndex();
 		} else {
 			Object removeKey = keyMap.remove(index);
-			inverseKeyMap.remove(removeKey);
+			if (removeKey != null) {
+				inverseKeyMap.remove(removeKey);
+			}
 			int rows = keyMap.size();
 
 			for (int i = index; i <= rows; i++) {
@@ -656,6 +658,9 @@ public abstract class DataCursor<T> extends AbstractList implements
 		if (o == null) {
 			setCurrentRowIndex(index);
 			Page p = getPage();
+			if (p == null) {
+				throw new IndexOutOfBoundsException("index=" + index);
+			}
 			o = p.get(index);
 		}
 
