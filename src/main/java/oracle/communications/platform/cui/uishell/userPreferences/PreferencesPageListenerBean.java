@@ -44,15 +44,19 @@ public class PreferencesPageListenerBean {
   }
 
   public void save(ActionEvent actionEvent) {
+    boolean failed = false;
     for (PreferencesPageBean preferencesPageBean : listeners) {
         try {
             preferencesPageBean.save();
         } catch (Throwable e) {
             LOG.log(Level.SEVERE, "", e);
-            ADFUtil.displayMessage("Error", "Your preferences could not be saved. Please try again.",
-                                   FacesMessage.SEVERITY_ERROR);
-            return;
+            failed = true;
         }
+    }
+    if (failed) {
+        ADFUtil.displayMessage("Error", "Your preferences could not be saved. Please try again.",
+                               FacesMessage.SEVERITY_ERROR);
+        return;
     }
     for (UIComponent uiComponent = actionEvent.getComponent(); uiComponent.getParent() != null; 
          uiComponent = uiComponent.getParent()) {

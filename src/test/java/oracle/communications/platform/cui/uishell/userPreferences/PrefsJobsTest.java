@@ -152,6 +152,16 @@ public class PrefsJobsTest {
     host = host.newSession("prefsP6");
     assertEquals("JPY", UserPreferences.getInstance().getCurrencyCode());
     assertEquals("screenReader", UserPreferences.getInstance().getAccessibilityMode());
+    popup = host.add(null, "prefsPopup", new RichPopup());
+    PreferencesPageListenerBean.getInstance().registerListener(new AccessibilityPreferencesPageBean());
+    regional = new RegionalPreferencesPageBean();
+    regional.init();
+    regional.setCurrentCountry("JP");
+    UserPreferences.getInstance().setUserPreferencesActive(true);
+    PreferencesPageListenerBean.getInstance().save(new ActionEvent(host.add(popup, "ok", new RichCommandButton())));
+    assertEquals("JP", stored().get("COUNTRY"));
+    assertTrue(host.scripts().isEmpty());
+    assertTrue(UserPreferences.getInstance().isUserPreferencesActive());
   }
 
   @Test
