@@ -146,7 +146,7 @@ public class CommsItemNode extends ItemNode implements Serializable {
     if (value != null) {
         if (UIComponentTag.isValueReference(value)) {
           FacesContext ctx = FacesContext.getCurrentInstance();
-          value = (String)ctx.getApplication().evaluateExpressionGet(ctx, value, String.class);
+          value = ctx.getApplication().evaluateExpressionGet(ctx, value, String.class);
        }
     }
     return value;

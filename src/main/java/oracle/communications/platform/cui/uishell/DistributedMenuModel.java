@@ -119,7 +119,7 @@ public class DistributedMenuModel
       
       if (_prevRequestNode != null)
       {
-         focusPath = (List<Object>)_nodeFocusPathMap.get(_prevRequestNode);
+         focusPath = _nodeFocusPathMap.get(_prevRequestNode);
          _prevRequestNode=null;
       }
       else 
@@ -132,7 +132,7 @@ public class DistributedMenuModel
         }
         else   
         {
-          focusPath = (List<Object>)_nodeFocusPathMap.get(currentNode);
+          focusPath = _nodeFocusPathMap.get(currentNode);
           _prevRequestNode=currentNode; 
         }
       }
@@ -245,7 +245,7 @@ public class DistributedMenuModel
       {
         nodeFocusPathMap.put(node,focusPath);
         List existingFpArrayList =
-          (List<Object>)viewIdFocusPathMap.get(viewIdObject);
+          viewIdFocusPathMap.get(viewIdObject);
         if  (existingFpArrayList == null)
         {
           List fpArrayList = new ArrayList<Object>();

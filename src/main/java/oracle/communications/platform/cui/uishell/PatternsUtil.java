@@ -70,7 +70,7 @@ public class PatternsUtil {
   public static void invokePopup(String popupId) {
     if (popupId != null) {
       ExtendedRenderKitService service =
-        (ExtendedRenderKitService)Service.getRenderKitService(
+        Service.getRenderKitService(
           FacesContext.getCurrentInstance(),
           ExtendedRenderKitService.class);
 
@@ -327,7 +327,7 @@ public class PatternsUtil {
             //not a shell task, so don't add to list
             continue;
           } else {
-            String taskFlowId = temp.getCustomPropList() == null ? null : (String)temp.getCustomPropList().get("taskFlowId");
+            String taskFlowId = temp.getCustomPropList() == null ? null : temp.getCustomPropList().get("taskFlowId");
             if (taskFlowId != null && !isTaskFlowViewable(taskFlowId)) {
               //shell/dynamic case, but taskflow ID doesn't have viewable criteria-- don't add to list
               continue;
@@ -606,7 +606,7 @@ public class PatternsUtil {
                                    .append(ec.getInitParameter("APPLICATION_NAME"));          
       
       ExtendedRenderKitService service =
-      (ExtendedRenderKitService)Service.getRenderKitService((FacesContext.getCurrentInstance()),
+      Service.getRenderKitService((FacesContext.getCurrentInstance()),
         ExtendedRenderKitService.class);
       // escape javascript special characters to make windowTitle xss safe string
       String xssSafeString = StringEscapeUtils.escapeJavaScript(windowTitle.toString());      
@@ -1106,7 +1106,7 @@ public class PatternsUtil {
                                       .append(ec.getInitParameter("APPLICATION_NAME"));
 
         ExtendedRenderKitService service =
-        (ExtendedRenderKitService)Service.getRenderKitService((FacesContext.getCurrentInstance()),
+        Service.getRenderKitService((FacesContext.getCurrentInstance()),
           ExtendedRenderKitService.class);
         // escape javascript special characters to make windowTitle xss safe string
         String xssSafeString = StringEscapeUtils.escapeJavaScript(windowTitle.toString());

@@ -33,7 +33,7 @@ public class TasksListBackingBean implements Serializable {
     public void showTaskPopup( ActionEvent actionEvent ) {
         Map map = null;
         UIComponent uic = (UIComponent)actionEvent.getSource();
-        uic = (UIComponent)uic.findComponent( TASK_POPUP );
+        uic = uic.findComponent( TASK_POPUP );
         String popUpId = uic.getClientId(FacesContext.getCurrentInstance());
         ExtendedRenderKitService erks =
             Service.getRenderKitService(FacesContext.getCurrentInstance(),

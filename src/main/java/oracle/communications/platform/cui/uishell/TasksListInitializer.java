@@ -210,7 +210,7 @@ public class TasksListInitializer {
                 ItemNode childTask = (ItemNode)childrenTasks.get(j);
                 if (childTask.getRendered()) {
                   String taskFlowId = 
-                    childTask.getCustomPropList() == null ? null : (String)childTask.getCustomPropList().get(TASK_FLOW_ID);
+                    childTask.getCustomPropList() == null ? null : childTask.getCustomPropList().get(TASK_FLOW_ID);
                 
                   if (taskFlowId != null) {
                     if (PatternsUtil.isTaskFlowViewable(taskFlowId)) {
