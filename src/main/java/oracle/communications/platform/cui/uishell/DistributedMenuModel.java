@@ -191,8 +191,7 @@ public class DistributedMenuModel
            Object elValue = null;
            try
            {
-            FacesContext ctx = context;
-            elValue = ctx.getApplication().evaluateExpressionGet(ctx, value, Object.class);
+            elValue = context.getApplication().evaluateExpressionGet(context, value, Object.class);
            }
            catch(Exception ex)
            {
@@ -215,9 +214,7 @@ public class DistributedMenuModel
 
   private String _getCurrentViewId()
   {
-    String currentViewId =
-      FacesContext.getCurrentInstance().getViewRoot().getViewId();
-    return currentViewId;
+    return FacesContext.getCurrentInstance().getViewRoot().getViewId();
   }
 
   /*

@@ -22,7 +22,6 @@ import javax.faces.el.PropertyResolver;
 import oracle.adf.model.BindingContext;
 import oracle.adf.model.OperationBinding;
 import oracle.adf.model.binding.DCBindingContainer;
-import oracle.adf.share.ADFContext;
 import oracle.adf.view.rich.component.fragment.UIXDeclarativeComponent;
 import oracle.adf.view.rich.component.fragment.UIXPageTemplate;
 import oracle.communications.platform.cui.uishell.menu.CommsMenuModel;
@@ -299,15 +298,13 @@ public class PatternsUtil {
       return taskList;
     }
     String shellKey = (String)ADFUtil.evaluateEL("#{" + "UIShellContext" + '.' + "shellKey" + '}');
-    ADFContext adfCtx = ADFContext.getCurrent();
     Object node = null;
     int enterCount = 0;
     for (int i = 0; i < focusPath.size(); i++) {
       menuModel.setRowIndex((Integer)focusPath.get(i));
       node = menuModel.getRowData();
 
-      ItemNode temp = null;
-      if (node instanceof ItemNode && !(temp = (ItemNode)node).getFocusViewId().endsWith(shellKey)) {
+      if (node instanceof ItemNode && !((ItemNode)node).getFocusViewId().endsWith(shellKey)) {
         continue;
       } else if (menuModel.isContainer() && !menuModel.isContainerEmpty()) {
         menuModel.enterContainer();

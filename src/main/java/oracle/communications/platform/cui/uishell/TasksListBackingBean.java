@@ -46,8 +46,7 @@ public class TasksListBackingBean implements Serializable {
         this.taskFlowId = openTaskFlowId;
         this.parametersMap = (Map)map.get("parametersMap");
         
-        String s = (String)map.get("openTaskLabel");        
-        this.dialogTitle = s;
+        this.dialogTitle = (String)map.get("openTaskLabel");
     }    
     
     public TaskFlowId getDynamicTaskFlowId() {

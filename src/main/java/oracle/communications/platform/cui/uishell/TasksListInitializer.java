@@ -91,14 +91,12 @@ public class TasksListInitializer {
       
       // Traverse the tree, adding task categories and task items as needed.
       for (int i = 0; i < taskList.size(); i++) {
-        GroupNode curGroup = null;
         ItemNode curTask = null;
         Object temp = taskList.get(i);
         
         if (temp instanceof ItemNode) {
           curTask = (ItemNode)temp;
         } else if (temp instanceof GroupNode) {
-          curGroup = (GroupNode)temp;
           // Groups are skipped
           continue;
         }
@@ -108,8 +106,6 @@ public class TasksListInitializer {
           // Get the current focused menuItem
           ItemNode curFocusNode= PatternsUtil.getFocusItemNode(menuModel);
           String curFocusViewId = curFocusNode.getFocusViewId();
-          String taskTypeObj = 
-            curTask.getCustomPropList() == null ? null : (String)curTask.getCustomPropList().get(TASK_TYPE);
           Map customPropList = curTask.getCustomPropList() == null ? Collections.EMPTY_MAP : curTask.getCustomPropList();
           
           // Handle leaf tasks

@@ -295,10 +295,9 @@ public class UIShellBackingBean {
      */
     private ItemNode findDefaultHomeNode(BaseMenuModel menuModel) {
         int rowCount = menuModel.getRowCount();
-        int rowCnt = rowCount;
         int i;
         ItemNode defaultHomeNode = null;
-        for (i = 0; i < rowCnt; i++) {
+        for (i = 0; i < rowCount; i++) {
             menuModel.setRowIndex(i);
             Object rowData = menuModel.getRowData();
             if (rowData instanceof ItemNode) {
@@ -309,7 +308,7 @@ public class UIShellBackingBean {
                 if ((isDefaultHome != null) &&
                     (isDefaultHome.equals("true"))) {                         
                         defaultHomeNode = currNode;
-                        i = rowCnt;
+                        i = rowCount;
                         menuModel.setRowIndex(0);   // and put what we erase back
                     }
                        

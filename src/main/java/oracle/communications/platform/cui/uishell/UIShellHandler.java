@@ -118,7 +118,6 @@ public class UIShellHandler implements PatternsConstants {
       if (temp instanceof ItemNode) {
         taskItem = (ItemNode)temp;
       } else if (temp instanceof GroupNode) {
-        GroupNode groupItem = (GroupNode)temp;
         // group nodes are skipped
         continue;
       }
