@@ -25,8 +25,8 @@ public abstract class NavigationListener {
    * @return
    */
   public static boolean isRegistered() {
-    Object test = ADFUtil.evaluateEL("#{NavigationListener}");
-    if (test==null || test instanceof NavigationListener == false)
+    Object listener = ADFUtil.evaluateEL("#{NavigationListener}");
+    if (listener==null || listener instanceof NavigationListener == false)
       return false;
     else
       return true;
@@ -37,12 +37,11 @@ public abstract class NavigationListener {
    * @return
    */
   public static NavigationListener getInstance() {
-    Object test = ADFUtil.evaluateEL("#{NavigationListener}");
-    if (test==null || test instanceof NavigationListener == false)
+    Object listener = ADFUtil.evaluateEL("#{NavigationListener}");
+    if (listener==null || listener instanceof NavigationListener == false)
       return null;
 
-    NavigationListener navigationListener = (NavigationListener)test;
-    return navigationListener;
+    return (NavigationListener)listener;
   }
 
   /**

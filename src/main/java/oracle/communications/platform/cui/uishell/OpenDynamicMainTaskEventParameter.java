@@ -34,8 +34,8 @@ public class OpenDynamicMainTaskEventParameter {
     return taskLabel;
   }
 
-  public void setReuseInstance(boolean newnewTabNeeded) {
-    reuseInstance = newnewTabNeeded;
+  public void setReuseInstance(boolean newReuseInstance) {
+    reuseInstance = newReuseInstance;
   }
 
   public boolean isReuseInstance() {

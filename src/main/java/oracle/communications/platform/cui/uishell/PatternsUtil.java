@@ -297,7 +297,7 @@ public class PatternsUtil {
       // no node of the menu focuses the current view
       return taskList;
     }
-    String shellKey = (String)ADFUtil.evaluateEL("#{" + "UIShellContext" + '.' + "shellKey" + '}');
+    String shellKey = (String)ADFUtil.evaluateEL("#{UIShellContext.shellKey}");
     Object node = null;
     int enterCount = 0;
     for (int i = 0; i < focusPath.size(); i++) {
@@ -319,12 +319,12 @@ public class PatternsUtil {
         menuModel.setRowIndex(i);
         Object curTask = menuModel.getRowData();
         if (curTask instanceof ItemNode) {
-          ItemNode temp = (ItemNode)curTask;
-          if (!temp.getFocusViewId().endsWith(shellKey)) {
+          ItemNode taskNode = (ItemNode)curTask;
+          if (!taskNode.getFocusViewId().endsWith(shellKey)) {
             //not a shell task, so don't add to list
             continue;
           } else {
-            String taskFlowId = temp.getCustomPropList() == null ? null : temp.getCustomPropList().get("taskFlowId");
+            String taskFlowId = taskNode.getCustomPropList() == null ? null : taskNode.getCustomPropList().get("taskFlowId");
             if (taskFlowId != null && !isTaskFlowViewable(taskFlowId)) {
               //shell/dynamic case, but taskflow ID doesn't have viewable criteria-- don't add to list
               continue;
@@ -458,9 +458,9 @@ public class PatternsUtil {
                                          String parametersList) {
 
     Map parametersMap = null;
-    Object evaluateELTmp = evaluateEL(parametersMapEL);
-    if (evaluateELTmp != null && evaluateELTmp instanceof Map) {
-      parametersMap = (Map)evaluateELTmp;
+    Object parametersMapValue = evaluateEL(parametersMapEL);
+    if (parametersMapValue != null && parametersMapValue instanceof Map) {
+      parametersMap = (Map)parametersMapValue;
     } else {
       parametersMap = new HashMap();
     }
@@ -673,13 +673,13 @@ public class PatternsUtil {
     if (focusPath == null)
       return viewId;
     ItemNode node = null;
-    Object tempNode = null;
+    Object rowData = null;
 
     if (focusPath.size() > 0) {
       menuModel.setRowIndex((Integer)focusPath.get(0));
-      tempNode = menuModel.getRowData();
-      if (tempNode instanceof ItemNode) {
-        node = (ItemNode)tempNode;
+      rowData = menuModel.getRowData();
+      if (rowData instanceof ItemNode) {
+        node = (ItemNode)rowData;
         viewId = node.getFocusViewId();
       }
     }
@@ -954,19 +954,19 @@ public class PatternsUtil {
         DCBindingContainer templateBindings =
             (DCBindingContainer)bindings.get("pageTemplateBinding");
         if (templateBindings != null) {
-            OperationBinding renameMethod =
+            OperationBinding closeMainTask =
             (OperationBinding)templateBindings.get("closeMainTask"); // try one level down of pageTemplateBinding
-            if (renameMethod == null) {
+            if (closeMainTask == null) {
                 // try further one level down if nothing found one level down
                 DCBindingContainer outerTemplateBindings =
                   (DCBindingContainer)templateBindings.get("pageTemplateBinding");
                 if (outerTemplateBindings != null) {
-                    renameMethod =
+                    closeMainTask =
                             (OperationBinding)outerTemplateBindings.get("closeMainTask");
                 }
             }
-            if (renameMethod != null) {
-                renameMethod.execute();
+            if (closeMainTask != null) {
+                closeMainTask.execute();
             } else {
                 LOG.severe("Operation Binding closeMainTask was not found in the page def " +
                             bindings.getFullName());

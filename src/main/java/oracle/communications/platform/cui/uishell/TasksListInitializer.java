@@ -92,11 +92,11 @@ public class TasksListInitializer {
       // Traverse the tree, adding task categories and task items as needed.
       for (int i = 0; i < taskList.size(); i++) {
         ItemNode curTask = null;
-        Object temp = taskList.get(i);
+        Object node = taskList.get(i);
         
-        if (temp instanceof ItemNode) {
-          curTask = (ItemNode)temp;
-        } else if (temp instanceof GroupNode) {
+        if (node instanceof ItemNode) {
+          curTask = (ItemNode)node;
+        } else if (node instanceof GroupNode) {
           // Groups are skipped
           continue;
         }

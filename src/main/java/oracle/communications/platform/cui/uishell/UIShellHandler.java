@@ -114,10 +114,10 @@ public class UIShellHandler implements PatternsConstants {
     List taskList = PatternsUtil.getTasks(menuModel);
     for (int i = 0; i < taskList.size(); i++) {
       ItemNode taskItem = null;
-      Object temp = taskList.get(i);
-      if (temp instanceof ItemNode) {
-        taskItem = (ItemNode)temp;
-      } else if (temp instanceof GroupNode) {
+      Object node = taskList.get(i);
+      if (node instanceof ItemNode) {
+        taskItem = (ItemNode)node;
+      } else if (node instanceof GroupNode) {
         // group nodes are skipped
         continue;
       }
