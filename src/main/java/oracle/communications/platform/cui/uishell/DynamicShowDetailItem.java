@@ -27,7 +27,7 @@ public class DynamicShowDetailItem implements Serializable {
   // Default to 100, can be overidden if showing a task that requires less height
   private int inflexibleHeight;
   private String lastDisclosedItem;
-  private int contextualAreaWidth = 256;
+  private int contextualAreaWidth = PatternsConstants.DEFAULT_CONTEXTUAL_AREA_WIDTH;
   private boolean contextualAreaCollapsed = false;
   private static final String EMPTY_TASK_FLOW =
     "/WEB-INF/oracle/communications/platform/cui/flows/empty.xml#empty";
@@ -45,7 +45,7 @@ public class DynamicShowDetailItem implements Serializable {
     this.parametersMap = null;
     this.keyMap = null;
     this.refreshCondition = false;
-    this.inflexibleHeight = 100;
+    this.inflexibleHeight = TasksListInitializer.INFLEXIBLE_HEIGHT_DEFAULT_VALUE;
     this.lastDisclosedItem = null;
   }
 

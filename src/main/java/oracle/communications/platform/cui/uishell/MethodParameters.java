@@ -21,7 +21,7 @@ public class MethodParameters {
   /* contextualAreaCollapsed set to false by default and contextualAreaWidth set to 256 by default 
   matching currently defined contextualArea collapsed state */
   private Boolean contextualAreaCollapsed = false;
-  private int contextualAreaWidth = 256;
+  private int contextualAreaWidth = PatternsConstants.DEFAULT_CONTEXTUAL_AREA_WIDTH;
   /* viewId attribute for selecting menu node for destination construction purposes */
   private String viewId = null;
   private String webApp = null;

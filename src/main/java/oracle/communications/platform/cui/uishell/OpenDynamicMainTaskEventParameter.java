@@ -14,7 +14,7 @@ public class OpenDynamicMainTaskEventParameter {
   private boolean forceRefresh = false;
   private boolean usePPR = true;
   private boolean contextualAreaCollapsed = false;
-  private int contextualAreaWidth = 256;
+  private int contextualAreaWidth = PatternsConstants.DEFAULT_CONTEXTUAL_AREA_WIDTH;
   private boolean notifyDisclosure = false;
 
   public void setTaskFlowId(String newtaskFlowId) {

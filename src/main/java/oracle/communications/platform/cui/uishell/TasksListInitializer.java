@@ -640,7 +640,7 @@ public class TasksListInitializer {
       if (contextualAreaWidth != null && !"".equals(contextualAreaWidth))
         methodParameters.setContextualAreaWidth(Integer.parseInt(contextualAreaWidth));
       else
-        methodParameters.setContextualAreaWidth(256);
+        methodParameters.setContextualAreaWidth(PatternsConstants.DEFAULT_CONTEXTUAL_AREA_WIDTH);
       
       SetActionListener sal8 = new SetActionListener();
       sal8.setValueExpression("from", 

@@ -209,7 +209,7 @@ public class UIShellController {
       currentViewId = currentViewId.substring(1);
     }
     boolean contextualAreaCollapsed = false;
-    int contextualAreaWidth = 256;
+    int contextualAreaWidth = PatternsConstants.DEFAULT_CONTEXTUAL_AREA_WIDTH;
     if (methodParameters != null) {
       contextualAreaCollapsed = methodParameters.getContextualAreaCollapsed();
       contextualAreaWidth = methodParameters.getContextualAreaWidth();
