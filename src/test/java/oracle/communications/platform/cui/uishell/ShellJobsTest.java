@@ -38,7 +38,7 @@ import org.apache.myfaces.trinidadinternal.menu.ItemNode;
 import org.junit.After;
 import org.junit.Test;
 
-/** One test per shell job S1-S20, each run as a new user through the stand-in host. */
+/** One test per shell job, each run as a new user through the stand-in host. */
 public class ShellJobsTest {
   static final File DOC_ROOT = new File("src/test/resources/shell");
   static final String CUI = "http://xmlns.oracle.com/communications/platform/cui";
@@ -141,7 +141,7 @@ public class ShellJobsTest {
   }
 
   @Test
-  public void s1_buildTasksList() {
+  public void buildTasksList() {
     open("shellJobs1");
     java.util.concurrent.atomic.AtomicInteger opened = new java.util.concurrent.atomic.AtomicInteger();
     host.methodAction(host.bindings(), "openDynamicMainTask", opened, "incrementAndGet");
@@ -175,7 +175,7 @@ public class ShellJobsTest {
   }
 
   @Test
-  public void s2_showTaskPopup() {
+  public void showTaskPopup() {
     open("shellJobs2");
     TasksListBackingBean tasks = new TasksListBackingBean();
     pageFlow().put("TasksListBackingBean", tasks);
@@ -189,7 +189,7 @@ public class ShellJobsTest {
   }
 
   @Test
-  public void s3_handleTaskListItem() {
+  public void handleTaskListItem() {
     open("shellJobs3");
     bean("UIShellBackingBean", new UIShellBackingBean());
     click(find(tasksPanel(), "Docs"));
@@ -199,7 +199,7 @@ public class ShellJobsTest {
   }
 
   @Test
-  public void s4_homepageMenuModel() {
+  public void homepageMenuModel() {
     open("shellJobs4");
     UIShellBackingBean backing = new UIShellBackingBean();
     RichNavigationPane pane = new RichNavigationPane();
@@ -233,7 +233,7 @@ public class ShellJobsTest {
   }
 
   @Test
-  public void s5_homePageLink() {
+  public void homePageLink() {
     open("shellJobs5");
     UIShellBackingBean backing = new UIShellBackingBean();
     RichCommandLink link = new RichCommandLink();
@@ -261,7 +261,7 @@ public class ShellJobsTest {
   }
 
   @Test
-  public void s6_initialize() {
+  public void initialize() {
     open("shellJobs6");
     host.setInitParameter("APPLICATION_NAME", "Shell App");
     host.getFacesContext().getExternalContext().getSessionMap().put("ShelluiShellSessMap", new HashMap());
@@ -274,7 +274,7 @@ public class ShellJobsTest {
   }
 
   @Test
-  public void s7_regionalSplitter() {
+  public void regionalSplitter() {
     open("shellJobs7");
     UIShellBackingBean backing = bean("UIShellBackingBean", new UIShellBackingBean());
     RichPanelSplitter splitter = new RichPanelSplitter();
@@ -291,7 +291,7 @@ public class ShellJobsTest {
   }
 
   @Test
-  public void s8_shellFlags() {
+  public void shellFlags() {
     open("shellJobs8");
     UIShellInitializer init = new UIShellInitializer();
     assertFalse(init.isDynamicTabNavigation());
@@ -303,7 +303,7 @@ public class ShellJobsTest {
   }
 
   @Test
-  public void s9_setShellKey() {
+  public void setShellKey() {
     open("shellJobs9");
     UIShellComponentsBackingBean components = bean("UIShellComponentsBackingBean", new UIShellComponentsBackingBean());
     List<RichShowDetailItem> tabs = new ArrayList<RichShowDetailItem>();
@@ -331,7 +331,7 @@ public class ShellJobsTest {
   }
 
   @Test
-  public void s10_restoreTabs() {
+  public void restoreTabs() {
     open("shellJobs10");
     HashMap<String, Object> sess = new HashMap<String, Object>();
     sess.put("uiShellMainTabsRendered", new HashMap<String, Boolean>(Collections.singletonMap("mainTab1", true)));
@@ -354,7 +354,7 @@ public class ShellJobsTest {
   }
 
   @Test
-  public void s11_dynamicShowDetailItem() {
+  public void dynamicShowDetailItem() {
     open("shellJobs11");
     DynamicShowDetailItem item = new DynamicShowDetailItem();
     item.setTaskFlowId("/WEB-INF/t1.xml#t1");
@@ -376,7 +376,7 @@ public class ShellJobsTest {
   }
 
   @Test
-  public void s12_globalPopup() {
+  public void globalPopup() {
     open("shellJobs12");
     CommsMenuModel global = new CommsMenuModel();
     global.setSource("/global.xml");
@@ -422,7 +422,7 @@ public class ShellJobsTest {
   }
 
   @Test
-  public void s13_windowTitle() {
+  public void windowTitle() {
     open("shellJobs13");
     host.setInitParameter("APPLICATION_NAME", "Shell App");
     PatternsUtil.setWindowTitle("Edit 'x'");
@@ -443,7 +443,7 @@ public class ShellJobsTest {
   }
 
   @Test
-  public void s14_unsavedDataMonitor() throws Exception {
+  public void unsavedDataMonitor() throws Exception {
     open("shellJobs14");
     TaskFlowHistory sub = history("Orders").peek().getChildTask();
     RichInputText field = monitoredField();
@@ -460,7 +460,7 @@ public class ShellJobsTest {
   }
 
   @Test
-  public void s15_valueChange() throws Exception {
+  public void valueChange() throws Exception {
     open("shellJobs15");
     TaskFlowHistory top = history("Orders").peek();
     bean("UnsavedDataListener", new UnsavedDataListener());
@@ -477,7 +477,7 @@ public class ShellJobsTest {
   }
 
   @Test
-  public void s16_unsavedDataPhaseListener() {
+  public void unsavedDataPhaseListener() {
     open("shellJobs16");
     Stack<TaskFlowHistory> stack = history("Orders");
     TaskFlowHistory other = new TaskFlowHistory("/WEB-INF/t2.xml#t2", null, null, "Items", true, false, true,
@@ -497,7 +497,7 @@ public class ShellJobsTest {
   }
 
   @Test
-  public void s17_currentTaskFlowDirty() {
+  public void currentTaskFlowDirty() {
     open("shellJobs17");
     TaskFlowHistory top = history("Orders").peek();
     UIShellController controller = new UIShellController();
@@ -512,7 +512,7 @@ public class ShellJobsTest {
   }
 
   @Test
-  public void s18_warningDialog() throws Exception {
+  public void warningDialog() throws Exception {
     open("shellJobs18");
     assertTrue(host.tag(null, "wd", host.jspTag(CUI, "warningDialog")) instanceof WarningDialogComponent);
     assertTrue(host.handler(null, "wd2", CUI, "warningDialog") instanceof WarningDialogComponent);
@@ -549,7 +549,7 @@ public class ShellJobsTest {
   }
 
   @Test
-  public void s19_sessionStore() {
+  public void sessionStore() {
     open("shellJobs19");
     CommsSessionDataManager store = CommsSessionDataManager.getInstance();
     store.put("viewId", "/homeShell");
@@ -563,7 +563,7 @@ public class ShellJobsTest {
   }
 
   @Test
-  public void s20_utilities() {
+  public void utilities() {
     open("shellJobs20");
     List<ItemNode> tasks = PatternsUtil.getTasks(menu);
     assertEquals(7, tasks.size());
