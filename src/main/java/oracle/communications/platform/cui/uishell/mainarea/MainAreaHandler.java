@@ -28,6 +28,7 @@ import oracle.communications.platform.cui.uishell.DistributedMenuModel;
 import oracle.communications.platform.cui.uishell.DynamicShowDetailItem;
 import oracle.communications.platform.cui.uishell.MethodParameters;
 import oracle.communications.platform.cui.uishell.OpenDynamicMainTaskEventParameter;
+import oracle.communications.platform.cui.uishell.PatternsConstants;
 import oracle.communications.platform.cui.uishell.PatternsUtil;
 import oracle.communications.platform.cui.uishell.TabDisclosure;
 import oracle.communications.platform.cui.uishell.TaskFlowHistory;
@@ -89,10 +90,10 @@ public class MainAreaHandler implements Serializable {
     private void initialize() {
         Map<String, Object> pageFlowScope = AdfFacesContext.getCurrentInstance()
                 .getPageFlowScope();
-        Boolean isDynamicTabNavigationBl = (Boolean) pageFlowScope
+        Boolean dynamicTabNavigation = (Boolean) pageFlowScope
                 .get(IS_DYNAMIC_TAB_NAVIGATION);
-        if (isDynamicTabNavigationBl != null) {
-            setIsDynamicTabNavigation(isDynamicTabNavigationBl);
+        if (dynamicTabNavigation != null) {
+            setIsDynamicTabNavigation(dynamicTabNavigation);
             List<Integer> logicalTabList = new ArrayList<Integer>();
             for (int i = 0; i < 15; i++) {
                 logicalTabList.add(new Integer(i + 1));
@@ -131,7 +132,7 @@ public class MainAreaHandler implements Serializable {
             Map<String, Object> applicationScope = ADFContext.getCurrent()
                     .getApplicationScope();
             Map<String, NodeCharacteristics> menuModel = (Map<String, NodeCharacteristics>) applicationScope
-                    .get(this.MENU_MODEL_MAP);
+                    .get(MENU_MODEL_MAP);
             LOG.fine("Menu Model from MainAreaHandler : " + menuModel);
 
             ControllerContext controllerContext = ControllerContext
@@ -542,7 +543,7 @@ public class MainAreaHandler implements Serializable {
             FacesContext facesContext = FacesContext.getCurrentInstance();
             String currentViewId = facesContext.getViewRoot().getViewId();
             boolean contextualAreaCollapsed = false;
-            int contextualAreaWidth = 256;
+            int contextualAreaWidth = PatternsConstants.DEFAULT_CONTEXTUAL_AREA_WIDTH;
             if (shownItem != null) {
                 contextualAreaCollapsed = shownItem
                         .isContextualAreaCollapsed();
@@ -636,8 +637,7 @@ public class MainAreaHandler implements Serializable {
                     .getExternalContext().getRequest();
             String hostnamePort = request.getScheme() + "://"
                     + request.getServerName() + ":" + request.getServerPort();
-            String fullUrl = hostnamePort + url.toString();
-            return fullUrl;
+            return hostnamePort + url.toString();
         } finally {
             setTaskFlowHistoryStack(taskFlowHistoryStack);
         }
@@ -656,7 +656,7 @@ public class MainAreaHandler implements Serializable {
             String navTaskKeyStr = null;
             Map navTaskKeyMap = null;
             String navTaskLabel = null;
-            String navTasktType = null;
+            String navTaskType = null;
             String contextualAreaCollapsed = null;
             String contextualAreaWidth = null;
             if (fndParams != null) {
@@ -675,7 +675,7 @@ public class MainAreaHandler implements Serializable {
                             navTaskParametersMap);
                     navTaskLabel = (EMPTY_STRING.equals(fndParamsTokens[3]) ? null
                             : URLDecoder.decode(fndParamsTokens[3], UTF_8));
-                    navTasktType = (EMPTY_STRING.equals(fndParamsTokens[4]) ? null
+                    navTaskType = (EMPTY_STRING.equals(fndParamsTokens[4]) ? null
                             : URLDecoder.decode(fndParamsTokens[4], UTF_8));
                     contextualAreaCollapsed = (EMPTY_STRING
                             .equals(fndParamsTokens[5]) ? null : URLDecoder
@@ -701,10 +701,10 @@ public class MainAreaHandler implements Serializable {
                                     Boolean.FALSE);
                         }
                     }
-                    boolean isContextulaAreaCollapsed = false;
-                    int contextualAreaWidthVal = 256;
+                    boolean isContextualAreaCollapsed = false;
+                    int contextualAreaWidthVal = PatternsConstants.DEFAULT_CONTEXTUAL_AREA_WIDTH;
                     if ("TRUE".equalsIgnoreCase(contextualAreaCollapsed)) {
-                        isContextulaAreaCollapsed = true;
+                        isContextualAreaCollapsed = true;
                     }
                     if (contextualAreaWidth != null
                             && !"".equals(contextualAreaWidth)) {
@@ -713,8 +713,8 @@ public class MainAreaHandler implements Serializable {
                     }
                     loadDefaultMainTask(navTaskFlowId, navTaskKeyMap,
                             navTaskLabel, true, navTaskParametersMap,
-                            navTasktType, contextualAreaWidthVal,
-                            isContextulaAreaCollapsed);
+                            navTaskType, contextualAreaWidthVal,
+                            isContextualAreaCollapsed);
                 }
                 if (taskFlowHistoryStack.size() > 0) {
                     PatternsUtil.setWindowTitle(taskFlowHistoryStack.peek()
@@ -801,15 +801,15 @@ public class MainAreaHandler implements Serializable {
             String curTabId = null;
             if (taskFlowHistoryStack.size() > 0) {
                 curTabId = taskFlowHistoryStack.peek().getVisualTab();
-                List<String> tempTabList = new LinkedList<String>();
+                List<String> shownTabIds = new LinkedList<String>();
                 for (int i = 0; i < visualTabList.size(); i++) {
-                    tempTabList.add(getLogicalTabList().get(i).toString());
+                    shownTabIds.add(getLogicalTabList().get(i).toString());
                 }
                 while (curTabId != null) {
                     boolean found = false;
                     String id = curTabId.substring(1);
-                    for (String temp : tempTabList) {
-                        if (temp.equals(id)) {
+                    for (String shownTabId : shownTabIds) {
+                        if (shownTabId.equals(id)) {
                             found = true;
                             break;
                         }
@@ -1284,9 +1284,9 @@ public class MainAreaHandler implements Serializable {
             sessionMap.put(prefix + "uiShellSessMap",
                     uiShellSessMap);
 
-            Boolean isDynamicTabNavigationBl = (Boolean) pageFlowScope
+            Boolean dynamicTabNavigation = (Boolean) pageFlowScope
                     .get(IS_DYNAMIC_TAB_NAVIGATION);
-            setIsDynamicTabNavigation(Boolean.TRUE.equals(isDynamicTabNavigationBl));
+            setIsDynamicTabNavigation(Boolean.TRUE.equals(dynamicTabNavigation));
             XMLMenuModel menuModel = (XMLMenuModel) PatternsUtil
                     .evaluateEL("#{root_menu}");
             setViewId(FacesContext.getCurrentInstance().getViewRoot()
@@ -1301,7 +1301,7 @@ public class MainAreaHandler implements Serializable {
             int disclosedTab = -1;
             boolean defaultMainLoaded = false;
             boolean firstContextualAreaCollapsed = false;
-            int firstContextualAreaWidth = 256;
+            int firstContextualAreaWidth = PatternsConstants.DEFAULT_CONTEXTUAL_AREA_WIDTH;
             if (getVisualTabList().size() > 0) {
                 List<String> visualTabList = getVisualTabList();
                 visualTabList.clear();
@@ -1316,11 +1316,10 @@ public class MainAreaHandler implements Serializable {
             taskFlowHistoryStack.empty();
             ItemNode taskItem = null;
             for (int i = 0; i < taskList.size(); i++) {
-                Object temp = taskList.get(i);
-                if (temp instanceof ItemNode) {
-                    taskItem = (ItemNode) temp;
-                } else if (temp instanceof GroupNode) {
-                    GroupNode groupItem = (GroupNode) temp;
+                Object task = taskList.get(i);
+                if (task instanceof ItemNode) {
+                    taskItem = (ItemNode) task;
+                } else if (task instanceof GroupNode) {
                     continue;
                 }
                 boolean rendered = taskItem.getRendered();
@@ -1348,7 +1347,7 @@ public class MainAreaHandler implements Serializable {
                 }
                 String contextualAreaWidthStr = (String) customPropList
                         .get(CONTEXTUAL_AREA_WIDTH);
-                int contextualAreaWidth = 256;
+                int contextualAreaWidth = PatternsConstants.DEFAULT_CONTEXTUAL_AREA_WIDTH;
                 if (contextualAreaWidthStr != null
                         && !"".equals(contextualAreaWidthStr)) {
                     contextualAreaWidth = Integer
@@ -1536,15 +1535,15 @@ public class MainAreaHandler implements Serializable {
                     }
                     return;
                 }
-                TaskFlowHistory[] aSTFH = getAllSubTasks();
-                for (int i = 0; i < aSTFH.length; i++) {
-                    TaskFlowHistory pTFH = aSTFH[i].getParentTask();
-                    if (pTFH.getTaskFlowId() != null
-                            && pTFH.getTaskFlowId().equals(
+                TaskFlowHistory[] subTasks = getAllSubTasks();
+                for (int i = 0; i < subTasks.length; i++) {
+                    TaskFlowHistory parentTask = subTasks[i].getParentTask();
+                    if (parentTask.getTaskFlowId() != null
+                            && parentTask.getTaskFlowId().equals(
                                     topOfStack.getTaskFlowId())
-                            && pTFH.getKeyMap() != null
-                            && pTFH.getKeyMap().equals(topOfStack.getKeyMap())) {
-                        removeSubTask(aSTFH[i].getTaskFlowId(), aSTFH[i]
+                            && parentTask.getKeyMap() != null
+                            && parentTask.getKeyMap().equals(topOfStack.getKeyMap())) {
+                        removeSubTask(subTasks[i].getTaskFlowId(), subTasks[i]
                                 .getKeyMap());
                         if (taskFlowHistoryStack.size() <= 0) {
                             return;
@@ -1655,12 +1654,12 @@ public class MainAreaHandler implements Serializable {
                 .evaluateEL("#{UIShellContext.shellKey}");
         HashMap uiShellSessMap = (HashMap) sessionMap.get(prefix
                 + "uiShellSessMap");
-        HashMap renderedMap = (HashMap) uiShellSessMap
+        HashMap disclosedMap = (HashMap) uiShellSessMap
                 .get("uiShellMainTabsDisclosed");
         StringBuilder mainTabKey = new StringBuilder(
                 "mainTab");
         mainTabKey.append(index);
-        renderedMap.put(mainTabKey.toString(), disclosedBool);
+        disclosedMap.put(mainTabKey.toString(), disclosedBool);
         FacesContext.getCurrentInstance().getExternalContext().getSessionMap()
                 .put(prefix + "uiShellSessMap",
                         uiShellSessMap);
@@ -1680,18 +1679,18 @@ public class MainAreaHandler implements Serializable {
 
     private TaskFlowHistory[] getAllSubTasks() {
         Stack<TaskFlowHistory> taskFlowHistoryStack = getTaskFlowHistoryStack();
-        ArrayList alTH = new ArrayList();
+        ArrayList subTasks = new ArrayList();
         if (taskFlowHistoryStack != null) {
             TaskFlowHistory task = null;
             for (int i = 0; i < taskFlowHistoryStack.size(); i++) {
                 task = taskFlowHistoryStack.get(i);
                 if (task.getParentTask() != null) {
-                    alTH.add(task);
+                    subTasks.add(task);
                 }
             }
         }
-        return (TaskFlowHistory[]) alTH
-                .toArray(new TaskFlowHistory[alTH.size()]);
+        return (TaskFlowHistory[]) subTasks
+                .toArray(new TaskFlowHistory[subTasks.size()]);
     }
 
     private void removeSubTask(String taskFlowId, Map keyMap) {
@@ -1721,7 +1720,7 @@ public class MainAreaHandler implements Serializable {
     public boolean isRefreshCondition() {
         try {
             String refreshFlag = (String) ADFUtil
-                    .evaluateEL(this.MAIN_AREA_REFRESH_EL);
+                    .evaluateEL(MAIN_AREA_REFRESH_EL);
             if (refreshFlag != null) {
                 setRefreshCondition(Boolean.valueOf(refreshFlag));
             }
