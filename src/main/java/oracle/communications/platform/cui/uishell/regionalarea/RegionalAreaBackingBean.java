@@ -99,7 +99,7 @@ public class RegionalAreaBackingBean{
             String currentViewId = controllerContext.getCurrentRootViewPort().getViewId();
             // get the node characteristics 
             NodeCharacteristics nodeCharacteristics = 
-                (NodeCharacteristics)menuModel.get(currentViewId);
+                menuModel.get(currentViewId);
             // get the list of dynamic Main nodes.
             List<CommsMenuNode> dynamicMainNodes = 
                 nodeCharacteristics.getDynamicMainNodes();

@@ -15,6 +15,7 @@ import oracle.adf.view.rich.context.AdfFacesContext;
 import oracle.communications.platform.cui.uishell.DynamicShowDetailItem;
 import oracle.communications.platform.cui.uishell.MethodParameters;
 import oracle.communications.platform.cui.uishell.OpenDynamicMainTaskEventParameter;
+import oracle.communications.platform.cui.uishell.PatternsConstants;
 import oracle.communications.platform.cui.uishell.PatternsUtil;
 import oracle.communications.platform.cui.uishell.UIShellComponentsBackingBean;
 import oracle.communications.platform.ui.utils.ADFUtil;
@@ -93,7 +94,7 @@ public class RegionalAreaHandler {
         if(contextualAreaWidth != null && !"".equals(contextualAreaWidth)) {
           returnParam.setContextualAreaWidth(Integer.parseInt(contextualAreaWidth));
         } else {
-          returnParam.setContextualAreaWidth(256);
+          returnParam.setContextualAreaWidth(PatternsConstants.DEFAULT_CONTEXTUAL_AREA_WIDTH);
         }
         return returnParam;
     }
@@ -104,9 +105,9 @@ public class RegionalAreaHandler {
     public void loadDefaultRegionalTasks() {
         FacesContext context = FacesContext.getCurrentInstance();
         ExternalContext extCont = context.getExternalContext();
-        Map sessionMap1 = extCont.getSessionMap();
+        Map sessionMap = extCont.getSessionMap();
         String prefix = (String)ADFUtil.evaluateEL("#{UIShellContext.shellKey}");
-        HashMap uiShellSessMap =  (HashMap)sessionMap1.get("" + prefix + "uiShellSessMap");
+        HashMap uiShellSessMap =  (HashMap)sessionMap.get("" + prefix + "uiShellSessMap");
         try {
             Map requestMap = extCont.getRequestMap();
             XMLMenuModel menuModel = (XMLMenuModel)requestMap.get("root_menu");
@@ -115,13 +116,12 @@ public class RegionalAreaHandler {
             }
             List taskList = PatternsUtil.getTasks(menuModel);
             
-            int vSize = visualPanelList.size();
-            if (vSize > 0) {
+            if (visualPanelList.size() > 0) {
                 visualPanelList.clear();
             }
             if (uiShellSessMap == null) {
                 uiShellSessMap = new HashMap();
-                sessionMap1.put("" + prefix + "uiShellSessMap",uiShellSessMap);
+                sessionMap.put("" + prefix + "uiShellSessMap",uiShellSessMap);
             }
 
             // set the regional Area tab rendered properties to false
@@ -161,15 +161,13 @@ public class RegionalAreaHandler {
             uiShellSessMap.put("uiShellRegionalTabsDisclosed", regionalAreaTabsDisclosed);
             int tasksNum = 0;
             for (int i = 0; i < taskList.size(); i++) {
-                GroupNode groupItem = null;
                 ItemNode taskItem = null;
                 
-                Object temp = taskList.get(i);
-                if (temp instanceof ItemNode) {
-                    taskItem = (ItemNode)temp;
-                } else if (temp instanceof GroupNode) {
+                Object task = taskList.get(i);
+                if (task instanceof ItemNode) {
+                    taskItem = (ItemNode)task;
+                } else if (task instanceof GroupNode) {
 
-                    groupItem = (GroupNode)temp;
                     continue;
                 } // end if
                 boolean rendered = taskItem.getRendered();
@@ -333,29 +331,27 @@ public class RegionalAreaHandler {
     
    private void setRegionalAreaShowDetailItemRendered(int index, Boolean renderedBool) { 
        FacesContext context = FacesContext.getCurrentInstance();
-       context.getExternalContext();
        Map sessionMap = context.getExternalContext().getSessionMap();
        String prefix = (String)ADFUtil.evaluateEL("#{UIShellContext.shellKey}");
        HashMap uiShellSessMap =  (HashMap)sessionMap.get("" + prefix + "uiShellSessMap");   
        HashMap renderedMap= 
            (HashMap)uiShellSessMap.get("uiShellRegionalTabsRendered");    
-       StringBuilder mainTabKey = new StringBuilder("regionalTab");
-       mainTabKey.append(index);
-       renderedMap.put(mainTabKey.toString(), renderedBool);
+       StringBuilder regionalTabKey = new StringBuilder("regionalTab");
+       regionalTabKey.append(index);
+       renderedMap.put(regionalTabKey.toString(), renderedBool);
        sessionMap.put("" + prefix + "uiShellSessMap",uiShellSessMap);
    }
 
    private void setRegionalAreaShowDetailItemDisclosed(int index, Boolean disclosedBool) { 
        FacesContext context = FacesContext.getCurrentInstance();
-       context.getExternalContext();
        Map sessionMap = context.getExternalContext().getSessionMap();
        String prefix = (String)ADFUtil.evaluateEL("#{UIShellContext.shellKey}");
        HashMap uiShellSessMap =  (HashMap)sessionMap.get("" + prefix + "uiShellSessMap");   
-       HashMap renderedMap= 
+       HashMap disclosedMap= 
            (HashMap)uiShellSessMap.get("uiShellRegionalTabsDisclosed");    
-       StringBuilder mainTabKey = new StringBuilder("regionalTab");
-       mainTabKey.append(index);
-       renderedMap.put(mainTabKey.toString(), disclosedBool);
+       StringBuilder regionalTabKey = new StringBuilder("regionalTab");
+       regionalTabKey.append(index);
+       disclosedMap.put(regionalTabKey.toString(), disclosedBool);
        sessionMap.put("" + prefix + "uiShellSessMap",uiShellSessMap);       
    }
 }
