@@ -38,7 +38,7 @@ public class FindLinksDescriptor extends FilterableQueryDescriptor implements Se
    private CollectionModel collectionModel = null;
    private Map<String, List<FindLinksBean>> findLinksMap = null;
    private Map<String,Object> filterCriteria = null;
-   private List<FindLinksBean> filteredObject = null;
+   private List<FindLinksBean> filteredLinks = null;
    private List<FindLinksBean> findLinks = null;
    private String taskFlowId = null;
    private String displayName = null;
@@ -58,8 +58,8 @@ public class FindLinksDescriptor extends FilterableQueryDescriptor implements Se
       if (collectionModel == null) {
          collectionModel = new SortableModel();
          collectionModel.setWrappedData(findLinks);
-         filteredObject = new ArrayList<FindLinksBean>();
-         filteredObject.addAll(findLinks);
+         filteredLinks = new ArrayList<FindLinksBean>();
+         filteredLinks.addAll(findLinks);
       }
       return collectionModel;
    }
@@ -79,7 +79,7 @@ public class FindLinksDescriptor extends FilterableQueryDescriptor implements Se
     * newly generated list representing the model.
     */
    public void processQuery(QueryEvent queryEvent) {
-      filteredObject.clear();
+      filteredLinks.clear();
       FilterableQueryDescriptor queryDescriptor = (FilterableQueryDescriptor)queryEvent.getDescriptor();
       Map<String,Object> criteria = queryDescriptor.getFilterCriteria();
       LOG.fine("Criteria : " + criteria);
@@ -96,13 +96,13 @@ public class FindLinksDescriptor extends FilterableQueryDescriptor implements Se
             // Convert the Display Name to Lower Case for Matching.
             displayName = bean.getDisplayName().toLowerCase();
             if(displayName.contains(nameCriteria)){
-               filteredObject.add(bean);
+               filteredLinks.add(bean);
             }
          }
       } else {
-         filteredObject.addAll(findLinks);
+         filteredLinks.addAll(findLinks);
       }
-      getCollectionModel().setWrappedData(filteredObject);
+      getCollectionModel().setWrappedData(filteredLinks);
    }
 
    /* (non-Javadoc)

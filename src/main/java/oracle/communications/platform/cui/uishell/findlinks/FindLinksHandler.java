@@ -56,7 +56,7 @@ public class FindLinksHandler implements Serializable {
    private List<SelectItem> filteredSuggestionList = new ArrayList<SelectItem>();
    private List<SelectItem> suggestionList = null;
    private Map<String,FindLinksBean> suggestionMapping = null;
-   private Map<String,List<SelectItem>> SuggestionViewIDMapping = new HashMap<String,List<SelectItem>>();
+   private Map<String,List<SelectItem>> suggestionViewIDMapping = new HashMap<String,List<SelectItem>>();
    private Map<String,Map<String,FindLinksBean>> mappingViewIDMapping = new HashMap<String,Map<String,FindLinksBean>>();
    private String taskFlowId = null;
    private String forceRefresh = null;
@@ -76,7 +76,7 @@ public class FindLinksHandler implements Serializable {
       findLinksInitializer.initializeFindLinks();
       ControllerContext controllerContext = ControllerContext.getInstance();
       String currentViewId = controllerContext.getCurrentRootViewPort().getViewId();
-      suggestionList = SuggestionViewIDMapping.get(currentViewId);
+      suggestionList = suggestionViewIDMapping.get(currentViewId);
       if(suggestionList == null || suggestionList.isEmpty()){
          SelectItem item = null;
          LOG.fine("Suggestions List empty for : " + currentViewId);
@@ -91,7 +91,7 @@ public class FindLinksHandler implements Serializable {
             suggestionList.add(item);
             suggestionMapping.put(bean.getDisplayName(), bean);
          }
-         SuggestionViewIDMapping.put(currentViewId,suggestionList);
+         suggestionViewIDMapping.put(currentViewId,suggestionList);
          mappingViewIDMapping.put(currentViewId, suggestionMapping);
          LOG.fine("Suggestions List Built for : " + currentViewId);
       }
@@ -100,15 +100,15 @@ public class FindLinksHandler implements Serializable {
 
    /**
     * Provide Auto-Suggestions.
-    * @param string input string
+    * @param input input string
     * @return List of menu items.
     */
-   public List<SelectItem> provideSuggestions(String string){
-      LOG.fine("Input String : " + string);
+   public List<SelectItem> provideSuggestions(String input){
+      LOG.fine("Input String : " + input);
       filteredSuggestionList.clear();
       for(SelectItem item : suggestionList){
          String label = item.getLabel().toLowerCase();
-         String inputString = string.toLowerCase();
+         String inputString = input.toLowerCase();
          if(label.contains(inputString)){
             filteredSuggestionList.add(item);
          }
