@@ -31,7 +31,7 @@ public class FavRecentItemsCommon {
     public static void clearState(){
 
         UIComponent mainAreaPanel = (UIComponent)ADFUtil.evaluateEL("#{mainAreaPanel}");
-        UIComponent centerFacet = (UIComponent)mainAreaPanel.getFacets().get("center");
+        UIComponent centerFacet = mainAreaPanel.getFacets().get("center");
         centerFacet.getChildren().clear();
         centerFacet.getFacets().clear();
 
@@ -92,26 +92,26 @@ public class FavRecentItemsCommon {
             if(null != map) {
                 if (map.size() >  0) {
 
-                    Iterator itr1 = map.keySet().iterator();
+                    Iterator keys = map.keySet().iterator();
 
 
-                    while (itr1.hasNext()) {
-                        Object pairs =  itr1.next();
-                        if (pairs != null)
-                        if (pairs != "") {
-                            if(map.get(pairs) != null){
+                    while (keys.hasNext()) {
+                        Object key =  keys.next();
+                        if (key != null)
+                        if (key != "") {
+                            if(map.get(key) != null){
 
 
-          if(map.get(pairs) instanceof String ) {
+          if(map.get(key) instanceof String ) {
 
-              result = result + pairs.toString() + "=" + map.get(pairs) + ";";
+              result = result + key.toString() + "=" + map.get(key) + ";";
               }
-          else if(map.get(pairs) instanceof MainAreaHandler){
+          else if(map.get(key) instanceof MainAreaHandler){
 
               result = result + "notifyDisclosure=" + "true" + ";";
               }
            else{
-              LOG.warning("A non-String parameter on the taskFlow can not be persisted: "+pairs+" of type"+map.get(pairs).getClass().getName());
+              LOG.warning("A non-String parameter on the taskFlow can not be persisted: "+key+" of type"+map.get(key).getClass().getName());
                }
           }
 

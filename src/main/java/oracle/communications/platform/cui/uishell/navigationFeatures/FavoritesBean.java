@@ -48,8 +48,7 @@ public class FavoritesBean implements Serializable
 
     public void init()
     {
-        boolean favoritesInitialized = isFavoritesInitialized();
-        if (!favoritesInitialized)
+        if (!isFavoritesInitialized())
         {
             rootFavoriteItems = fetchRootFavoriteItems();
             folders = fetchFolders();
@@ -65,11 +64,9 @@ public class FavoritesBean implements Serializable
 
     public boolean isFavoritesInitialized()
     {
-        boolean favoritesInitialized =
-            ADFUtil.evaluateEL("#{sessionScope.favoritesInitialized}") ==
+        return ADFUtil.evaluateEL("#{sessionScope.favoritesInitialized}") ==
             null ? false :
             (Boolean)ADFUtil.evaluateEL("#{sessionScope.favoritesInitialized}");
-        return favoritesInitialized;
     }
    
     public void refresh()
@@ -566,7 +563,7 @@ public class FavoritesBean implements Serializable
     {
         try
         {
-            lauchedSelectedFavoriteItem(actionEvent, "childFavItemIdAttr");
+            launchSelectedFavoriteItem(actionEvent, "childFavItemIdAttr");
         }
         catch (Exception e)
         {
@@ -574,7 +571,7 @@ public class FavoritesBean implements Serializable
         }
     }
 
-    public void lauchedSelectedFavoriteItem(ActionEvent actionEvent, String rowIdAttr) throws Exception
+    public void launchSelectedFavoriteItem(ActionEvent actionEvent, String rowIdAttr) throws Exception
     {
         try
         {
@@ -604,7 +601,7 @@ public class FavoritesBean implements Serializable
     {
         try
         {
-            lauchedSelectedFavoriteItem(actionEvent, "rootFavItemIdAttr");
+            launchSelectedFavoriteItem(actionEvent, "rootFavItemIdAttr");
         }
         catch (Exception e)
         {

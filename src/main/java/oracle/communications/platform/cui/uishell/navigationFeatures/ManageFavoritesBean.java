@@ -222,10 +222,10 @@ public class ManageFavoritesBean implements Serializable {
 		UIComponent uiComp = (UIComponent) valueChangeEvent.getSource();
 		UIComponent parent = uiComp.getParent();
 		// the last child of the parent holds the oid of the row's item
-		UIComponent temp = (UIComponent) parent.getChildren().get(parent.getChildCount() - 1);
-		if ((temp != null)) {
-			if (temp instanceof RichOutputText) {
-				RichOutputText oidOutput = (RichOutputText) temp;
+		UIComponent lastChild = parent.getChildren().get(parent.getChildCount() - 1);
+		if ((lastChild != null)) {
+			if (lastChild instanceof RichOutputText) {
+				RichOutputText oidOutput = (RichOutputText) lastChild;
 				String oid = oidOutput.getValue().toString();
 
 				UserTransaction ut = null;
@@ -526,8 +526,7 @@ public class ManageFavoritesBean implements Serializable {
 			Iterator selection = treeTable.getSelectedRowKeys().iterator();
 			Object rowKey = selection.next();
 			treeTable.setRowKey(rowKey);
-			FavoriteItem selectedFavoriteItem = (FavoriteItem) treeTable.getRowData();
-			result = selectedFavoriteItem;
+			result = (FavoriteItem) treeTable.getRowData();
 		}
 		catch (Exception ex) {
 			result = null;
@@ -611,8 +610,8 @@ public class ManageFavoritesBean implements Serializable {
 				this.getChangeNameButton().getClientId(FacesContext.getCurrentInstance()));
 	}
 
-	public void setChangeNamePopup(RichPopup addFavoritesPopup) {
-		ADFUtil.setEL("#{backingBeanScope.changeNamePopup}", addFavoritesPopup);
+	public void setChangeNamePopup(RichPopup changeNamePopup) {
+		ADFUtil.setEL("#{backingBeanScope.changeNamePopup}", changeNamePopup);
 	}
 
 	public RichPopup getChangeNamePopup() {
