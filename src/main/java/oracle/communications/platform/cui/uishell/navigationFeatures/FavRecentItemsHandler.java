@@ -241,8 +241,7 @@ private static final Logger LOG = Logger.getLogger("oracle.communications.platfo
      */
     public int getRISize(){
         List<TaskFlowObject> taskFlowObjects = getTaskFlowObjects();
-        int size = taskFlowObjects.size();
-        return size;
+        return taskFlowObjects.size();
     }
 
     public boolean areFavoritesRegistered(){
@@ -264,8 +263,7 @@ private static final Logger LOG = Logger.getLogger("oracle.communications.platfo
      */
     public static boolean isNavByFavRecentItem(){
         Object value  = ADFUtil.evaluateEL(NAV_BY_FAV_RECENT_ITEM_EL);
-        Boolean navByFavRi = Boolean.valueOf(value + "");
-        return navByFavRi;
+        return Boolean.valueOf(value + "");
     }
 /**
  * Set navigation by favorites
@@ -276,8 +274,7 @@ private static final Logger LOG = Logger.getLogger("oracle.communications.platfo
     }
 
     public List<TaskFlowObject> getRecentItemsList(){
-        List<TaskFlowObject> taskFlowObjects = getTaskFlowObjects();
-        return taskFlowObjects;
+        return getTaskFlowObjects();
     }
 
     public void removeAllRecentItems(){

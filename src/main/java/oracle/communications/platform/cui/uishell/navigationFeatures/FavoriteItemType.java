@@ -38,8 +38,7 @@ public enum FavoriteItemType {
      * @return the value key
      */
     public String getValueKey() {
-        String classNameStr = this.getClass().getName();
-        return classNameStr + "." + getValueAsString();
+        return this.getClass().getName() + "." + getValueAsString();
     }
 
     /**

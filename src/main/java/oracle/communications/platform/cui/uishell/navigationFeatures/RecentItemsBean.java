@@ -35,11 +35,11 @@ public class RecentItemsBean {
 				"===========FAVRI: Error getting seleted task flow details in RI.========");
 				return;
 			}
-			FavRecentItemsCommon ri = new FavRecentItemsCommon();
+			FavRecentItemsCommon favRecentItemsCommon = new FavRecentItemsCommon();
 			// Set this attribute before launching task flow so that we don't add the task flow to stack
 			// which actually already exists in stack.
 			FavRecentItemsHandler.setNavByFavRecentItem(true);
-			ri.launchTaskFlow(currentTF, getOperBindings("navigate"));
+			favRecentItemsCommon.launchTaskFlow(currentTF, getOperBindings("navigate"));
 		} catch (Exception e) {
 			LOG.log(
 					Level.SEVERE,

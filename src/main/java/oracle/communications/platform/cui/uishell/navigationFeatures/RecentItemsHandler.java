@@ -27,23 +27,23 @@ public class RecentItemsHandler implements Serializable {
 	private static final Logger LOG = Logger
 			.getLogger("oracle.communications.platform.ui.navigationFeatures");
 
-	private String USER_ID;
-	private Timestamp UPDATE_TIME;
+	private String userId;
+	private Timestamp updateTime;
 	private final int MAX_RI_SIZE = 10;
 
 	// initialize Session User and Updated Time
-	private void initGuidIdTimeStamp() throws Exception {
+	private void initUserIdTimeStamp() throws Exception {
 
 		try {
 			Date dt = new Date();
-			UPDATE_TIME = new Timestamp(dt.getTime());
+			updateTime = new Timestamp(dt.getTime());
 
 			Principal p = ADFContext.getCurrent().getSecurityContext()
 					.getUserPrincipal();
 			if (p != null) {
-				USER_ID = p.getName();
+				userId = p.getName();
 			} else
-				USER_ID = null;
+				userId = null;
 		} catch (Exception e) {
 
 			LOG.log(Level.SEVERE,
@@ -62,9 +62,9 @@ public class RecentItemsHandler implements Serializable {
 
 		try {
 			// get the current session user and update time
-			initGuidIdTimeStamp(); 
+			initUserIdTimeStamp(); 
 
-			if ((USER_ID == null) || (USER_ID.equalsIgnoreCase("N/A")))
+			if ((userId == null) || (userId.equalsIgnoreCase("N/A")))
 				return;
 
 			if (methodParameters == null) {
@@ -120,7 +120,7 @@ public class RecentItemsHandler implements Serializable {
 									.getTaskFlowId(), taskFlowHistory
 									.getTaskFlowLabel(), taskFlowHistory
 									.getReuseInstance(),taskFlowHistoryKeyMap,
-									UPDATE_TIME,taskFlowHistory.getViewId(),taskFlowHistory.getWebAppName());
+									updateTime,taskFlowHistory.getViewId(),taskFlowHistory.getWebAppName());
 					uiPersistence.commit(ut);
 				} catch (Exception e) {
 
@@ -144,7 +144,7 @@ public class RecentItemsHandler implements Serializable {
 									.getParametersList(), taskFlowObject
 									.getTaskType().getValue(), taskFlowObject
 									.getViewId(), taskFlowObject
-									.isForceRefresh(), UPDATE_TIME,
+									.isForceRefresh(), updateTime,
 									taskFlowObject.getCreatedUser());
 				}
 
@@ -235,7 +235,7 @@ public class RecentItemsHandler implements Serializable {
 								.getTaskFlowLabel(), parentTF
 								.getReuseInstance(),
 						parentTF.getForceRefresh(), taskFlowHistory
-								.getTaskType(), parentTF.getViewId(), USER_ID);
+								.getTaskType(), parentTF.getViewId(), userId);
 			}
 			// For a non Sub Flow : prepare a String of Key map, Parameters map
 			// and remaining Task Flow details
@@ -250,7 +250,7 @@ public class RecentItemsHandler implements Serializable {
 								.getReuseInstance(), taskFlowHistory
 								.getForceRefresh(),
 						taskFlowHistory.getTaskType(),
-						taskFlowHistory.getViewId(), USER_ID);
+						taskFlowHistory.getViewId(), userId);
 			}
 		} catch (Exception e) {
 			LOG
