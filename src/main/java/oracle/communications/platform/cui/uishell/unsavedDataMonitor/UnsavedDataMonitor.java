@@ -49,7 +49,6 @@ public class UnsavedDataMonitor extends RichDeclarativeComponent
 		{
 	 	
 		FacesContext facesContext = FacesContext.getCurrentInstance();
-		ExpressionFactory ef = facesContext.getApplication( ).getExpressionFactory( );
         ELContext elContext = facesContext.getELContext();
 		ExpressionFactory expressionFactory = facesContext.getApplication().getExpressionFactory();
 		
@@ -68,7 +67,7 @@ public class UnsavedDataMonitor extends RichDeclarativeComponent
 		
 		String valueChangeListenerEl = "#{UnsavedDataListener.valueChangeListener}";
 		Class[] valueChangeListenerParms = { ValueChangeEvent.class };
-		MethodExpression valueChangeListenerMethodExpression = ef.createMethodExpression( facesContext.getELContext( ), valueChangeListenerEl, null, valueChangeListenerParms );
+		MethodExpression valueChangeListenerMethodExpression = expressionFactory.createMethodExpression( facesContext.getELContext( ), valueChangeListenerEl, null, valueChangeListenerParms );
 
 		CommsMethodExpressionValueChangeListener listener = new CommsMethodExpressionValueChangeListener(valueChangeListenerMethodExpression);	
 		
@@ -155,7 +154,7 @@ public class UnsavedDataMonitor extends RichDeclarativeComponent
 					}
 				if ( needValueChangeListener )
 					{
-	        		editableValue.addValueChangeListener( (ValueChangeListener) listener);
+	        		editableValue.addValueChangeListener( listener);
 					}
 				}
 			}

@@ -121,19 +121,19 @@ public class UnsavedDataPhaseListener implements PhaseListener
 			
 			for ( String cleanTabId : cleanTabIDs )
 				{
-				StringBuilder dirtyTabScript = new StringBuilder("var tabText = document.getElementById('").append(escapeForJavaScript(cleanTabId)).append("::disAcr');");
-				dirtyTabScript.append("tabText.style.fontStyle='normal';");
-	    		erks.addScript(facesContext, dirtyTabScript.toString());
+				StringBuilder cleanTabScript = new StringBuilder("var tabText = document.getElementById('").append(escapeForJavaScript(cleanTabId)).append("::disAcr');");
+				cleanTabScript.append("tabText.style.fontStyle='normal';");
+	    		erks.addScript(facesContext, cleanTabScript.toString());
 				}
 			
-			String THE_FOLLOWING = ResourceBundleUtil.getXlifLocalizedString("oracle.communications.platform.ui.CommsUIShell", "THE_FOLLOWING");
-			String CONTAINS_UNSAVED_DATA = ResourceBundleUtil.getXlifLocalizedString("oracle.communications.platform.ui.CommsUIShell", "CONTAINS_UNSAVED_DATA");
-			String PAGE = ResourceBundleUtil.getXlifLocalizedString("oracle.communications.platform.ui.CommsUIShell", "PAGE");
-			String PAGES = ResourceBundleUtil.getXlifLocalizedString("oracle.communications.platform.ui.CommsUIShell", "PAGES");
-			page = dirtyPages.size() < 2  ? PAGE : PAGES;
+			String theFollowing = ResourceBundleUtil.getXlifLocalizedString("oracle.communications.platform.ui.CommsUIShell", "THE_FOLLOWING");
+			String containsUnsavedData = ResourceBundleUtil.getXlifLocalizedString("oracle.communications.platform.ui.CommsUIShell", "CONTAINS_UNSAVED_DATA");
+			String onePage = ResourceBundleUtil.getXlifLocalizedString("oracle.communications.platform.ui.CommsUIShell", "PAGE");
+			String severalPages = ResourceBundleUtil.getXlifLocalizedString("oracle.communications.platform.ui.CommsUIShell", "PAGES");
+			page = dirtyPages.size() < 2  ? onePage : severalPages;
 			
 			StringBuilder masterMessageBuilder = new StringBuilder();
-			masterMessageBuilder.append("window.onbeforeunload = function (evt) { return '").append(escapeForJavaScript(THE_FOLLOWING)).append(" ").append(escapeForJavaScript(page)).append(" ").append(escapeForJavaScript(CONTAINS_UNSAVED_DATA)).append(" ").append(escapeForJavaScript(dirtyPagesMessage.toString())).append("';}");
+			masterMessageBuilder.append("window.onbeforeunload = function (evt) { return '").append(escapeForJavaScript(theFollowing)).append(" ").append(escapeForJavaScript(page)).append(" ").append(escapeForJavaScript(containsUnsavedData)).append(" ").append(escapeForJavaScript(dirtyPagesMessage.toString())).append("';}");
 
 			erks.addScript(facesContext, masterMessageBuilder.toString());
     		}
