@@ -69,8 +69,8 @@ public class LanguagePreferencesPageBean
     }
     String value = valueStringBuffer.toString();
     String label = locale.getDisplayName();
-    SelectItem dateFormatSelectItem = new SelectItem(value, label);
-    return dateFormatSelectItem;
+    SelectItem languageSelectItem = new SelectItem(value, label);
+    return languageSelectItem;
   }
 
   public void setLanguagesSelectItems(List<SelectItem> languagesSelectItems) {

@@ -40,8 +40,8 @@ public abstract class PreferencesPageBean {
     if (browserLocale.getCountry().length() == 2) {
       return browserLocale.getCountry();
     } else {
-      Locale defaultLoacle = Locale.getDefault();
-      return defaultLoacle.getCountry();
+      Locale defaultLocale = Locale.getDefault();
+      return defaultLocale.getCountry();
     }
   }
 }

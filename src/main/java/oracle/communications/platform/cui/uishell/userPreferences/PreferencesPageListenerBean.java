@@ -34,9 +34,9 @@ public class PreferencesPageListenerBean {
 
   public void registerListener(PreferencesPageBean preferencesPageBean) {
     List<PreferencesPageBean> listenersToRemove = new ArrayList<PreferencesPageBean>();
-    for (PreferencesPageBean tempPreferencesPageBean : listeners) {
-        if (preferencesPageBean.getClass() == tempPreferencesPageBean.getClass()) {
-            listenersToRemove.add(tempPreferencesPageBean);
+    for (PreferencesPageBean registeredPreferencesPageBean : listeners) {
+        if (preferencesPageBean.getClass() == registeredPreferencesPageBean.getClass()) {
+            listenersToRemove.add(registeredPreferencesPageBean);
         }
     }
     listeners.removeAll(listenersToRemove);

@@ -171,8 +171,8 @@ public class RegionalPreferencesPageBean
     DecimalFormat decimalFormat = new DecimalFormat(numberFormat);
     Object value = numberFormat;
     String label = decimalFormat.format(sampleNumber);
-    SelectItem dateFormatSelectItem = new SelectItem(value, label);
-    return dateFormatSelectItem;
+    SelectItem numberFormatSelectItem = new SelectItem(value, label);
+    return numberFormatSelectItem;
   }
 
   private void createCurrencySelectItems() {
@@ -195,8 +195,8 @@ public class RegionalPreferencesPageBean
   private SelectItem createCurrencySelectItem(Currency currency, Locale locale) {
     Object value = currency.getCurrencyCode();
     String label = new StringBuffer(currency.getCurrencyCode()).append(" - ").append(locale.getDisplayName()).toString();
-    SelectItem dateFormatSelectItem = new SelectItem(value, label);
-    return dateFormatSelectItem;
+    SelectItem currencySelectItem = new SelectItem(value, label);
+    return currencySelectItem;
   }
 
   private void createTimeZoneSelectItems() {

@@ -390,9 +390,7 @@ public class UserPreferences
             fontSize = AccessibilityProfile.FontSize.LARGE;
         }
 
-        AccessibilityProfile accessibilityProfile = AccessibilityProfile.getInstance(colorContrast, fontSize);
-
-        return accessibilityProfile;
+        return AccessibilityProfile.getInstance(colorContrast, fontSize);
     }
 
     public void setUserPreferencesActive(boolean userPreferencesActive)
@@ -407,8 +405,7 @@ public class UserPreferences
             return false;
         }
 
-        Boolean userPreferencesActive = (Boolean) ADFUtil.evaluateEL("#{pageFlowScope.userPreferencesActive}");
-        return userPreferencesActive;
+        return (Boolean) ADFUtil.evaluateEL("#{pageFlowScope.userPreferencesActive}");
     }
 
     /**
