@@ -62,10 +62,10 @@ public class UserPreferencesBean
                     applicationPreferencesNumber++;
                     ItemNode itemNode = (ItemNode) node;
                     String label = itemNode.getLabel();
-                    String taskFlowId = (String) itemNode.getCustomPropList().get("taskFlowId");
+                    String taskFlowId = itemNode.getCustomPropList().get("taskFlowId");
                     String applicationPreferencesFacetName = "ApplicationPreferences" + applicationPreferencesNumber;
 
-                    RichCommandLink link = (RichCommandLink)(Object)application.createComponent("oracle.adf.RichCommandLink");
+                    RichCommandLink link = (RichCommandLink)application.createComponent("oracle.adf.RichCommandLink");
                     link.setText(label);
 
                     SetActionListener taskFlowIdSetActionListener = new SetActionListener();
@@ -78,7 +78,7 @@ public class UserPreferencesBean
                     ApplicationPreferencesFlowBean applicationPreferencesFlowBean = (ApplicationPreferencesFlowBean) ADFUtil.evaluateEL("#{pageFlowScope.ApplicationPreferencesFlowBean}");
                     applicationPreferencesFlowBean.setTaskFlowId(applicationPreferencesNumber, taskFlowId);
 
-                    RichPanelFormLayout formLayout = (RichPanelFormLayout)(Object)application.createComponent("oracle.adf.RichPanelFormLayout");
+                    RichPanelFormLayout formLayout = (RichPanelFormLayout)application.createComponent("oracle.adf.RichPanelFormLayout");
                     formLayout.setLabelWidth("12");
 
                     formLayout.getChildren().add(link);
@@ -92,9 +92,9 @@ public class UserPreferencesBean
                     String label = groupNode.getLabel();
                     List<MenuNode> groupedNodes = groupNode.getChildren();
 
-                    RichShowDetail showDetail = (RichShowDetail) (Object)application.createComponent("oracle.adf.RichShowDetail");
+                    RichShowDetail showDetail = (RichShowDetail) application.createComponent("oracle.adf.RichShowDetail");
 
-                    RichSpacer heightSpacer = (RichSpacer)(Object)application.createComponent("oracle.adf.RichSpacer");
+                    RichSpacer heightSpacer = (RichSpacer)application.createComponent("oracle.adf.RichSpacer");
                     heightSpacer.setWidth("0");
                     heightSpacer.setHeight("4");
                     panelGroupLayout.getChildren().add(heightSpacer);
@@ -104,7 +104,7 @@ public class UserPreferencesBean
                     showDetail.setDisclosedText(label);
                     showDetail.setUndisclosedText(label);
 
-                    RichPanelList panelList = (RichPanelList) (Object)application.createComponent("oracle.adf.RichPanelList");
+                    RichPanelList panelList = (RichPanelList) application.createComponent("oracle.adf.RichPanelList");
 
                     showDetail.getChildren().add(panelList);
 
@@ -115,11 +115,11 @@ public class UserPreferencesBean
                             applicationPreferencesNumber++;
                             ItemNode groupedItemNode = (ItemNode) groupedNode;
                             String groupedItemNodeLabel = groupedItemNode.getLabel();
-                            String groupedItemNodeTaskFlowId = (String) groupedItemNode.getCustomPropList().get("taskFlowId");
+                            String groupedItemNodeTaskFlowId = groupedItemNode.getCustomPropList().get("taskFlowId");
 
                             String applicationPreferencesFacetName = "ApplicationPreferences" + applicationPreferencesNumber;
 
-                            RichCommandLink link = (RichCommandLink)(Object)application.createComponent("oracle.adf.RichCommandLink");
+                            RichCommandLink link = (RichCommandLink)application.createComponent("oracle.adf.RichCommandLink");
                             link.setText(groupedItemNodeLabel);
 
                             SetActionListener taskFlowIdSetActionListener = new SetActionListener();
