@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs M14-M16: find links of the current view, from the root menu. */
+/** Find links of the current view, from the root menu. */
 public class MainFindLinksTest {
   private MainShell s;
   private final FindLinksHandler handler = new FindLinksHandler();
@@ -71,7 +71,7 @@ public class MainFindLinksTest {
   }
 
   @Test
-  public void m14_initializeFindLinks() {
+  public void initializeFindLinks() {
     Map<String, List<FindLinksBean>> links = (Map) ADFUtil.evaluateEL("#{sessionScope.findLinksMap}");
     assertEquals(Arrays.asList("Find Orders", "New Order", "Customers"), names(links.get("/home.jspx")));
     assertEquals("false", links.get("/home.jspx").get(1).getReuseInstance());
@@ -82,7 +82,7 @@ public class MainFindLinksTest {
   }
 
   @Test
-  public void m15_suggestValidateGo() {
+  public void suggestValidateGo() {
     assertEquals(Arrays.asList("Find Orders", "New Order"), names(handler.provideSuggestions("ORD")));
     assertTrue(valid("New Order"));
     assertFalse(valid("Reports"));
@@ -101,7 +101,7 @@ public class MainFindLinksTest {
   }
 
   @Test
-  public void m16_filterFindLinks() {
+  public void filterFindLinks() {
     FindLinksDescriptor descriptor = new FindLinksDescriptor();
     assertEquals(3, descriptor.getCollectionModel().getRowCount());
     descriptor.getFilterCriteria().put("displayName", "ORDER");

@@ -32,7 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs M1-M11: the main area of the shell page, driven through the template's bindings. */
+/** The main area of the shell page, driven through the template's bindings. */
 public class MainJobsTest {
   static final String DASH = "/WEB-INF/dash.xml#dash", NEWS = "/WEB-INF/news.xml#news",
     ORDERS = "/WEB-INF/orders.xml#orders", CUST = "/WEB-INF/cust.xml#cust", REP = "/WEB-INF/rep.xml#rep";
@@ -55,7 +55,7 @@ public class MainJobsTest {
   }
 
   @Test
-  public void m1_loadDefaultMainTasks() {
+  public void loadDefaultMainTasks() {
     assertEquals(Arrays.asList(DASH, NEWS), s.main.getVisualTabList());
     assertEquals(NEWS, s.top());
     assertTrue(s.pf("M1").isDefaultTask());
@@ -66,7 +66,7 @@ public class MainJobsTest {
   }
 
   @Test
-  public void m2_openMainTask() {
+  public void openMainTask() {
     s.exec("openMainTask", ORDERS, null, null, "Orders", true);
     s.exec("openMainTask", CUST, "id", "id=#{'c1'}", "Cust c1", true);
     s.exec("openMainTask", ORDERS, null, null, "Orders", true);
@@ -86,7 +86,7 @@ public class MainJobsTest {
   }
 
   @Test
-  public void m3_closeMainTask() {
+  public void closeMainTask() {
     s.exec("openMainTask", ORDERS, null, null, "Orders", true);
     s.main.getTaskFlowHistoryStack().peek().setDirty(true);
     PatternsUtil.closeTask();
@@ -101,7 +101,7 @@ public class MainJobsTest {
   }
 
   @Test
-  public void m4_renameMainTask() {
+  public void renameMainTask() {
     s.exec("openMainTask", CUST, "id", "id=#{'c1'}", "Cust c1", true);
     PatternsUtil.setTaskTitle("Customer C1");
     assertEquals("Customer C1", s.pf("M3").getTaskLabel());
@@ -110,7 +110,7 @@ public class MainJobsTest {
   }
 
   @Test
-  public void m5_contextualArea() {
+  public void contextualArea() {
     s.exec("openMainTask", ORDERS, null, null, "Orders", true);
     s.exec("collapseContextualArea", true);
     s.exec("contextualAreaWidthSelection", 300);
@@ -121,7 +121,7 @@ public class MainJobsTest {
   }
 
   @Test
-  public void m6_subTasks() {
+  public void subTasks() {
     s.exec("openMainTask", CUST, "id", "id=#{'c1'}", "Cust c1", true);
     s.exec("openSubTask", "/WEB-INF/addr.xml#addr", "a=#{'x'}", "Address", null, "/home.jspx", null);
     TaskFlowHistory sub = s.main.getTaskFlowHistoryStack().peek();
@@ -134,7 +134,7 @@ public class MainJobsTest {
   }
 
   @Test
-  public void m7_getCurrentURL() throws Exception {
+  public void getCurrentURL() throws Exception {
     s.exec("openMainTask", CUST, "id", "id=#{'c1'}", "Cust c1", true);
     assertEquals("http://localhost:8080/main/faces/home.jspx?fnd=%252FWEB-INF%252Fcust.xml%2523cust"
                  + "%3Bid%253Dc1%253B%3Bid%253Dc1%253B%3BCust%2Bc1%3BdynamicMain%3Bfalse%3B256"
@@ -145,7 +145,7 @@ public class MainJobsTest {
   }
 
   @Test
-  public void m8_navigate() throws Exception {
+  public void navigate() throws Exception {
     s.exec("navigate", "/other.jspx", "main", "p=#{'1'}", REP, "r", "r=#{'9'}", "Report 9");
     String url = ((MockHttpServletResponse) s.host.getFacesContext().getExternalContext().getResponse())
       .getHeader("Location");
@@ -168,7 +168,7 @@ public class MainJobsTest {
   }
 
   @Test
-  public void m9_mainAreaFlow() {
+  public void mainAreaFlow() {
     assertEquals(DASH, s.main.getMainAreaFlow());
     RegionalAreaBackingBean links = new RegionalAreaBackingBean();
     links.setTaskPanel(s.host.add(null, "taskPanel", new RichShowDetailItem()));
@@ -189,7 +189,7 @@ public class MainJobsTest {
   }
 
   @Test
-  public void m10_refreshCondition() {
+  public void refreshCondition() {
     Map<String, Object> req = s.host.getFacesContext().getExternalContext().getRequestMap();
     RichPanelStretchLayout panel = new RichPanelStretchLayout();
     panel.setCenter(new RichPanelGroupLayout());
@@ -203,7 +203,7 @@ public class MainJobsTest {
   }
 
   @Test
-  public void m11_tabDisclosureListener() {
+  public void tabDisclosureListener() {
     MethodParameters notify = new MethodParameters();
     notify.setNotifyDisclosure(true);
     s.exec("openMainTask", ORDERS, null, null, "Orders", true, null, null, notify);

@@ -20,7 +20,7 @@ import oracle.communications.platform.cui.uishell.findlinks.FindLinksInitializer
 import org.junit.After;
 import org.junit.Test;
 
-/** The rules the main-area jobs rest on: keys of tabs, dirty tabs, no-tab mode. */
+/** The rules the main area rests on: keys of tabs, dirty tabs, no-tab mode. */
 public class MainRulesTest {
   private static final String DASH = MainJobsTest.DASH, NEWS = MainJobsTest.NEWS, ORDERS = MainJobsTest.ORDERS,
     CUST = MainJobsTest.CUST, EMPTY = "/WEB-INF/oracle/communications/platform/cui/flows/empty.xml#empty";

@@ -31,7 +31,7 @@ import oracle.communications.platform.ui.utils.ADFUtil;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs F1-F16: recent items and favourites on the shell page, each for a new user. */
+/** Recent items and favourites on the shell page, each for a new user. */
 public class FavJobsTest {
   private FavPage p;
 
@@ -54,7 +54,7 @@ public class FavJobsTest {
   }
 
   @Test
-  public void f1_recordOpenedTask() {
+  public void recordOpenedTask() {
     page("favJobsF1");
     assertEquals(Arrays.asList("Reports", "Cust c1", "Orders", "News", "Dashboard"), p.recent());
     TaskFlowObject cust = p.handler.getRecentItemsList().get(1);
@@ -66,7 +66,7 @@ public class FavJobsTest {
   }
 
   @Test
-  public void f2_listRecentItems() {
+  public void listRecentItems() {
     page("favJobsF2");
     RIListDataBean list = new RIListDataBean();
     assertFalse(list.isRiListEmpty());
@@ -81,7 +81,7 @@ public class FavJobsTest {
   }
 
   @Test
-  public void f3_reopenRecentItem() {
+  public void reopenRecentItem() {
     page("favJobsF3");
     UIComponent center = p.comp("mainAreaPanel", RichPanelGroupLayout.class).getFacet("center");
     center.getChildren().add(new RichOutputText());
@@ -93,7 +93,7 @@ public class FavJobsTest {
   }
 
   @Test
-  public void f4_clearRecentItems() {
+  public void clearRecentItems() {
     page("favJobsF4");
     new RecentItemsBean().clearRecentItems(null);
     assertEquals(0, p.recent().size());
@@ -102,7 +102,7 @@ public class FavJobsTest {
   }
 
   @Test
-  public void f5_dropRecentItemsOfDeletedObject() {
+  public void dropRecentItemsOfDeletedObject() {
     page("favJobsF5");
     p.open(CUST, "id", "id=#{'c2'}", "Cust c2");
     p.handler.removeRecentItemsWithParmsContaining("c1");
@@ -110,7 +110,7 @@ public class FavJobsTest {
   }
 
   @Test
-  public void f6_favouritesMenu() {
+  public void favouritesMenu() {
     page("favJobsF6");
     p.addFavorite("Reports", null);
     p.newFolder("Work");
@@ -130,7 +130,7 @@ public class FavJobsTest {
   }
 
   @Test
-  public void f7_addCurrentPageToFavourites() {
+  public void addCurrentPageToFavourites() {
     page("favJobsF7");
     p.fav.OnClickAddFavorites(null);
     assertEquals("var popup = AdfPage.PAGE.findComponent('addFavPopup');var hints = {};popup.show(hints);",
@@ -151,7 +151,7 @@ public class FavJobsTest {
   }
 
   @Test
-  public void f8_newFolderFromAddDialog() {
+  public void newFolderFromAddDialog() {
     page("favJobsF8");
     p.fav.OnclickNewFolderButton(null);
     assertTrue(p.lastScript(), p.lastScript().contains("findComponent('newFolderPopup')")
@@ -167,7 +167,7 @@ public class FavJobsTest {
   }
 
   @Test
-  public void f9_launchFavourite() {
+  public void launchFavourite() {
     page("favJobsF9");
     p.addFavorite("My reports", null);
     p.newFolder("Work");
@@ -184,7 +184,7 @@ public class FavJobsTest {
   }
 
   @Test
-  public void f10_manageFavouritesTree() {
+  public void manageFavouritesTree() {
     page("favJobsF10");
     p.addFavorite("Reports", null);
     p.newFolder("Work");
@@ -197,7 +197,7 @@ public class FavJobsTest {
   }
 
   @Test
-  public void f11_manageNewFolder() {
+  public void manageNewFolder() {
     page("favJobsF11");
     p.manage.OnClickNewButton(null);
     assertTrue(p.lastScript(), p.lastScript().contains("findComponent('manageFolderPopup')")
@@ -215,7 +215,7 @@ public class FavJobsTest {
   }
 
   @Test
-  public void f12_manageDelete() {
+  public void manageDelete() {
     page("favJobsF12");
     p.addFavorite("Reports", null);
     p.addFavorite("Other", null);
@@ -240,7 +240,7 @@ public class FavJobsTest {
   }
 
   @Test
-  public void f13_manageRename() {
+  public void manageRename() {
     page("favJobsF13");
     p.addFavorite("Reports", null);
     p.select("Reports");
@@ -259,7 +259,7 @@ public class FavJobsTest {
   }
 
   @Test
-  public void f14_dragAndDrop() {
+  public void dragAndDrop() {
     page("favJobsF14");
     p.addFavorite("Reports", null);
     p.newFolder("Work");
@@ -281,7 +281,7 @@ public class FavJobsTest {
   }
 
   @Test
-  public void f15_moveToRootAndRefresh() {
+  public void moveToRootAndRefresh() {
     page("favJobsF15");
     p.addFavorite("Reports", null);
     p.newFolder("Work");
@@ -296,7 +296,7 @@ public class FavJobsTest {
   }
 
   @Test
-  public void f16_applicationNavigationHooks() {
+  public void applicationNavigationHooks() {
     page("favJobsF16");
     p.host.getFacesContext().getExternalContext().getApplicationMap().put("NavigationListener",
       new NavigationListener() {

@@ -16,7 +16,7 @@ import oracle.communications.platform.cui.uishell.UIShellPreferences;
 import org.junit.After;
 import org.junit.Test;
 
-/** The rules the favourites and recent-items jobs rest on: stack size, owner, sub-flows, names, cancelled paths. */
+/** The rules the favourites and recent items rest on: stack size, owner, sub-flows, names, cancelled paths. */
 public class FavRulesTest {
   private FavPage p;
 

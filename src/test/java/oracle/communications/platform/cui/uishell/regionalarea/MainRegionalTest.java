@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs M12-M13: the regional panels of the shell page. */
+/** The regional panels of the shell page. */
 public class MainRegionalTest {
   private static final String NOTES = "/WEB-INF/notes.xml#notes", ALERTS = "/WEB-INF/alerts.xml#alerts";
   private MainShell s;
@@ -39,7 +39,7 @@ public class MainRegionalTest {
   }
 
   @Test
-  public void m12_loadDefaultRegionalTasks() {
+  public void loadDefaultRegionalTasks() {
     DynamicShowDetailItem notes = s.pf("RegionalAreaPanel1"), alerts = s.pf("RegionalAreaPanel2");
     assertEquals(NOTES, notes.getTaskFlowId());
     assertTrue(notes.isDisclosed() && notes.isDefaultTask());
@@ -55,7 +55,7 @@ public class MainRegionalTest {
   }
 
   @Test
-  public void m13_regionalTaskEvents() {
+  public void regionalTaskEvents() {
     s.exec("discloseRegionalTask", ALERTS, null, "x=#{'1'}", "Alerts 1", null);
     s.exec("collapseRegionalTask", NOTES, null);
     DynamicShowDetailItem notes = s.pf("RegionalAreaPanel1"), alerts = s.pf("RegionalAreaPanel2");

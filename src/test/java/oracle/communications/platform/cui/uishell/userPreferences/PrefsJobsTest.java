@@ -29,7 +29,7 @@ import org.apache.myfaces.trinidad.model.XMLMenuModel;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs P1-P7: the preferences popup and its pages, through the host. */
+/** The preferences popup and its pages, through the host. */
 public class PrefsJobsTest {
   private AdfHost host;
 
@@ -48,7 +48,7 @@ public class PrefsJobsTest {
   }
 
   @Test
-  public void p1_showUserPreferencesPopup() {
+  public void showUserPreferencesPopup() {
     start("prefsP1");
     RichPopup popup = host.add(null, "prefsPopup", new RichPopup());
     UserPreferences.getInstance().setPreferencesPopup(popup);
@@ -58,7 +58,7 @@ public class PrefsJobsTest {
   }
 
   @Test
-  public void p2_loadFromDBAtSessionStart() {
+  public void loadFromDBAtSessionStart() {
     start("prefsP2");
     UserPreferencesUIPersistence store = UIPersistence.getInstance().getUserPreferencesUIPersistence();
     String[] saved = { "COUNTRY", "CH", "APPLICATION_LANGUAGE_CODE", "fr-FR", "DATE_FORMAT", "dd/MM/yyyy",
@@ -81,7 +81,7 @@ public class PrefsJobsTest {
   }
 
   @Test
-  public void p3_regionalPreferences() {
+  public void regionalPreferences() {
     start("prefsP3");
     RegionalPreferencesPageBean page = new RegionalPreferencesPageBean();
     page.init();
@@ -99,7 +99,7 @@ public class PrefsJobsTest {
   }
 
   @Test
-  public void p4_languagePreference() {
+  public void languagePreference() {
     start("prefsP4");
     host.getFacesContext().getApplication().setSupportedLocales(Arrays.asList(Locale.GERMANY, Locale.JAPANESE));
     LanguagePreferencesPageBean page = new LanguagePreferencesPageBean();
@@ -122,7 +122,7 @@ public class PrefsJobsTest {
   }
 
   @Test
-  public void p5_accessibilityPreferences() {
+  public void accessibilityPreferences() {
     start("prefsP5");
     AccessibilityPreferencesPageBean page = new AccessibilityPreferencesPageBean();
     page.init();
@@ -134,7 +134,7 @@ public class PrefsJobsTest {
   }
 
   @Test
-  public void p6_saveAllOpenPages() {
+  public void saveAllOpenPages() {
     start("prefsP6");
     RichPopup popup = host.add(null, "prefsPopup", new RichPopup());
     RegionalPreferencesPageBean regional = new RegionalPreferencesPageBean();
@@ -165,7 +165,7 @@ public class PrefsJobsTest {
   }
 
   @Test
-  public void p7_applicationPreferencePages() {
+  public void applicationPreferencePages() {
     start("prefsP7");
     XMLMenuModel menu = new XMLMenuModel();
     menu.setSource("/WEB-INF/preferences-menu.xml");

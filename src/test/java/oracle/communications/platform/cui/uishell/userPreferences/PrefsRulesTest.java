@@ -14,7 +14,7 @@ import org.apache.myfaces.trinidad.context.AccessibilityProfile;
 import org.junit.After;
 import org.junit.Test;
 
-/** The rules the preference jobs rest on: defaults from the locale, lists rebuilt when a page is reopened. */
+/** The rules the preferences rest on: defaults from the locale, lists rebuilt when a page is reopened. */
 public class PrefsRulesTest {
   private AdfHost host;
 
