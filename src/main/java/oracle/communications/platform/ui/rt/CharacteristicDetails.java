@@ -135,17 +135,17 @@ public class CharacteristicDetails {
      					Object c = it.next();
      					if (c instanceof SelectItem) {
 	    	        		SelectItem item = (SelectItem)c;
-	    	        		lovItemLabelsByValue.put((String)item.getValue().toString(), item.getLabel());
+	    	        		lovItemLabelsByValue.put(item.getValue().toString(), item.getLabel());
      					}
     	        	}
      				
      			} else {
      				String value = characteristic.getValue();
-     				lovItemLabelsByValue.put((String)value, value);
+     				lovItemLabelsByValue.put(value, value);
      			}
         	} else {
     				String value = characteristic.getValue();
-    				lovItemLabelsByValue.put((String)value, value);
+    				lovItemLabelsByValue.put(value, value);
         	}
         }
         return lovItemLabelsByValue;

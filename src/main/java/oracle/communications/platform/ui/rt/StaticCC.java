@@ -59,7 +59,7 @@ public class StaticCC extends CustomizationClass {
           layers = getStaticLayersForMetadataObject(metadataObject.getName());
           
           if (layers == null) {
-              layers = (String[]) ((String[]) ADFContext.getCurrent().getSessionScope().get(STATIC_CC));
+              layers = (String[]) ADFContext.getCurrent().getSessionScope().get(STATIC_CC);
 
               if (log.isLoggable(Level.FINE) && layers != null) {
                   log.log(Level.FINE, "Static hints using session supplied layer: " + Arrays.toString(layers) + ".");

@@ -75,7 +75,7 @@ public class TnConverter implements Converter {
         }
         StringPatternFormat patternFormat = new StringPatternFormat(mask);
         String value = "";
-        value = (String) patternFormat.format(object);
+        value = patternFormat.format(object);
 
         return value;
     }

@@ -98,7 +98,7 @@ public class UIHintsService implements Serializable {
 			if (context != null) {
 				final ExternalContext ec = context.getExternalContext();
 				if (ec != null) {
-                    String cartridgeId = (String)ec.getInitParameter(CARTRIDGE_ID_PARM);
+                    String cartridgeId = ec.getInitParameter(CARTRIDGE_ID_PARM);
                     if (cartridgeId != null && cartridgeId.trim().length() > 0) {
                         service.cartridgeIds = new String[] { cartridgeId };
                         service.cartridgeIdSet = true;
@@ -123,7 +123,7 @@ public class UIHintsService implements Serializable {
                 if (context != null) {
                     final ExternalContext ec = context.getExternalContext();
                     if (ec != null) {
-                        String dateFormat = (String) ec.getInitParameter(DATE_FORMAT_PARM);
+                        String dateFormat = ec.getInitParameter(DATE_FORMAT_PARM);
                         if (dateFormat != null && dateFormat.trim().length() > 0) {
 							dateTimeFormatter = new SimpleDateFormat(dateFormat);
 							service.dateFormat = dateFormat;
@@ -202,7 +202,7 @@ public class UIHintsService implements Serializable {
 		releaseBindings();
 		ADFContext adfContext = ADFContext.getCurrent();
 		Map session = adfContext.getSessionScope();
-		String[] layers = (String[])(String[]) session.get(STATIC_CC);
+		String[] layers = (String[]) session.get(STATIC_CC);
 		int cartridgeCount = cartridgeIds.length;
 		if (layers == null || layers.length != cartridgeCount) {
 			layers = new String[cartridgeCount];
@@ -227,7 +227,7 @@ public class UIHintsService implements Serializable {
 		releaseBindings();
 		ADFContext adfContext = ADFContext.getCurrent();
 		Map session = adfContext.getSessionScope();
-		String[] layers = (String[])(String[]) session.get(STATIC_CC);
+		String[] layers = (String[]) session.get(STATIC_CC);
 		int cartridgeCount = cartridgeIds.length;
 		if (layers == null || layers.length != cartridgeCount) {
 			layers = new String[cartridgeCount];
@@ -251,7 +251,7 @@ public class UIHintsService implements Serializable {
 		specificationName = shortenIfLong(specificationName);
 		ADFContext adfContext = ADFContext.getCurrent();
 		Map session = adfContext.getSessionScope();
-		String[] layers = (String[])(String[]) session.get(DYNAMIC_CC);
+		String[] layers = (String[]) session.get(DYNAMIC_CC);
 		int cartridgeCount = cartridgeIds.length;
 		if (layers == null || layers.length != cartridgeCount) {
 			layers = new String[cartridgeCount];
@@ -316,7 +316,7 @@ public class UIHintsService implements Serializable {
 				if (context != null) {
 					try {
 						final Map<String, Object> pfs = context.getPageFlowScope();
-						layerValue = (String[])(String[]) pfs.get(DYNAMIC_CC + name);
+						layerValue = (String[]) pfs.get(DYNAMIC_CC + name);
 					} catch (Throwable e) {
 						log.log(Level.WARNING, "Exception getting page flow scope for metadata object " + name + ".", e);
 						final String[] currentLayers = layerValue;
