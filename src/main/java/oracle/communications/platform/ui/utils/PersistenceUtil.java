@@ -24,7 +24,7 @@ implements Serializable {
             PH_CLASS = Class.forName("oracle.communications.platform.persistence.PersistenceHelper");
             typeRegistry = PH_CLASS.getMethod("getTypeRegistry", new Class[0]).invoke(null, new Object[0]);
         } catch (Exception e) {
-            LOG.log(Level.SEVERE, "Unable to find Poms", (Throwable)e);
+            LOG.log(Level.SEVERE, "Unable to find Poms", e);
         }
     }
 
@@ -33,7 +33,7 @@ implements Serializable {
         try {
             classes = (List<Class>)typeRegistry.getClass().getMethod("getSearchableClasses", new Class[0]).invoke(typeRegistry, new Object[0]);
         } catch (Exception e) {
-            LOG.log(Level.SEVERE, "Unable to get indexed for Oracle Searchable Classes", (Throwable)e);
+            LOG.log(Level.SEVERE, "Unable to get indexed for Oracle Searchable Classes", e);
         }
         return classes;
     }
@@ -43,7 +43,7 @@ implements Serializable {
         try {
             classes = (List<Class>)typeRegistry.getClass().getMethod("getIndexedForOracleTextSearchClasses", new Class[0]).invoke(typeRegistry, new Object[0]);
         } catch (Exception e) {
-            LOG.log(Level.SEVERE, "Unable to get indexed for Oracle TextSearch Classes", (Throwable)e);
+            LOG.log(Level.SEVERE, "Unable to get indexed for Oracle TextSearch Classes", e);
         }
         return classes;
     }
@@ -53,7 +53,7 @@ implements Serializable {
         try {
             interfaceClass = (Class)typeRegistry.getClass().getMethod("interfaceFor", new Class[]{Class.class}).invoke(typeRegistry, new Object[]{implementationClass});
         } catch (Exception e) {
-            LOG.log(Level.SEVERE, "Unable to get interfaceFor " + implementationClass, (Throwable)e);
+            LOG.log(Level.SEVERE, "Unable to get interfaceFor " + implementationClass, e);
         }
         return interfaceClass;
     }
@@ -63,7 +63,7 @@ implements Serializable {
         try {
             implementationClass = (Class)typeRegistry.getClass().getMethod("classFor", new Class[]{Class.class}).invoke(typeRegistry, new Object[]{interfaceClass});
         } catch (Exception e) {
-            LOG.log(Level.SEVERE, "Unable to get classFor " + interfaceClass, (Throwable)e);
+            LOG.log(Level.SEVERE, "Unable to get classFor " + interfaceClass, e);
         }
         return implementationClass;
     }
@@ -73,7 +73,7 @@ implements Serializable {
         try {
             f = (Finder)PH_CLASS.getMethod("makeFinder", new Class[0]).invoke(null, new Object[0]);
         } catch (Exception e) {
-            LOG.log(Level.SEVERE, "Unable to get Finder", (Throwable)e);
+            LOG.log(Level.SEVERE, "Unable to get Finder", e);
         }
         return f;
     }
@@ -84,7 +84,7 @@ implements Serializable {
             ut.setTransactionTimeout(6000);
             return ut;
         } catch (Exception e) {
-            LOG.log(Level.SEVERE, "Error Getting UserTransaction", (Throwable)e);
+            LOG.log(Level.SEVERE, "Error Getting UserTransaction", e);
             return null;
         }
     }
@@ -93,7 +93,7 @@ implements Serializable {
         try {
             ut.rollback();
         } catch (Exception e) {
-            LOG.log(Level.SEVERE, "Error rolling back UserTransaction", (Throwable)e);
+            LOG.log(Level.SEVERE, "Error rolling back UserTransaction", e);
         }
     }
 
@@ -101,7 +101,7 @@ implements Serializable {
         try {
             ut.commit();
         } catch (Exception e) {
-            LOG.log(Level.SEVERE, "Error committing UserTransaction", (Throwable)e);
+            LOG.log(Level.SEVERE, "Error committing UserTransaction", e);
             throw e;
         }
     }

@@ -54,7 +54,7 @@ public final class ResourceBundleUtil {
             }
         }
         catch (MissingResourceException ex) {
-            LOG.log(Level.SEVERE, "Problem in loading resource bundle: " + bundleName, (Throwable)ex);
+            LOG.log(Level.SEVERE, "Problem in loading resource bundle: " + bundleName, ex);
             localizedString = "[" + key + "]";
         }
         return localizedString;
