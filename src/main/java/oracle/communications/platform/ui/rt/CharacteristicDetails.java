@@ -195,8 +195,8 @@ public class CharacteristicDetails {
 				dateValue = UIHintsService.getDateTimeFormatter().parse(value);
 			} catch (ParseException pe) {
 				try {
-					SimpleDateFormat tmp = new SimpleDateFormat("MM/dd/yyyy");
-					dateValue = tmp.parse(value);
+					SimpleDateFormat fallbackFormat = new SimpleDateFormat("MM/dd/yyyy");
+					dateValue = fallbackFormat.parse(value);
 
 				} catch (ParseException pe2) {
 

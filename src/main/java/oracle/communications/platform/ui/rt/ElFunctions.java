@@ -90,8 +90,8 @@ public class ElFunctions {
 				dateValue = UIHintsService.getDateTimeFormatter().parse(value);
 			} catch (ParseException pe) {
 				try {
-					SimpleDateFormat tmp = new SimpleDateFormat("MM/dd/yyyy");
-					dateValue = tmp.parse(value);
+					SimpleDateFormat fallbackFormat = new SimpleDateFormat("MM/dd/yyyy");
+					dateValue = fallbackFormat.parse(value);
 				} catch (ParseException pe2) {
 					log.log(Level.WARNING, "Exception parsing date value " + value, pe2);
 				}

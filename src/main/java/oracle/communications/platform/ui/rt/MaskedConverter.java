@@ -38,9 +38,6 @@ public class MaskedConverter implements Converter {
 			mask = maskObject.toString();
 		}
 		MaskedPatternFormat f = new MaskedPatternFormat(mask);
-		String value = "";
-
-		value = f.format(object);
-		return value;	
+		return f.format(object);
 	}
 }

@@ -74,9 +74,6 @@ public class TnConverter implements Converter {
             mask = maskObject.toString();
         }
         StringPatternFormat patternFormat = new StringPatternFormat(mask);
-        String value = "";
-        value = patternFormat.format(object);
-
-        return value;
+        return patternFormat.format(object);
     }
 }

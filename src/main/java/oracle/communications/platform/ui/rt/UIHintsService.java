@@ -76,8 +76,7 @@ public class UIHintsService implements Serializable {
 	 * @return session key
 	 */
 	private static String getSessionKey() {
-		String sessionKey = UIHintsService.class.getName();
-		return sessionKey;
+		return UIHintsService.class.getName();
 	}
 	
 	/**
@@ -103,18 +102,15 @@ public class UIHintsService implements Serializable {
                         service.cartridgeIds = new String[] { cartridgeId };
                         service.cartridgeIdSet = true;
 						if (log.isLoggable(Level.FINE)) {
-							UIHintsService svcInit = service;
 							log.fine("Initialized UIHintsService with cartridgeId: " + cartridgeId + ".");
 						}
                     } else {
-						UIHintsService svc = service;
 						log.severe("The cartridgeId is not set. This should be set in web.xml"
 								+ " <context-param> " + CARTRIDGE_ID_PARM + ". UIHintsService will not be usable until this parm is set.");
                     }
 				}
 			}
 		} catch (Exception e) {
-			UIHintsService svc = service;
 			log.warning("Exception initializing UIHintsService cartridgeId.");
 		}
         if (!service.dateFormatSet) {
@@ -129,14 +125,12 @@ public class UIHintsService implements Serializable {
 							service.dateFormat = dateFormat;
                             service.dateFormatSet = true;
     						if (log.isLoggable(Level.FINE)) {
-    							UIHintsService svcInit = service;
     							log.fine("Initialized UIHintsService with dateFormat: " + dateFormat + ".");
     						}
                         }
                     }
                 }
             } catch (Exception e) {
-				UIHintsService svc = service;
                 log.warning("Exception initializing UIHintsService dateFormat.");
             }
         }
@@ -319,8 +313,7 @@ public class UIHintsService implements Serializable {
 						layerValue = (String[]) pfs.get(DYNAMIC_CC + name);
 					} catch (Throwable e) {
 						log.log(Level.WARNING, "Exception getting page flow scope for metadata object " + name + ".", e);
-						final String[] currentLayers = layerValue;
-						return currentLayers;
+						return layerValue;
 					}
 				}
 			} catch (Exception e) {
@@ -494,32 +487,28 @@ public class UIHintsService implements Serializable {
 	 * Overloaded form which takes page, entity and attribute name.
 	 */
 	public static String getLabelKeyForLayerAndPage(String page, String entity, String attribute) {
-    	String bundlePrefix = sanitizeResourceBundlePrefix(page + entity) + "_" +
+    	return sanitizeResourceBundlePrefix(page + entity) + "_" +
     		encodeAdfId(attribute) + "_LABEL";
-    	return bundlePrefix;
 	}
 	/**
 	 * Overloaded form which takes page and entity.
 	 */
 	public static String getLabelKeyForLayerAndPage(String page, String entity) {
-    	String bundlePrefix = sanitizeResourceBundlePrefix(page + entity) + "_LABEL";
-    	return bundlePrefix;
+    	return sanitizeResourceBundlePrefix(page + entity) + "_LABEL";
 	}
 
 	/**
 	 * Overloaded form which takes page, entity and attribute name.
 	 */
 	public static String getTooltipKeyForLayerAndPage(String page, String entity, String attribute) {
-    	String bundlePrefix = sanitizeResourceBundlePrefix(page + entity) + "_" +
+    	return sanitizeResourceBundlePrefix(page + entity) + "_" +
     		encodeAdfId(attribute) + "_TOOLTIP";
-    	return bundlePrefix;
 	}
 	/**
 	 * Overloaded form which takes page and entity.
 	 */
 	public static String getTooltipKeyForLayerAndPage(String page, String entity) {
-    	String bundlePrefix = sanitizeResourceBundlePrefix(page + entity) + "_TOOLTIP";
-    	return bundlePrefix;
+    	return sanitizeResourceBundlePrefix(page + entity) + "_TOOLTIP";
 	}
 
 	/**
@@ -643,11 +632,11 @@ public class UIHintsService implements Serializable {
     private static String shortenIfLong(String value) {
     	if(value != null && value.length() > 128) {
     		try {
-				String temp = SHA1(value);
+				String digest = SHA1(value);
 				if (log.isLoggable(Level.FINE)) {
-					log.fine("shortenIfLong("+value+")="+temp);
+					log.fine("shortenIfLong("+value+")="+digest);
 				}
-				return temp;
+				return digest;
 			} catch (NoSuchAlgorithmException e) {
 				return value;
 			} catch (UnsupportedEncodingException e) {
