@@ -41,14 +41,12 @@ public class CgbuHelperBean {
 
 	private CgbuBeanDataControl getDataControl() {
 		DCBindingContainer dcBindingContainer = getBindingContainer();
-		CgbuBeanDataControl dataControl = (CgbuBeanDataControl) dcBindingContainer.getDataControl();
-		return dataControl;
+		return (CgbuBeanDataControl) dcBindingContainer.getDataControl();
 	}
 
 	private DCBindingContainer getBindingContainer() {
 		BindingContext bindingContext = BindingContext.getCurrent();
-		DCBindingContainer bindingContainer = (DCBindingContainer) bindingContext.getCurrentBindingsEntry();
-		return bindingContainer;
+		return (DCBindingContainer) bindingContext.getCurrentBindingsEntry();
 	}
 
 	public void processQuery(QueryEvent queryEvent) {
@@ -233,8 +231,8 @@ public class CgbuHelperBean {
 
 		String iteratorName = getIteratorName();
 		if (deleteRow(iteratorName)) {
-			disableDeletBtn();
-			disEditBtn();
+			disableDeleteBtn();
+			disableEditBtn();
 		}
 	}
 
@@ -246,8 +244,8 @@ public class CgbuHelperBean {
 	 */
 	public String refreshAndEdit() {
 		refreshCurrentRowInIterator();
-		disableDeletBtn();
-		disEditBtn();
+		disableDeleteBtn();
+		disableEditBtn();
 		return "edit";
 	}
 	
@@ -285,7 +283,7 @@ public class CgbuHelperBean {
 
 		RowKeySet rks = ((PagingCollectionModel) apd.getCollectionModel()).getSelectedRow();
 		if (rks.getSize() > 0) {
-			enableDeletBtn();
+			enableDeleteBtn();
 			enableEditBtn();
 		}
 
@@ -312,7 +310,7 @@ public class CgbuHelperBean {
 		return (RichCommandToolbarButton) ADFUtil.evaluateEL("#{backingBeanScope.editBtn}");
 	}
 
-	private void enableDeletBtn() {
+	private void enableDeleteBtn() {
 		if (getDeleteBtn() != null) {
 			getDeleteBtn().setDisabled(false);
 			AdfFacesContext.getCurrentInstance().addPartialTarget(getDeleteBtn());
@@ -326,14 +324,14 @@ public class CgbuHelperBean {
 		}
 	}
 
-	private void disableDeletBtn() {
+	private void disableDeleteBtn() {
 		if (getDeleteBtn() != null) {
 			getDeleteBtn().setDisabled(true);
 			AdfFacesContext.getCurrentInstance().addPartialTarget(getDeleteBtn());
 		}
 	}
 
-	private void disEditBtn() {
+	private void disableEditBtn() {
 		if (getEditBtn() != null) {
 			getEditBtn().setDisabled(true);
 			AdfFacesContext.getCurrentInstance().addPartialTarget(getEditBtn());
