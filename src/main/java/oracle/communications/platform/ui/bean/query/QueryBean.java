@@ -170,7 +170,7 @@ abstract public class QueryBean extends UIHintsBean implements Serializable {
             if(criterion instanceof AttributeCriterionImpl){
                 AttributeCriterionImpl attributeCriterion = (AttributeCriterionImpl)criterion;
                 if(attributeCriterion.hasDependentCriterion(0) && getRichQueryBinding() != null){
-                     QueryOperationEvent queryOperationEventForCriterionUpdate = new QueryOperationEvent(getRichQueryBinding(),QueryOperationEvent.Operation.CRITERION_UPDATE, queryDescriptor,attributeCriterion);;
+                     QueryOperationEvent queryOperationEventForCriterionUpdate = new QueryOperationEvent(getRichQueryBinding(),QueryOperationEvent.Operation.CRITERION_UPDATE, queryDescriptor,attributeCriterion);
                      processQueryOperation(queryOperationEventForCriterionUpdate);
                 }
             }else if (criterion instanceof ConjunctionCriterionImpl){
@@ -272,9 +272,7 @@ abstract public class QueryBean extends UIHintsBean implements Serializable {
     }
 
     public RichQuery getRichQueryBinding() {
-        RichQuery richQueryBinding =
-                (RichQuery) ADFUtil.evaluateEL("#{backingBeanScope.richQueryBinding}");
-        return richQueryBinding;
+        return (RichQuery) ADFUtil.evaluateEL("#{backingBeanScope.richQueryBinding}");
     }
 
     public QueryModelImpl getQueryModel() {
@@ -558,9 +556,9 @@ abstract public class QueryBean extends UIHintsBean implements Serializable {
         List<QueryDescriptor> userQueries = queryModel.getUserQueries();
         for (QueryDescriptor qd : userQueries) {
             if (qd != queryDescriptor) {
-                QueryDescriptorImpl tempQueryDescriptor = (QueryDescriptorImpl) qd;
-                if (tempQueryDescriptor.isDefault()) {
-                    uiPersistence.setToNotDefault(tempQueryDescriptor);
+                QueryDescriptorImpl otherQueryDescriptor = (QueryDescriptorImpl) qd;
+                if (otherQueryDescriptor.isDefault()) {
+                    uiPersistence.setToNotDefault(otherQueryDescriptor);
                 }
             }
         }
@@ -606,8 +604,7 @@ abstract public class QueryBean extends UIHintsBean implements Serializable {
         if(resultsComponent instanceof RichTable){
             return (RichTable)resultsComponent;
         }
-        RichTable richTable = findRichTable(resultsComponent);
-        return richTable;
+        return findRichTable(resultsComponent);
     }
     private RichTable findRichTable(UIComponent uiComponent) {
         if(uiComponent != null && uiComponent.getChildren() != null ){
@@ -649,8 +646,7 @@ abstract public class QueryBean extends UIHintsBean implements Serializable {
         }
         columnMarkup.append(" xmlns:af=\"http://xmlns.oracle.com/adf/faces/rich\">\n");
         columnMarkup.append("</af:column>");
-        DocumentFragment newColumnDocumentFragment = markupToFragment(columnMarkup.toString());
-        return newColumnDocumentFragment;
+        return markupToFragment(columnMarkup.toString());
     }
     private DocumentFragment columnToMarkup(RichColumn column , RichOutputText outputText){
 
@@ -670,8 +666,7 @@ abstract public class QueryBean extends UIHintsBean implements Serializable {
         columnMarkup.append(" xmlns:af=\"http://xmlns.oracle.com/adf/faces/rich\">\n");
         columnMarkup.append(outputTextToMarkup(outputText));
         columnMarkup.append("</af:column>");
-        DocumentFragment newColumnDocumentFragment = markupToFragment(columnMarkup.toString());
-        return newColumnDocumentFragment;
+        return markupToFragment(columnMarkup.toString());
     }
 
     private boolean includeInMarkup(String attribute){

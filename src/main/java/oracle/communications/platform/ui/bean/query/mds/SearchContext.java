@@ -21,9 +21,8 @@ public class SearchContext {
     }
 
     public static boolean isSaveSearchResultsLayoutEnabled() {
-        Object temp = ADFContext.getCurrent().getSessionScope().get("saveSearchResultsLayoutEnabled");
-        boolean saveSearchResultsLayoutEnabled = ( temp != null && temp.equals(Boolean.TRUE) ) ? true : false; 
-        return saveSearchResultsLayoutEnabled;
+        Object enabled = ADFContext.getCurrent().getSessionScope().get("saveSearchResultsLayoutEnabled");
+        return enabled != null && enabled.equals(Boolean.TRUE);
     }
 
     
