@@ -25,7 +25,7 @@ implements Serializable {
             LOG.info("The User Preferences framework is not active, defaulting to the date format in oracle.communications.platform.ui.Preferences");
         }
         if (dateFormatPattern == null) {
-            dateFormatPattern = ResourceBundleUtil.getXlifLocalizedString("oracle.communications.platform.ui.Preferences", "DATE_FORMAT");
+            dateFormatPattern = ResourceBundleUtil.getXlifLocalizedString(BUNDLE, "DATE_FORMAT");
         }
         return dateFormatPattern;
     }
