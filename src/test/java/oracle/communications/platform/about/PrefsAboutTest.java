@@ -18,7 +18,7 @@ import oracle.communications.platform.persistence.entity.CartridgeInformation;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs P9 and P10: the About tab. */
+/** The About tab. */
 public class PrefsAboutTest {
   private AdfHost host;
 
@@ -28,7 +28,7 @@ public class PrefsAboutTest {
   }
 
   @Test
-  public void p9_aboutVersions() {
+  public void aboutVersions() {
     host = AdfHost.start(new File("src/test/resources/prefs"), "prefsAboutP9");
     host.setInitParameter("APPLICATION_CHANGES_PATH", "/prefs/app-changes.txt");
     AboutTabBean about = new AboutTabBean();
@@ -46,7 +46,7 @@ public class PrefsAboutTest {
   }
 
   @Test
-  public void p10_deployedApplicationsAndCartridges() throws Exception {
+  public void deployedApplicationsAndCartridges() throws Exception {
     host = AdfHost.start(new File("src/test/resources/prefs"), "prefsAboutP10");
     PersistenceManager pm = PersistenceHelper.makePersistenceManager();
     ApplicationInformation application = pm.makeEntity(ApplicationInformation.class);

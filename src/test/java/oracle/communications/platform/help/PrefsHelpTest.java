@@ -10,7 +10,7 @@ import adfhost.AdfHost;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job P11: the online help URL of a topic, as ADF's help lookup asks the registered provider. */
+/** The online help URL of a topic, as ADF's help lookup asks the registered provider. */
 public class PrefsHelpTest {
   private AdfHost host;
 
@@ -28,7 +28,7 @@ public class PrefsHelpTest {
   }
 
   @Test
-  public void p11_onlineHelpUrl() throws Exception {
+  public void onlineHelpUrl() throws Exception {
     assertEquals("http://docs.example.com/help?topic=createOrder", start().helpUrl(null, "OHW_createOrder"));
   }
 

@@ -84,7 +84,7 @@ public class DataTableJobsTest {
   }
 
   @Test
-  public void d1_searchIntoPagedTable() {
+  public void searchIntoPagedTable() {
     CollectionModel model = searched("d1", 30);
     assertEquals(30, model.getRowCount());
     assertEquals("p0", DataModelJobsTest.name(model, 0));
@@ -94,7 +94,7 @@ public class DataTableJobsTest {
   }
 
   @Test
-  public void d4_selectRowMakesItCurrent() {
+  public void selectRowMakesItCurrent() {
     searched("d4", 5);
     RichCommandToolbarButton delete = new RichCommandToolbarButton();
     delete.setDisabled(true);
@@ -106,7 +106,7 @@ public class DataTableJobsTest {
   }
 
   @Test
-  public void d5_createRecord() {
+  public void createRecord() {
     CollectionModel model = searched("d5", 2);
     model.setRowIndex(0);
     helper.newAction(null);
@@ -121,7 +121,7 @@ public class DataTableJobsTest {
   }
 
   @Test
-  public void d6_saveEditedRecord() {
+  public void saveEditedRecord() {
     searched("d6", 3);
     select(1);
     long stamp = current().getLastModifiedDate().getTime();
@@ -148,7 +148,7 @@ public class DataTableJobsTest {
   }
 
   @Test
-  public void d7_cancelCreateOrEdit() {
+  public void cancelCreateOrEdit() {
     searched("d7", 2);
     select(1);
     helper.newAction(null);
@@ -163,7 +163,7 @@ public class DataTableJobsTest {
   }
 
   @Test
-  public void d8_deleteSelectedRecordsAndRecentItems() {
+  public void deleteSelectedRecordsAndRecentItems() {
     CollectionModel model = searched("d8", 3);
     select(1);
     UserPreference victim = current();
@@ -183,7 +183,7 @@ public class DataTableJobsTest {
   }
 
   @Test
-  public void d9_reloadThenEditOrSummary() {
+  public void reloadThenEditOrSummary() {
     searched("d9", 3);
     select(2);
     UserPreference stored = (UserPreference) PM.getObjectById(current().getOid());

@@ -17,7 +17,7 @@ import org.junit.Test;
 public class DataPhaseJobsTest {
 
   @Test
-  public void d21_knowCurrentPhase() {
+  public void knowCurrentPhase() {
     AdfHost host = AdfHost.start(new File("src/test/resources/data"), "dataPhaseUser");
     final Object[] seen = new Object[6];
     host.runPhase(PhaseId.INVOKE_APPLICATION, new Runnable() {

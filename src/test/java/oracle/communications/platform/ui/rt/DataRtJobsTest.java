@@ -75,7 +75,7 @@ public class DataRtJobsTest {
   }
 
   @Test
-  public void d15_pickFromListOfValues() {
+  public void pickFromListOfValues() {
     Char color = new Char("color", null);
     CharacteristicDetails details = details(color);
     ComboboxListOfValuesModel lov = details.getListOfValuesModel();
@@ -95,7 +95,7 @@ public class DataRtJobsTest {
   }
 
   @Test
-  public void d16_suggestWhileTyping() {
+  public void suggestWhileTyping() {
     List<SelectItem> items = details(new Char("color", null)).getSuggestItems(host.getFacesContext(),
       new AutoSuggestUIHints() {
         public String getSubmittedValue() {
@@ -108,7 +108,7 @@ public class DataRtJobsTest {
   }
 
   @Test
-  public void d17_editCharacteristic() {
+  public void editCharacteristic() {
     Char phone = new Char("phone", "5551234567");
     CharacteristicDetails details = details(phone);
     input.getAttributes().put("mask", "(\\d\\d\\d)\\d\\d\\d-\\d\\d\\d\\d");
@@ -138,7 +138,7 @@ public class DataRtJobsTest {
   }
 
   @Test
-  public void d18_formatAndParseMaskedValue() {
+  public void formatAndParseMaskedValue() {
     Converter converter = converter(MaskedConverter.class);
     assertEquals("123-456-7890", converter.getAsString(host.getFacesContext(), input, "1234567890"));
     assertEquals("1234567890", converter.getAsObject(host.getFacesContext(), input, "123-456-7890"));
@@ -163,7 +163,7 @@ public class DataRtJobsTest {
   }
 
   @Test
-  public void d19_formatAndParsePhoneNumber() {
+  public void formatAndParsePhoneNumber() {
     Converter converter = converter(TnConverter.class);
     assertEquals("555-123-4567", converter.getAsString(host.getFacesContext(), input, "5551234567"));
     assertEquals("5551234567", converter.getAsObject(host.getFacesContext(), input, "(555) 123-4567"));
@@ -176,7 +176,7 @@ public class DataRtJobsTest {
   }
 
   @Test
-  public void d20_pageHelpers() throws ParseException {
+  public void pageHelpers() throws ParseException {
     host.getFacesContext().getExternalContext().getRequestMap().put("order", "42");
     Map keys = ElFunctions.closeParameters("/WEB-INF/t.xml#t", "id;copy=#{requestScope.order}",
                                            "id=#{requestScope.order};bad").getKeyMap();

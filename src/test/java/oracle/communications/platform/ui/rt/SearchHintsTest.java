@@ -33,7 +33,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * UI-hint layers (Q13) through the stand-in host and MDS, and the bundle keys of UI-hint labels (Q14).
+ * UI-hint layers through the stand-in host and MDS, and the bundle keys of UI-hint labels.
  */
 public class SearchHintsTest {
   static final File DOC_ROOT = new File("src/test/resources/search");
@@ -131,7 +131,7 @@ public class SearchHintsTest {
   }
 
   @Test
-  public void q13_applyEntityTypeAndSpecificationLayers() {
+  public void applyEntityTypeAndSpecificationLayers() {
     host = start("search-h1");
     UIHintsService.getInstance().applyLayers(new Widget("Gold Plan"));
     assertEquals("Widget name/Gold city", headers());
@@ -149,7 +149,7 @@ public class SearchHintsTest {
   }
 
   @Test
-  public void q14_bundleKeys() {
+  public void bundleKeys() {
     assertEquals("Widgetu0020Name_LABEL", UIHintsService.getKeyForElementLabel("Widget Name"));
     assertEquals("Widget_serial__no_TOOLTIP", UIHintsService.getKeyForAttributeTooltip("Widget", "serial_no"));
     assertEquals("u002fpageu002ejsffWidget_max_20speed_LABEL",

@@ -25,7 +25,7 @@ import oracle.communications.platform.ui.persistence.poms.PomsUIPersistence;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs P8 and P13: the date-format pattern, localised strings, task-flow authorisation, the persistence back end. */
+/** The date-format pattern, localised strings, task-flow authorisation, the persistence back end. */
 public class PrefsUtilsTest {
   private static final String SHELL = "oracle.communications.platform.ui.CommsUIShell";
   private AdfHost host;
@@ -36,7 +36,7 @@ public class PrefsUtilsTest {
   }
 
   @Test
-  public void p8_dateFormatPattern() {
+  public void dateFormatPattern() {
     host = AdfHost.start(new File("src/test/resources/prefs"), "prefsUtilsP8");
     PreferencesBean bean = new PreferencesBean();
     assertEquals("MM/dd/yyyy", bean.getDateFormatPattern());
@@ -46,7 +46,7 @@ public class PrefsUtilsTest {
   }
 
   @Test
-  public void p13_stringsAuthorisationPersistence() throws Exception {
+  public void stringsAuthorisationPersistence() throws Exception {
     host = AdfHost.start(new File("src/test/resources/prefs"), "prefsUtilsP13");
     assertEquals("Refresh Tab", ResourceBundleUtil.getLocalizedString(SHELL, "REFRESH_TAB"));
     assertEquals("Close Tab", ResourceBundleUtil.getXlifLocalizedString(SHELL, "CLOSE_TAB", Locale.FRENCH));

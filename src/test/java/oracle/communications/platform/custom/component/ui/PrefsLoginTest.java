@@ -12,7 +12,7 @@ import adfhost.AdfHost;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job P12: the login declarative component created by its page tag (JSP and Facelets). */
+/** The login declarative component created by its page tag (JSP and Facelets). */
 public class PrefsLoginTest {
   private static final String CUI = "http://xmlns.oracle.com/communications/platform/cui";
   private AdfHost host;
@@ -23,7 +23,7 @@ public class PrefsLoginTest {
   }
 
   @Test
-  public void p12_loginComponent() throws Exception {
+  public void loginComponent() throws Exception {
     host = AdfHost.start(new File("src/test/resources/prefs"), null);
     ExpressionFactory factory = host.getFacesContext().getApplication().getExpressionFactory();
     host.getFacesContext().getExternalContext().getRequestMap().put("loginError", "Invalid user name or password");

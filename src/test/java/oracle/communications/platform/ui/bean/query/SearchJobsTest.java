@@ -49,7 +49,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Saved-search jobs Q1-Q12 through the stand-in host: one page with the query panel qry1 and its results
+ * Saved searches through the stand-in host: one page with the query panel qry1 and its results
  * table t1 (columns c1, c2), the application's smallest QueryBean, the object store and MDS.
  */
 public class SearchJobsTest {
@@ -162,7 +162,7 @@ public class SearchJobsTest {
   }
 
   @Test
-  public void q1_buildQueryModel() {
+  public void buildQueryModel() {
     open("search-q1");
     saveAs("Smiths", "Smith", false);
     saveAs("Joneses", "Jones", true);
@@ -177,7 +177,7 @@ public class SearchJobsTest {
   }
 
   @Test
-  public void q2_saveSearchAsNew() {
+  public void saveSearchAsNew() {
     open("search-q2");
     QueryDescriptorImpl saved = saveAs("Smiths", "Smith", false);
     assertEquals("Smiths", saved.getName());
@@ -209,7 +209,7 @@ public class SearchJobsTest {
   }
 
   @Test
-  public void q3_updateSearch() {
+  public void updateSearch() {
     open("search-q3");
     QueryDescriptorImpl saved = saveAs("Smiths", "Smith", false);
     values(saved).set(0, "Smithson");
@@ -221,7 +221,7 @@ public class SearchJobsTest {
   }
 
   @Test
-  public void q4_deleteSearchAndLayout() {
+  public void deleteSearchAndLayout() {
     open("search-q4");
     render();
     ((RichColumn) table.getChildren().get(0)).setWidth("300");
@@ -235,7 +235,7 @@ public class SearchJobsTest {
   }
 
   @Test
-  public void q5_selectSearch() {
+  public void selectSearch() {
     open("search-q5");
     render();
     ((RichColumn) table.getChildren().get(0)).setWidth("300");
@@ -251,7 +251,7 @@ public class SearchJobsTest {
   }
 
   @Test
-  public void q6_resetSearch() {
+  public void resetSearch() {
     open("search-q6");
     QueryDescriptorImpl saved = saveAs("Smiths", "Smith", false);
     values(saved).set(0, "Smithson");
@@ -266,7 +266,7 @@ public class SearchJobsTest {
   }
 
   @Test
-  public void q7_dependentCriteria() {
+  public void dependentCriteria() {
     open("search-q7");
     QueryModelImpl model = bean.getQueryModel();
     QueryDescriptorImpl all = (QueryDescriptorImpl) model.getSystemQueries().get(0);
@@ -279,7 +279,7 @@ public class SearchJobsTest {
   }
 
   @Test
-  public void q8_resultsLayout() {
+  public void resultsLayout() {
     open("search-q8");
     render();
     ((RichColumn) table.getChildren().get(0)).setWidth("300");
@@ -304,7 +304,7 @@ public class SearchJobsTest {
 
   /** The results component is a panel whose table t1 comes after a toolbar: layout, added column, select. */
   @Test
-  public void q8_resultsTableAfterToolbar() {
+  public void resultsTableAfterToolbar() {
     open("search-q8b");
     render();
     RichPanelGroupLayout panel = host.add(null, "pc1", new RichPanelGroupLayout());
@@ -332,7 +332,7 @@ public class SearchJobsTest {
   }
 
   @Test
-  public void q9_runSearch() {
+  public void runSearch() {
     open("search-q9");
     QueryDescriptorImpl saved = saveAs("Smiths", "Smith", false);
     request();
@@ -350,7 +350,7 @@ public class SearchJobsTest {
   }
 
   @Test
-  public void q10_addCriterion() {
+  public void addCriterion() {
     open("search-q10");
     QueryDescriptorImpl saved = saveAs("Smiths", "Smith", false);
     bean.addAttributeDescriptorToQuery("city", saved, false);
@@ -364,7 +364,7 @@ public class SearchJobsTest {
   }
 
   @Test
-  public void q11_perUserLayer() {
+  public void perUserLayer() {
     open("search-q11a");
     render();
     RichColumn added = column("c4", "60");
@@ -377,7 +377,7 @@ public class SearchJobsTest {
   }
 
   @Test
-  public void q12_criterionValuesToXml() {
+  public void criterionValuesToXml() {
     open("search-q12");
     QueryModelImpl model = bean.getQueryModel();
     QueryDescriptorImpl all = (QueryDescriptorImpl) model.getSystemQueries().get(0);

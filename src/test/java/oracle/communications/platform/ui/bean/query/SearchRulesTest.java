@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * The rules the saved-search jobs rest on: which layers MDS gets, defaults, refused operations, markup.
+ * The rules saved searches rest on: which layers MDS gets, defaults, refused operations, markup.
  */
 public class SearchRulesTest {
   final SearchJobsTest page = new SearchJobsTest();
