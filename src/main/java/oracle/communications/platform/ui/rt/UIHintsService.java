@@ -76,8 +76,7 @@ public class UIHintsService implements Serializable {
 	 * @return session key
 	 */
 	private static String getSessionKey() {
-		String sessionKey = UIHintsService.class.getName();
-		return sessionKey;
+		return UIHintsService.class.getName();
 	}
 	
 	/**
@@ -98,23 +97,20 @@ public class UIHintsService implements Serializable {
 			if (context != null) {
 				final ExternalContext ec = context.getExternalContext();
 				if (ec != null) {
-                    String cartridgeId = (String)ec.getInitParameter(CARTRIDGE_ID_PARM);
+                    String cartridgeId = ec.getInitParameter(CARTRIDGE_ID_PARM);
                     if (cartridgeId != null && cartridgeId.trim().length() > 0) {
                         service.cartridgeIds = new String[] { cartridgeId };
                         service.cartridgeIdSet = true;
 						if (log.isLoggable(Level.FINE)) {
-							UIHintsService svcInit = service;
 							log.fine("Initialized UIHintsService with cartridgeId: " + cartridgeId + ".");
 						}
                     } else {
-						UIHintsService svc = service;
 						log.severe("The cartridgeId is not set. This should be set in web.xml"
 								+ " <context-param> " + CARTRIDGE_ID_PARM + ". UIHintsService will not be usable until this parm is set.");
                     }
 				}
 			}
 		} catch (Exception e) {
-			UIHintsService svc = service;
 			log.warning("Exception initializing UIHintsService cartridgeId.");
 		}
         if (!service.dateFormatSet) {
@@ -123,20 +119,18 @@ public class UIHintsService implements Serializable {
                 if (context != null) {
                     final ExternalContext ec = context.getExternalContext();
                     if (ec != null) {
-                        String dateFormat = (String) ec.getInitParameter(DATE_FORMAT_PARM);
+                        String dateFormat = ec.getInitParameter(DATE_FORMAT_PARM);
                         if (dateFormat != null && dateFormat.trim().length() > 0) {
 							dateTimeFormatter = new SimpleDateFormat(dateFormat);
 							service.dateFormat = dateFormat;
                             service.dateFormatSet = true;
     						if (log.isLoggable(Level.FINE)) {
-    							UIHintsService svcInit = service;
     							log.fine("Initialized UIHintsService with dateFormat: " + dateFormat + ".");
     						}
                         }
                     }
                 }
             } catch (Exception e) {
-				UIHintsService svc = service;
                 log.warning("Exception initializing UIHintsService dateFormat.");
             }
         }
@@ -202,7 +196,7 @@ public class UIHintsService implements Serializable {
 		releaseBindings();
 		ADFContext adfContext = ADFContext.getCurrent();
 		Map session = adfContext.getSessionScope();
-		String[] layers = (String[])(String[]) session.get(STATIC_CC);
+		String[] layers = (String[]) session.get(STATIC_CC);
 		int cartridgeCount = cartridgeIds.length;
 		if (layers == null || layers.length != cartridgeCount) {
 			layers = new String[cartridgeCount];
@@ -227,7 +221,7 @@ public class UIHintsService implements Serializable {
 		releaseBindings();
 		ADFContext adfContext = ADFContext.getCurrent();
 		Map session = adfContext.getSessionScope();
-		String[] layers = (String[])(String[]) session.get(STATIC_CC);
+		String[] layers = (String[]) session.get(STATIC_CC);
 		int cartridgeCount = cartridgeIds.length;
 		if (layers == null || layers.length != cartridgeCount) {
 			layers = new String[cartridgeCount];
@@ -251,7 +245,7 @@ public class UIHintsService implements Serializable {
 		specificationName = shortenIfLong(specificationName);
 		ADFContext adfContext = ADFContext.getCurrent();
 		Map session = adfContext.getSessionScope();
-		String[] layers = (String[])(String[]) session.get(DYNAMIC_CC);
+		String[] layers = (String[]) session.get(DYNAMIC_CC);
 		int cartridgeCount = cartridgeIds.length;
 		if (layers == null || layers.length != cartridgeCount) {
 			layers = new String[cartridgeCount];
@@ -316,11 +310,10 @@ public class UIHintsService implements Serializable {
 				if (context != null) {
 					try {
 						final Map<String, Object> pfs = context.getPageFlowScope();
-						layerValue = (String[])(String[]) pfs.get(DYNAMIC_CC + name);
+						layerValue = (String[]) pfs.get(DYNAMIC_CC + name);
 					} catch (Throwable e) {
 						log.log(Level.WARNING, "Exception getting page flow scope for metadata object " + name + ".", e);
-						final String[] currentLayers = layerValue;
-						return currentLayers;
+						return layerValue;
 					}
 				}
 			} catch (Exception e) {
@@ -494,32 +487,28 @@ public class UIHintsService implements Serializable {
 	 * Overloaded form which takes page, entity and attribute name.
 	 */
 	public static String getLabelKeyForLayerAndPage(String page, String entity, String attribute) {
-    	String bundlePrefix = sanitizeResourceBundlePrefix(page + entity) + "_" +
+    	return sanitizeResourceBundlePrefix(page + entity) + "_" +
     		encodeAdfId(attribute) + "_LABEL";
-    	return bundlePrefix;
 	}
 	/**
 	 * Overloaded form which takes page and entity.
 	 */
 	public static String getLabelKeyForLayerAndPage(String page, String entity) {
-    	String bundlePrefix = sanitizeResourceBundlePrefix(page + entity) + "_LABEL";
-    	return bundlePrefix;
+    	return sanitizeResourceBundlePrefix(page + entity) + "_LABEL";
 	}
 
 	/**
 	 * Overloaded form which takes page, entity and attribute name.
 	 */
 	public static String getTooltipKeyForLayerAndPage(String page, String entity, String attribute) {
-    	String bundlePrefix = sanitizeResourceBundlePrefix(page + entity) + "_" +
+    	return sanitizeResourceBundlePrefix(page + entity) + "_" +
     		encodeAdfId(attribute) + "_TOOLTIP";
-    	return bundlePrefix;
 	}
 	/**
 	 * Overloaded form which takes page and entity.
 	 */
 	public static String getTooltipKeyForLayerAndPage(String page, String entity) {
-    	String bundlePrefix = sanitizeResourceBundlePrefix(page + entity) + "_TOOLTIP";
-    	return bundlePrefix;
+    	return sanitizeResourceBundlePrefix(page + entity) + "_TOOLTIP";
 	}
 
 	/**
@@ -643,11 +632,11 @@ public class UIHintsService implements Serializable {
     private static String shortenIfLong(String value) {
     	if(value != null && value.length() > 128) {
     		try {
-				String temp = SHA1(value);
+				String digest = SHA1(value);
 				if (log.isLoggable(Level.FINE)) {
-					log.fine("shortenIfLong("+value+")="+temp);
+					log.fine("shortenIfLong("+value+")="+digest);
 				}
-				return temp;
+				return digest;
 			} catch (NoSuchAlgorithmException e) {
 				return value;
 			} catch (UnsupportedEncodingException e) {
