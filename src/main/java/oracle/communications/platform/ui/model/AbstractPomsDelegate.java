@@ -237,7 +237,7 @@ public abstract class AbstractPomsDelegate<T extends Persistent> implements Seri
                     T o = items.get(i - minIndex);
                     Long entityId = getObjectId(o);
 
-                    Key key = (Key) keys.get(entityId);
+                    Key key = keys.get(entityId);
                     if (key != null) {
                         keyMap.put(i, key);
                         inverseKeyMap.put(key, i);
@@ -312,7 +312,7 @@ public abstract class AbstractPomsDelegate<T extends Persistent> implements Seri
         if (collectionModel == null || queryModel == null) {
             return;
         }
-        sortCriterion = (SortCriterion) sortEvent.getSortCriteria().get(0);
+        sortCriterion = sortEvent.getSortCriteria().get(0);
         getCollectionModel().setSortCriteria(sortEvent.getSortCriteria());
         resetList();
         UIComponent component = sortEvent.getComponent();

@@ -84,7 +84,7 @@ public class CgbuBeanDataControl extends AdapterDCService
 			return;
 		}		
 		QueryDescriptorImpl queryDescriptor = (QueryDescriptorImpl)queryEvent.getDescriptor();
-		QueryModelImpl queryModel = (QueryModelImpl)queryDescriptor.getQueryModel();
+		QueryModelImpl queryModel = queryDescriptor.getQueryModel();
 				
 		delegate.setQueryModel(queryModel);
 		delegate.resetList();

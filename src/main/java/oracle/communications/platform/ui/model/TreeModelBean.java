@@ -432,21 +432,21 @@ public abstract class TreeModelBean implements Serializable {
                                 TreeData p = parent;
                                 while (p != null) {
                                     oldTreeKey.add(0, p.getKey());
-                                    p = (TreeData) p.getParent();
+                                    p = p.getParent();
                                     ;
                                 }
 
                                 oldTreeKey.add(oldKey); //child key
                                 if (restoreDisclosedKeys.remove(oldTreeKey)) { // remove it
 
-                                    p = (TreeData) parent;
+                                    p = parent;
 
                                     ArrayList treeKey = new ArrayList();
 
 
                                     while (p != null) {
                                         treeKey.add(0, p.getKey());
-                                        p = (TreeData) p.getParent();
+                                        p = p.getParent();
                                     }
 
                                     treeKey.add(key);
@@ -477,7 +477,7 @@ public abstract class TreeModelBean implements Serializable {
                             TreeData p = child;
                             while (p != null) {
                                 treeKey.add(0, p.getKey());
-                                p = (TreeData) p.getParent();
+                                p = p.getParent();
                             }
 
                             if (restoreDisclosedKeys.contains(treeKey)) {
@@ -486,7 +486,7 @@ public abstract class TreeModelBean implements Serializable {
                             }
 
                             DataCursor grandKids =
-                                (DataCursor) childCursors.get(key);
+                                childCursors.get(key);
                                 
 
                             if (grandKids == null ||

@@ -93,7 +93,7 @@ public class PomsUIPersistenceCommon implements UIPersistenceCommon {
     try {
       oracle.communications.platform.persistence.Persistent persistentObject = fetchById(id);
       PersistenceManager pm = PersistenceHelper.makePersistenceManager();
-      pm.deleteEntity((Persistent)persistentObject);
+      pm.deleteEntity(persistentObject);
     } catch (Exception e){
       e.printStackTrace();
       throw e;
@@ -106,7 +106,7 @@ public class PomsUIPersistenceCommon implements UIPersistenceCommon {
    */
   @SuppressWarnings("unchecked")
   protected <P extends oracle.communications.platform.persistence.Persistent> P make(Class<P> entityClass) {
-    return (P)PersistenceHelper.makePersistenceManager().makeEntity(entityClass);
+    return PersistenceHelper.makePersistenceManager().makeEntity(entityClass);
   }
 
   /**

@@ -252,7 +252,7 @@ public class QueryPomsUIPersistence extends PomsUIPersistenceCommon implements Q
    */
   @SuppressWarnings("unchecked")
   private AttributeCriterionEntity convertToAttributeCriterionEntity(AttributeCriterionImpl attributeCriterion) {
-    AttributeCriterionEntity attributeCriterionEntity = (AttributeCriterionEntity) make(AttributeCriterionEntity.class);
+    AttributeCriterionEntity attributeCriterionEntity = make(AttributeCriterionEntity.class);
     ADFUtil.setUserInfo(attributeCriterionEntity);
     
     //Additional info for attribute criterion

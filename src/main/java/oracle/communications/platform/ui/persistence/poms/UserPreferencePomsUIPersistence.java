@@ -60,7 +60,7 @@ public class UserPreferencePomsUIPersistence extends PomsUIPersistenceCommon imp
       ut = getTransaction();
       ut.begin();
       if (userPreferences.size() == 0) {
-        UserPreference userPreference = (UserPreference) persistenceManager.makeEntity(UserPreference.class);
+        UserPreference userPreference = persistenceManager.makeEntity(UserPreference.class);
         userPreference.setCreatedUser(userid);
         userPreference.setPreferenceName(preferenceName);
         userPreference.setPreferenceValue(preferenceValue);
