@@ -153,7 +153,6 @@ public abstract class AbstractPomsDelegate<T extends Persistent> implements Seri
             public int recalculatedSize() {
                 if (LifecycleNotifier.isPhaseNullOrRenderResponse()) {
                     if (recalculate) {
-                        long start = System.currentTimeMillis();
                         if (queryModel != null) {
                             queryModel.getAdditionalInfo().put(ROWCOUNT_ONLY, Boolean.TRUE);
                         }
@@ -272,8 +271,7 @@ public abstract class AbstractPomsDelegate<T extends Persistent> implements Seri
     }
 
     protected long getObjectId(T entity) {
-        long objectId = (long) entity.getEntityId();
-        return objectId;
+        return entity.getEntityId();
     }
 
     protected int page = 0;
@@ -403,8 +401,7 @@ public abstract class AbstractPomsDelegate<T extends Persistent> implements Seri
         Object createdObject = null;
         try {
             Class rowType = Class.forName(rowTypeName);
-            Class persistentType = Persistent.class;
-            if (persistentType.isAssignableFrom(rowType)) {
+            if (Persistent.class.isAssignableFrom(rowType)) {
                 PersistenceUtil typeRegistry = new PersistenceUtil();
                 Class entityClass = typeRegistry.classFor(rowType);
                 createdObject = entityClass.newInstance();

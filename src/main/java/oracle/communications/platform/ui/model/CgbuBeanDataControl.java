@@ -171,9 +171,7 @@ public class CgbuBeanDataControl extends AdapterDCService
 	
 	protected UserTransaction getTransaction() throws Exception 
 	{
-		UserTransaction ut;
-		ut = PersistentBaseImpl.currentTransaction();
-		return ut;
+		return PersistentBaseImpl.currentTransaction();
 	}
 
 
@@ -319,16 +317,14 @@ public class CgbuBeanDataControl extends AdapterDCService
 		}
 		else {			
 			// some other collection type is being used, just add to the collection.
-			Collection collectionRowContainer = (Collection)rowObjectCollection;
-			collectionRowContainer.add(createdObject);                                
+			rowObjectCollection.add(createdObject);
 		}
 	}
 
 	
 	private Object makeEntity(DCRowContext dCRowContext) {
         String rowTypeName = dCRowContext.getRowDataProviderType();
-        Object createdObject = delegate.makeEntityForType(rowTypeName);
-        return createdObject;
+        return delegate.makeEntityForType(rowTypeName);
     }
 	
 	/**
@@ -409,10 +405,9 @@ public class CgbuBeanDataControl extends AdapterDCService
 			Object sourceObj, 
 			RowSetIterator master) 
 	{
-		RowSetIterator rsi = super.createRowSetIteratorImpl(defName, 
+		return super.createRowSetIteratorImpl(defName, 
                                                             sourceObj, 
                                                             master);
-		return rsi;
 	}
 
 	
@@ -443,8 +438,7 @@ public class CgbuBeanDataControl extends AdapterDCService
 				Object resultObject = operationBinding.getResult();
 				if( resultObject != null){
 					Persistent persistent = (Persistent)resultObject;
-					String layer = persistent.getEntityType().getName();
-					setStaticType(layer);
+					setStaticType(persistent.getEntityType().getName());
 				}
 
 			} 

@@ -66,8 +66,7 @@ public class PagingCollectionModel extends CollectionModel implements
     @Override
     public int getRowCount() {
 
-        int rc = (cursor == null ? -1 : cursor.recalculatedSize());
-        return rc;
+        return (cursor == null ? -1 : cursor.recalculatedSize());
     }
 
     /**
@@ -84,9 +83,7 @@ public class PagingCollectionModel extends CollectionModel implements
         // index of the row in the list whether if matches the
         // current row or not.
 
-        int x = cursor != null ? cursor.getCurrentRowIndex() : -1;
-
-        return x;
+        return cursor != null ? cursor.getCurrentRowIndex() : -1;
     }
 
     /**
@@ -117,8 +114,7 @@ public class PagingCollectionModel extends CollectionModel implements
      */
     @Override
     public Object getRowKey() {
-        Object key = cursor != null ? cursor.getCurrentRowKey() : null;
-        return key;
+        return cursor != null ? cursor.getCurrentRowKey() : null;
     }
 
     /**
@@ -291,8 +287,6 @@ public class PagingCollectionModel extends CollectionModel implements
 
     @SuppressWarnings("unused")
     private Object _toRowKey(Object rowIndex) {
-        Object key = null;
-
         if (rowIndex == null) {
             return null;
         }

@@ -242,11 +242,9 @@ public abstract class TreeModelBean implements Serializable {
 
                     Integer appKey = keyForObject(data,0,j);
 
-                    boolean sameKey = false;
                     Integer key = null;
                     if (oldKey != null && appKey.equals(oldKey)) {
                         key = oldKey;
-                        sameKey = true;
 
 
                     } else if (oldKey != null && !appKey.equals(oldKey)) {
@@ -350,8 +348,7 @@ public abstract class TreeModelBean implements Serializable {
 
                     public int size() {
                         fetchLevel = parent.getLevel()+1;
-                        int childSize =getChildSize(parent.getData());
-                        return childSize;
+                        return getChildSize(parent.getData());
                     }
 
                     @Override
@@ -402,11 +399,9 @@ public abstract class TreeModelBean implements Serializable {
                             Integer appKey = 
                                 keyForObject(data,1 + parent.getLevel(),j);
 
-                            boolean sameKey = false;
                             Integer key = null;
                             if (oldKey != null && appKey.equals(oldKey)) {
                                 key = oldKey;
-                                sameKey = true;
 
                             } else if (oldKey != null &&
                                        !appKey.equals(oldKey)) {

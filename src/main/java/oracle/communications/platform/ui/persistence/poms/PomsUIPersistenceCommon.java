@@ -116,10 +116,8 @@ public class PomsUIPersistenceCommon implements UIPersistenceCommon {
    */
   @SuppressWarnings("unchecked")
   protected <T extends oracle.communications.platform.persistence.Persistent> T fetchById(String id) {
-    T object = null;
     PersistenceManager pm = PersistenceHelper.makePersistenceManager();
-    object = (T) pm.getObjectById(id);
-    return object;
+    return (T) pm.getObjectById(id);
   } 
 
 

@@ -24,7 +24,6 @@ import oracle.communications.platform.persistence.entity.AttributeCriterionValue
 import oracle.communications.platform.persistence.entity.ConjunctionCriterionEntity;
 import oracle.communications.platform.persistence.entity.QueryAdditionalInfo;
 import oracle.communications.platform.persistence.entity.QueryDescriptorEntity;
-import oracle.communications.platform.persistence.entity.TaskFlowAdditionalInfo;
 import oracle.communications.platform.ui.bean.query.AttributeCriterionImpl;
 import oracle.communications.platform.ui.bean.query.AttributeDescriptorImpl;
 import oracle.communications.platform.ui.bean.query.ConjunctionCriterionImpl;
@@ -67,7 +66,6 @@ public class QueryPomsUIPersistence extends PomsUIPersistenceCommon implements Q
 
   private QueryDescriptorEntity convertToQueryDescriptorEntity(QueryDescriptorImpl queryDescriptor, QueryBean queryBean) {
     QueryDescriptorEntity queryDescriptorEntity = null;
-    TaskFlowAdditionalInfo persistentTaskFlowAdditionalInfo = null;
     if (queryDescriptor.getId() != null && queryDescriptor.getId().length() > 0) {
       //query descriptor is existing in entity
       queryDescriptorEntity = fetchById(queryDescriptor.getId());
@@ -276,7 +274,6 @@ public class QueryPomsUIPersistence extends PomsUIPersistenceCommon implements Q
     attributeCriterionEntity.setValues(new ArrayList<AttributeCriterionValue>());
     for(java.lang.Object value: attributeCriterion.getValues()){
       AttributeCriterionValue attributeCriterionValue = make(AttributeCriterionValue.class);
-      StringBuilder sb = new StringBuilder();
 
       // we only try to save if there is a value
       if (value != null && !(value instanceof String && ((String) value).isEmpty())) {
@@ -300,8 +297,7 @@ public class QueryPomsUIPersistence extends PomsUIPersistenceCommon implements Q
   public QueryDescriptorImpl fetchQueryDescriptorImpl(QueryModelImpl queryModel, String queryDescriptorId) {
     PersistenceManager pm = PersistenceHelper.makePersistenceManager();
     QueryDescriptorEntity queryDescriptorEntity = (QueryDescriptorEntity)pm.getObjectById(queryDescriptorId);
-    QueryDescriptorImpl queryDescriptor = convertToQueryDescriptorImpl(queryModel,queryDescriptorEntity);
-    return queryDescriptor;
+    return convertToQueryDescriptorImpl(queryModel,queryDescriptorEntity);
   }
 
 
