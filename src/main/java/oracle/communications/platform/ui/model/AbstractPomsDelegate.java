@@ -330,14 +330,14 @@ public abstract class AbstractPomsDelegate<T extends Persistent> implements Seri
     }
 
     protected Map buildArguments(int fromRange, int toRange) {
-        Map resultsMap = new HashMap();
-        resultsMap.put(FROM_RANGE, fromRange);
-        resultsMap.put(TO_RANGE, toRange);
+        Map arguments = new HashMap();
+        arguments.put(FROM_RANGE, fromRange);
+        arguments.put(TO_RANGE, toRange);
         if (sortCriterion != null) {
-            resultsMap.put((sortCriterion.isAscending() ? ASCENDING_SORT : DESCENDING_SORT), new String[] {
+            arguments.put((sortCriterion.isAscending() ? ASCENDING_SORT : DESCENDING_SORT), new String[] {
                                                                                                           sortCriterion.getProperty() });
         }
-        return resultsMap;
+        return arguments;
     }
 
     public DCIteratorBinding getPagingIteratorBinding() {

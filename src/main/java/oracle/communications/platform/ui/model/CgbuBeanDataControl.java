@@ -57,7 +57,7 @@ public class CgbuBeanDataControl extends AdapterDCService
     protected PersistenceManager pm;
     protected boolean genericDelegate = false;
     private  Map mTypeStructs = new HashMap(10);
-    Map rowData = new ConcurrentHashMap();
+    Map replacementObjects = new ConcurrentHashMap();
     
     protected AbstractPomsDelegate delegate;
     
@@ -337,7 +337,7 @@ public class CgbuBeanDataControl extends AdapterDCService
 		try
 		{
 			String key = dCRowContext.getRowSetIterator().getName();
-			createdObject = rowData.remove(key);
+			createdObject = replacementObjects.remove(key);
 		}
 		catch (Exception e)
 		{
@@ -351,7 +351,7 @@ public class CgbuBeanDataControl extends AdapterDCService
 	 */
 	public void storeReplacementObject(String key, Object value) 
 	{		
-		rowData.put(key, value);
+		replacementObjects.put(key, value);
 	}
 	/**
 	 * Using the locally stored copy of the last query, re-execute the bindings query.  

@@ -712,11 +712,11 @@ public abstract class TreeModelBean implements Serializable {
 
         restoreSelectedKeys.clear();
 
-        Set temp = new HashSet();
+        Set previouslyDisclosed = new HashSet();
       
-        temp.addAll(treeDisclosedRowKeys);
+        previouslyDisclosed.addAll(treeDisclosedRowKeys);
        
-        temp.remove(key);
+        previouslyDisclosed.remove(key);
 
         treeDisclosedRowKeys.clear();
 
@@ -726,8 +726,8 @@ public abstract class TreeModelBean implements Serializable {
 
         // reset the disclosed keys so that they don't hit the server with
         // obsolete key references. transfer keys not affected by the delete
-        // from TEMP to the clean disclosed key set.
-        for (Object k : temp) {
+        // from previouslyDisclosed to the clean disclosed key set.
+        for (Object k : previouslyDisclosed) {
 
             boolean startsWith = false;
 
