@@ -121,7 +121,7 @@ public abstract class AbstractPomsDelegate<T extends Persistent> implements Seri
     }
 
     protected int getPageSize() {
-        return 25;
+        return DataCursor.DEFAULT_PAGE_SIZE;
     }
 
     protected boolean isLazyCurrentRow() {

@@ -66,7 +66,7 @@ public class PagingCollectionModel extends CollectionModel implements
     @Override
     public int getRowCount() {
 
-        return (cursor == null ? -1 : cursor.recalculatedSize());
+        return (cursor == null ? DataCursor.UNKNOWN_SIZE : cursor.recalculatedSize());
     }
 
     /**
@@ -83,7 +83,7 @@ public class PagingCollectionModel extends CollectionModel implements
         // index of the row in the list whether if matches the
         // current row or not.
 
-        return cursor != null ? cursor.getCurrentRowIndex() : -1;
+        return cursor != null ? cursor.getCurrentRowIndex() : DataCursor.UNKNOWN_INDEX;
     }
 
     /**
