@@ -134,8 +134,8 @@ public class DataModelJobsTest {
   }
 
   @Test
-  public void d2_pageThroughLargeResult() {
-    start("d2");
+  public void pageThroughLargeResult() {
+    start("paging");
     PrefDelegate delegate = new PrefDelegate() {
       protected int getPageSize() {
         return 5;
@@ -157,8 +157,8 @@ public class DataModelJobsTest {
   }
 
   @Test
-  public void d3_sortResults() {
-    start("d3");
+  public void sortResults() {
+    start("sort");
     PrefDelegate delegate = new PrefDelegate();
     page(host, delegate, 3).executeQuery(search(host), "searchResultsIterator");
     RichTable table = host.add(null, "table", new RichTable());
@@ -196,8 +196,8 @@ public class DataModelJobsTest {
   }
 
   @Test
-  public void d10_showListAndPointIterator() {
-    start("d10");
+  public void showListAndPointIterator() {
+    start("list");
     PrefDelegate delegate = new PrefDelegate();
     CgbuBeanDataControl dc = page(host, delegate, 0);
     List<UserPreference> prefs = new ArrayList<UserPreference>();
@@ -219,8 +219,8 @@ public class DataModelJobsTest {
   }
 
   @Test
-  public void d11_openByOid() {
-    start("d11");
+  public void openByOid() {
+    start("byOid");
     UserPreference stored = new UserPreference();
     stored.setPreferenceName("byOid");
     PM.createEntity(stored);
@@ -250,8 +250,8 @@ public class DataModelJobsTest {
   }
 
   @Test
-  public void d12_commitOrRollBack() throws Exception {
-    start("d12");
+  public void commitOrRollBack() throws Exception {
+    start("commit");
     CgbuBeanDataControl dc = page(host, new PrefDelegate(), 0);
     OperationBinding create = host.methodAction(host.bindings(), "create", dc, "create", "entity");
     OperationBinding update = host.methodAction(host.bindings(), "update", dc, "update", "entity");
@@ -281,8 +281,8 @@ public class DataModelJobsTest {
   }
 
   @Test
-  public void d13_createDataControlAndDescribe() {
-    start("d13");
+  public void createDataControlAndDescribe() {
+    start("describe");
     CgbuBeanDataControl dc = page(host, new PrefDelegate(), 0);
     Set<String> accessors = new HashSet<String>();
     for (AccessorDefinition accessor : dc.getStructureDef().getAccessorDefinitions()) {
@@ -331,8 +331,8 @@ public class DataModelJobsTest {
   }
 
   @Test
-  public void d14_characteristicsAsMap() {
-    start("d14");
+  public void characteristicsAsMap() {
+    start("chars");
     Item item = new Item();
     item.chars.add(new Char("color", "red"));
     item.chars.add(new Char("size", "XL"));
@@ -412,8 +412,8 @@ public class DataModelJobsTest {
   }
 
   @Test
-  public void d22_lazyTree() {
-    start("d22");
+  public void lazyTree() {
+    start("lazyTree");
     Tree bean = tree();
     PagingTreeModel model = bean.getTreeModel();
     assertEquals(10, model.getRowCount());
