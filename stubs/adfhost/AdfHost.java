@@ -157,11 +157,6 @@ public class AdfHost {
     return new AdfHost(servletContext, contextPath, application, lifecycle, listeners, user);
   }
 
-  /** The host of the current request. */
-  public static AdfHost current() {
-    return current;
-  }
-
   /** Same session and application; a fresh request and FacesContext on the same view root. */
   public AdfHost newRequest() {
     request(facesContext.getViewRoot());
