@@ -121,7 +121,7 @@ public abstract class AbstractPomsDelegate<T extends Persistent> implements Seri
     }
 
     protected int getPageSize() {
-        return 25;
+        return DataCursor.DEFAULT_PAGE_SIZE;
     }
 
     protected boolean isLazyCurrentRow() {
@@ -153,7 +153,6 @@ public abstract class AbstractPomsDelegate<T extends Persistent> implements Seri
             public int recalculatedSize() {
                 if (LifecycleNotifier.isPhaseNullOrRenderResponse()) {
                     if (recalculate) {
-                        long start = System.currentTimeMillis();
                         if (queryModel != null) {
                             queryModel.getAdditionalInfo().put(ROWCOUNT_ONLY, Boolean.TRUE);
                         }
@@ -237,7 +236,7 @@ public abstract class AbstractPomsDelegate<T extends Persistent> implements Seri
                     T o = items.get(i - minIndex);
                     Long entityId = getObjectId(o);
 
-                    Key key = (Key) keys.get(entityId);
+                    Key key = keys.get(entityId);
                     if (key != null) {
                         keyMap.put(i, key);
                         inverseKeyMap.put(key, i);
@@ -272,8 +271,7 @@ public abstract class AbstractPomsDelegate<T extends Persistent> implements Seri
     }
 
     protected long getObjectId(T entity) {
-        long objectId = (long) entity.getEntityId();
-        return objectId;
+        return entity.getEntityId();
     }
 
     protected int page = 0;
@@ -312,7 +310,7 @@ public abstract class AbstractPomsDelegate<T extends Persistent> implements Seri
         if (collectionModel == null || queryModel == null) {
             return;
         }
-        sortCriterion = (SortCriterion) sortEvent.getSortCriteria().get(0);
+        sortCriterion = sortEvent.getSortCriteria().get(0);
         getCollectionModel().setSortCriteria(sortEvent.getSortCriteria());
         resetList();
         UIComponent component = sortEvent.getComponent();
@@ -332,14 +330,14 @@ public abstract class AbstractPomsDelegate<T extends Persistent> implements Seri
     }
 
     protected Map buildArguments(int fromRange, int toRange) {
-        Map resultsMap = new HashMap();
-        resultsMap.put(FROM_RANGE, fromRange);
-        resultsMap.put(TO_RANGE, toRange);
+        Map arguments = new HashMap();
+        arguments.put(FROM_RANGE, fromRange);
+        arguments.put(TO_RANGE, toRange);
         if (sortCriterion != null) {
-            resultsMap.put((sortCriterion.isAscending() ? ASCENDING_SORT : DESCENDING_SORT), new String[] {
+            arguments.put((sortCriterion.isAscending() ? ASCENDING_SORT : DESCENDING_SORT), new String[] {
                                                                                                           sortCriterion.getProperty() });
         }
-        return resultsMap;
+        return arguments;
     }
 
     public DCIteratorBinding getPagingIteratorBinding() {
@@ -403,8 +401,7 @@ public abstract class AbstractPomsDelegate<T extends Persistent> implements Seri
         Object createdObject = null;
         try {
             Class rowType = Class.forName(rowTypeName);
-            Class persistentType = Persistent.class;
-            if (persistentType.isAssignableFrom(rowType)) {
+            if (Persistent.class.isAssignableFrom(rowType)) {
                 PersistenceUtil typeRegistry = new PersistenceUtil();
                 Class entityClass = typeRegistry.classFor(rowType);
                 createdObject = entityClass.newInstance();

@@ -57,7 +57,7 @@ public class CgbuBeanDataControl extends AdapterDCService
     protected PersistenceManager pm;
     protected boolean genericDelegate = false;
     private  Map mTypeStructs = new HashMap(10);
-    Map rowData = new ConcurrentHashMap();
+    Map replacementObjects = new ConcurrentHashMap();
     
     protected AbstractPomsDelegate delegate;
     
@@ -84,7 +84,7 @@ public class CgbuBeanDataControl extends AdapterDCService
 			return;
 		}		
 		QueryDescriptorImpl queryDescriptor = (QueryDescriptorImpl)queryEvent.getDescriptor();
-		QueryModelImpl queryModel = (QueryModelImpl)queryDescriptor.getQueryModel();
+		QueryModelImpl queryModel = queryDescriptor.getQueryModel();
 				
 		delegate.setQueryModel(queryModel);
 		delegate.resetList();
@@ -171,9 +171,7 @@ public class CgbuBeanDataControl extends AdapterDCService
 	
 	protected UserTransaction getTransaction() throws Exception 
 	{
-		UserTransaction ut;
-		ut = PersistentBaseImpl.currentTransaction();
-		return ut;
+		return PersistentBaseImpl.currentTransaction();
 	}
 
 
@@ -319,16 +317,14 @@ public class CgbuBeanDataControl extends AdapterDCService
 		}
 		else {			
 			// some other collection type is being used, just add to the collection.
-			Collection collectionRowContainer = (Collection)rowObjectCollection;
-			collectionRowContainer.add(createdObject);                                
+			rowObjectCollection.add(createdObject);
 		}
 	}
 
 	
 	private Object makeEntity(DCRowContext dCRowContext) {
         String rowTypeName = dCRowContext.getRowDataProviderType();
-        Object createdObject = delegate.makeEntityForType(rowTypeName);
-        return createdObject;
+        return delegate.makeEntityForType(rowTypeName);
     }
 	
 	/**
@@ -341,7 +337,7 @@ public class CgbuBeanDataControl extends AdapterDCService
 		try
 		{
 			String key = dCRowContext.getRowSetIterator().getName();
-			createdObject = rowData.remove(key);
+			createdObject = replacementObjects.remove(key);
 		}
 		catch (Exception e)
 		{
@@ -355,7 +351,7 @@ public class CgbuBeanDataControl extends AdapterDCService
 	 */
 	public void storeReplacementObject(String key, Object value) 
 	{		
-		rowData.put(key, value);
+		replacementObjects.put(key, value);
 	}
 	/**
 	 * Using the locally stored copy of the last query, re-execute the bindings query.  
@@ -409,10 +405,9 @@ public class CgbuBeanDataControl extends AdapterDCService
 			Object sourceObj, 
 			RowSetIterator master) 
 	{
-		RowSetIterator rsi = super.createRowSetIteratorImpl(defName, 
+		return super.createRowSetIteratorImpl(defName, 
                                                             sourceObj, 
                                                             master);
-		return rsi;
 	}
 
 	
@@ -443,8 +438,7 @@ public class CgbuBeanDataControl extends AdapterDCService
 				Object resultObject = operationBinding.getResult();
 				if( resultObject != null){
 					Persistent persistent = (Persistent)resultObject;
-					String layer = persistent.getEntityType().getName();
-					setStaticType(layer);
+					setStaticType(persistent.getEntityType().getName());
 				}
 
 			} 

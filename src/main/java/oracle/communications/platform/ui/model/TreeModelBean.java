@@ -242,11 +242,9 @@ public abstract class TreeModelBean implements Serializable {
 
                     Integer appKey = keyForObject(data,0,j);
 
-                    boolean sameKey = false;
                     Integer key = null;
                     if (oldKey != null && appKey.equals(oldKey)) {
                         key = oldKey;
-                        sameKey = true;
 
 
                     } else if (oldKey != null && !appKey.equals(oldKey)) {
@@ -350,8 +348,7 @@ public abstract class TreeModelBean implements Serializable {
 
                     public int size() {
                         fetchLevel = parent.getLevel()+1;
-                        int childSize =getChildSize(parent.getData());
-                        return childSize;
+                        return getChildSize(parent.getData());
                     }
 
                     @Override
@@ -402,11 +399,9 @@ public abstract class TreeModelBean implements Serializable {
                             Integer appKey = 
                                 keyForObject(data,1 + parent.getLevel(),j);
 
-                            boolean sameKey = false;
                             Integer key = null;
                             if (oldKey != null && appKey.equals(oldKey)) {
                                 key = oldKey;
-                                sameKey = true;
 
                             } else if (oldKey != null &&
                                        !appKey.equals(oldKey)) {
@@ -432,21 +427,21 @@ public abstract class TreeModelBean implements Serializable {
                                 TreeData p = parent;
                                 while (p != null) {
                                     oldTreeKey.add(0, p.getKey());
-                                    p = (TreeData) p.getParent();
+                                    p = p.getParent();
                                     ;
                                 }
 
                                 oldTreeKey.add(oldKey); //child key
                                 if (restoreDisclosedKeys.remove(oldTreeKey)) { // remove it
 
-                                    p = (TreeData) parent;
+                                    p = parent;
 
                                     ArrayList treeKey = new ArrayList();
 
 
                                     while (p != null) {
                                         treeKey.add(0, p.getKey());
-                                        p = (TreeData) p.getParent();
+                                        p = p.getParent();
                                     }
 
                                     treeKey.add(key);
@@ -477,7 +472,7 @@ public abstract class TreeModelBean implements Serializable {
                             TreeData p = child;
                             while (p != null) {
                                 treeKey.add(0, p.getKey());
-                                p = (TreeData) p.getParent();
+                                p = p.getParent();
                             }
 
                             if (restoreDisclosedKeys.contains(treeKey)) {
@@ -486,7 +481,7 @@ public abstract class TreeModelBean implements Serializable {
                             }
 
                             DataCursor grandKids =
-                                (DataCursor) childCursors.get(key);
+                                childCursors.get(key);
                                 
 
                             if (grandKids == null ||
@@ -717,11 +712,11 @@ public abstract class TreeModelBean implements Serializable {
 
         restoreSelectedKeys.clear();
 
-        Set temp = new HashSet();
+        Set previouslyDisclosed = new HashSet();
       
-        temp.addAll(treeDisclosedRowKeys);
+        previouslyDisclosed.addAll(treeDisclosedRowKeys);
        
-        temp.remove(key);
+        previouslyDisclosed.remove(key);
 
         treeDisclosedRowKeys.clear();
 
@@ -731,8 +726,8 @@ public abstract class TreeModelBean implements Serializable {
 
         // reset the disclosed keys so that they don't hit the server with
         // obsolete key references. transfer keys not affected by the delete
-        // from TEMP to the clean disclosed key set.
-        for (Object k : temp) {
+        // from previouslyDisclosed to the clean disclosed key set.
+        for (Object k : previouslyDisclosed) {
 
             boolean startsWith = false;
 
