@@ -563,7 +563,7 @@ public class FavoritesBean implements Serializable
     {
         try
         {
-            launchSelectedFavoriteItem(actionEvent, "childFavItemIdAttr");
+            lauchedSelectedFavoriteItem(actionEvent, "childFavItemIdAttr");
         }
         catch (Exception e)
         {
@@ -571,7 +571,7 @@ public class FavoritesBean implements Serializable
         }
     }
 
-    public void launchSelectedFavoriteItem(ActionEvent actionEvent, String rowIdAttr) throws Exception
+    public void lauchedSelectedFavoriteItem(ActionEvent actionEvent, String rowIdAttr) throws Exception
     {
         try
         {
@@ -601,7 +601,7 @@ public class FavoritesBean implements Serializable
     {
         try
         {
-            launchSelectedFavoriteItem(actionEvent, "rootFavItemIdAttr");
+            lauchedSelectedFavoriteItem(actionEvent, "rootFavItemIdAttr");
         }
         catch (Exception e)
         {
